@@ -1,0 +1,18 @@
+package app.admin;
+
+import android.view.MenuItem;
+
+final class EditTargetTimeMenuListener implements MenuItem.OnMenuItemClickListener {
+	final TargetTimeMultiChoiceListener owner;
+
+	EditTargetTimeMenuListener(final TargetTimeMultiChoiceListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(final MenuItem mi) {
+		// Goes from listener to fragment to the fragment's MainActivity, then calls access$100.
+		MainActivity.access$100((MainActivity) owner.owner.owner);
+		return true;
+	}
+}

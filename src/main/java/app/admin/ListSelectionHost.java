@@ -1,0 +1,7 @@
+package app.admin;
+
+/**
+ * Declares no methods. TargetTimeFragment implements it.
+ */
+public interface ListSelectionHost {
+}

@@ -1,0 +1,28 @@
+package app.admin;
+
+import android.view.View;
+
+import app.core.Activity;
+
+final class ProjectActivityClickListener implements android.view.View.OnClickListener {
+	final ProjectActivity activity;
+	final ProjectActivityLayout layout;
+
+	ProjectActivityClickListener(final ProjectActivity activity, final ProjectActivityLayout layout) {
+		this.activity = activity;
+		this.layout = layout;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// The local shadows the activity field, so the field is reached through this.activity
+		// below.
+		Activity activity = layout.getActivity();
+		long activityId = activity.id;
+		// The dialog is keyed by the row's activity id and starts with its current tags selected.
+		// The choice returns through onTagsSelected.
+		ProjectTagDialog tagDialog = new ProjectTagDialog(activityId);
+		tagDialog.setSelectedTags(activity.tags);
+		tagDialog.a(this.activity.b, null);
+	}
+}

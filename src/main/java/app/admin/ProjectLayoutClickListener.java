@@ -1,0 +1,19 @@
+package app.admin;
+
+import android.view.View;
+
+final class ProjectLayoutClickListener implements android.view.View.OnClickListener {
+	final ProjectActivity activity;
+	final ProjectActivityLayout layout;
+
+	ProjectLayoutClickListener(final ProjectActivity activity, final ProjectActivityLayout layout) {
+		this.activity = activity;
+		this.layout = layout;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// Passes the layout this listener was built for, so each row reports its own layout.
+		ProjectActivity.access$200(activity, layout);
+	}
+}

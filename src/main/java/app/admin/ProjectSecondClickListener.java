@@ -1,0 +1,17 @@
+package app.admin;
+
+import android.view.View;
+
+final class ProjectSecondClickListener implements android.view.View.OnClickListener {
+	final ProjectActivity activity;
+
+	ProjectSecondClickListener(final ProjectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// Delegates the click to ProjectActivity.access$800.
+		ProjectActivity.access$800(activity);
+	}
+}

@@ -1,0 +1,15 @@
+package app.admin;
+
+import java.util.List;
+
+import app.ui.TagSelectionDialogFragment;
+import app.core.Tag;
+
+public final class ProjectTagChooser extends TagSelectionDialogFragment {
+	@Override
+	protected final void onTagsSelected(final List<Tag> selectedTags) {
+		// Carries no activity id, unlike ProjectTagDialog. The selection goes to
+		// ProjectActivity.access$100.
+		ProjectActivity.access$100((ProjectActivity) D, selectedTags);
+	}
+}

@@ -1,0 +1,40 @@
+package app.admin;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+import app.ui.TagSelectionDialogFragment;
+import app.core.Tag;
+
+public final class ProjectTagDialog extends TagSelectionDialogFragment {
+	/**
+	 * Saved and restored so a recreated dialog still reports tags for the same activity. It stays
+	 * 0 with the no-arg constructor until restored.
+	 */
+	private long activityId;
+
+	public ProjectTagDialog() {}
+
+	public ProjectTagDialog(final long activityId) {
+		this.activityId = activityId;
+	}
+
+	@Override
+	public final void e(final Bundle outState) {
+		outState.putLong("activityId", activityId);
+		super.e(outState);
+	}
+
+	@Override
+	public final void a(final Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			activityId = savedInstanceState.getLong("activityId");
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	protected final void onTagsSelected(final List<Tag> tags) {
+		ProjectActivity.access$000((ProjectActivity) D, activityId, tags);
+	}
+}

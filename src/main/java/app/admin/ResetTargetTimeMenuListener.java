@@ -1,0 +1,18 @@
+package app.admin;
+
+import android.view.MenuItem;
+
+final class ResetTargetTimeMenuListener implements MenuItem.OnMenuItemClickListener {
+	final TargetTimeMultiChoiceListener owner;
+
+	ResetTargetTimeMenuListener(final TargetTimeMultiChoiceListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(final MenuItem mi) {
+		// Goes from listener to fragment to the fragment's MainActivity, then calls access$000.
+		MainActivity.access$000((MainActivity) owner.owner.owner);
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package app.admin;
+
+import app.core.WorkListenerAdapter;
+
+final class SelectionCallback extends WorkListenerAdapter {
+    final MainActivity owner;
+
+    SelectionCallback(MainActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAllStopped() {
+        // When all work stops, the content view is refreshed. The cast assumes the current content
+        // fragment is a TargetTimeFragment2.
+        TargetTimeFragment2 fragment = (TargetTimeFragment2) owner.getContentFragment();
+        TargetTimeFragment2.refreshView(fragment);
+    }
+}

@@ -1,0 +1,31 @@
+package app.admin;
+
+import java.util.Map;
+
+import app.ui.FragmentFinder;
+import app.core.DailyRateCache;
+import app.core.TargetTimeReplaceTask;
+import app.core.WorkRepository;
+
+public final class TargetTimeSaveTask2 extends TargetTimeDialogBase {
+	public TargetTimeSaveTask2() {}
+
+	public TargetTimeSaveTask2(final long[] days) {
+		super(days);
+	}
+
+	@Override
+	protected final void saveTargetTimes(final Map<Long, Long> values) {
+		final MainActivity mainActivity = FragmentFinder.findFragment(D, MainActivity.class);
+		// summary is null when no MainActivity fragment is found, and TargetTimeReplaceTask
+		// receives it as is.
+		final DailyRateCache summary = mainActivity != null ? mainActivity.getDailyRateCache() : null;
+		final WorkRepository repo = WorkRepository.getInstance(D);
+		// An empty map schedules nothing and also skips flushPending.
+		if (!values.isEmpty()) {
+			// Pending work is flushed before the replace task is queued on the executor.
+			repo.flushPending();
+			repo.runOnExecutor(new TargetTimeReplaceTask(repo, values, summary));
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Calls onPaused on each listener, iterating a copy of the list.
+ */
+final class NotifyStoreChanged implements Runnable {
+
+    final WorkRepository store;
+
+    NotifyStoreChanged(final WorkRepository store) {
+        this.store = store;
+    }
+
+    @Override
+    public final void run() {
+        final List<WorkListener> listeners = new ArrayList<WorkListener>(this.store.listeners);
+        for (final WorkListener listener : listeners) {
+            listener.onPaused();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Calls onAllStopped on each listener, iterating a copy of the list.
+ */
+final class NotifyStoreReset implements Runnable {
+
+    final WorkRepository store;
+
+    NotifyStoreReset(final WorkRepository store) {
+        this.store = store;
+    }
+
+    @Override
+    public final void run() {
+        final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
+        for (final WorkListener listener : listeners) {
+            listener.onAllStopped();
+        }
+    }
+
+}

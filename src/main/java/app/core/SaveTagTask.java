@@ -1,0 +1,50 @@
+package app.core;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Inserts or updates one tag in a single transaction and returns it with its id set.
+ */
+public final class SaveTagTask implements Callable {
+
+    final WorkRepository tracker;
+    final Tag tag;
+
+    public SaveTagTask(WorkRepository tracker, Tag tag) {
+        this.tracker = tracker;
+        this.tag = tag;
+    }
+
+    public final Object call() {
+        return saveTag();
+    }
+
+    private Tag saveTag() {
+        SQLiteDatabase db = tracker.dbHelper.getWritableDatabase();
+        try {
+            db.beginTransaction();
+            ContentValues values = new ContentValues();
+            values.put("name", tag.getName());
+            // The rgb column stores tag.position.
+            values.put("rgb", tag.position);
+            // An id above zero means an existing row. Anything else is inserted and takes the row
+            // id the insert returns.
+            if (tag.id > 0) {
+                db.update("tag", values, "id = ?", new String[]{String.valueOf(tag.id)});
+            } else {
+                long id = db.insert("tag", null, values);
+                tag.id = id;
+                tracker.clearTags();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            // This is in finally, so dataVersion grows even when the write throws.
+            tracker.dataVersion ++;
+            db.endTransaction();
+        }
+        return tag;
+    }
+}

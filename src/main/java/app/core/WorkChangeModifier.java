@@ -1,0 +1,7 @@
+package app.core;
+
+public interface WorkChangeModifier {
+
+    WorkChange modify(Work work, WorkChange event);
+
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.concurrent.Callable;
+
+final class WorkLoader implements Callable {
+    final WorkRepository manager;
+    final long workId;
+
+    WorkLoader(final WorkRepository manager, final long workId) {
+        this.manager = manager;
+        this.workId = workId;
+    }
+
+    @Override
+    public final Object call() {
+        return loadWork();
+    }
+
+    private Work loadWork() {
+        final SQLiteDatabase readableDB = manager.dbHelper.getReadableDatabase();
+        try {
+            // At most one row is read, and an unknown id yields null. The finally block closes the
+            // database rather than the cursor.
+            final Cursor c = readableDB.query("work", WorkRepository.workColumns, "id = ?", new String[]{String.valueOf(workId)}, null, null, null);
+            if (c.moveToNext()) {
+                return Work.fromCursor(manager, c);
+            } else {
+                return null;
+            }
+        } finally {
+            readableDB.close();
+        }
+    }
+}

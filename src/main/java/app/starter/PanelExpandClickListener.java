@@ -1,0 +1,26 @@
+package app.starter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Same as the collapse listener except for the flags: true and false here.
+ */
+final class PanelExpandClickListener implements View.OnClickListener {
+
+    final StarterFragment2 starterFrag;
+    final ViewGroup container;
+
+    PanelExpandClickListener(StarterFragment2 starterFragment2, ViewGroup vg) {
+        starterFrag = starterFragment2;
+        container = vg;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        starterFrag.getTimecard().showNewWorkDialog(true, false);
+        // The container's handler is read at click time, so it is null if the container is
+        // detached.
+        StarterFragment2.access$000(starterFrag, container.getHandler());
+    }
+}

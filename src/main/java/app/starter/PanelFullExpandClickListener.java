@@ -1,0 +1,27 @@
+package app.starter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Same as the collapse listener except for the flags: false and true here.
+ */
+final class PanelFullExpandClickListener implements View.OnClickListener {
+
+    final StarterFragment2 starterFrag;
+    final ViewGroup container;
+
+    PanelFullExpandClickListener(StarterFragment2 starterFragment2, ViewGroup vg) {
+        starterFrag = starterFragment2;
+        container = vg;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        starterFrag.getTimecard().showNewWorkDialog(false, true);
+        // The container's handler is read at click time, so it is null if the container is
+        // detached.
+        StarterFragment2.access$000(starterFrag, container.getHandler());
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.starter;
+
+/**
+ * Runs updateForWork for the project that onProjectChanged switched to.
+ */
+final class PostStartRunnable implements Runnable {
+
+	final long newID;
+	final StarterCallbacks owner;
+
+	/**
+	 * Runnable for listener's onProjectChanged
+	 */
+	PostStartRunnable(StarterCallbacks parent, long newID)
+	{
+		this.owner = parent;
+		this.newID = newID;
+	}
+
+	@Override
+	public final void run() {
+		StarterFragment.updateForWork(owner.starter, newID);
+	}
+
+}

@@ -1,0 +1,17 @@
+package app.starter;
+
+/**
+ * Posted task that re-runs updateLayout on the starter fragment.
+ */
+final class RefreshRunnable implements Runnable {
+	final StarterFragment starter;
+
+	RefreshRunnable(StarterFragment starterFragment) {
+		this.starter = starterFragment;
+	}
+
+	@Override
+	public final void run() {
+		StarterFragment.updateLayout(this.starter);
+	}
+}

@@ -1,0 +1,23 @@
+package app.starter;
+
+import android.view.animation.AnimationUtils;
+
+import app.ui.ViewUtils;
+import lc.st.pro.R;
+
+final class ShowButtonRunnable implements Runnable {
+    final ProjectStarter starter;
+
+    ShowButtonRunnable(ProjectStarter starter) {
+        this.starter = starter;
+    }
+
+    @Override
+    public final void run() {
+        // The fade-in is attached before both views are made visible, so it plays when they
+        // appear.
+        this.starter.timeView.setAnimation(AnimationUtils.loadAnimation(this.starter.getContext(), R.anim.fade_in));
+        ViewUtils.setViewVisible(this.starter.timePlaceholder, true);
+        ViewUtils.setViewVisible(this.starter.timeView, true);
+    }
+}

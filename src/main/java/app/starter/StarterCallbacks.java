@@ -1,0 +1,124 @@
+package app.starter;
+
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+
+import app.core.Project;
+import app.core.WorkListenerAdapter;
+import app.core.WorkRepository;
+import lc.st.pro.R;
+
+/**
+ * Forwards repository work events to the starter fragment; all fragment access goes through the
+ * starter field.
+ */
+final class StarterCallbacks extends WorkListenerAdapter
+{
+
+	StarterCallbacks(StarterFragment parent)
+	{
+		starter = parent;
+	}
+
+	@Override
+	public final void onProjectChanged(final long oldID, final long newID)
+	{
+		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.D));
+		StarterFragment.updateTimer(starter);
+		if (starter.autoRefresh)
+			starter.scheduleRefresh();
+		StarterFragment.updateLayout(starter);
+		// Runs updateForWork after this callback returns, so it follows the layout update above.
+		starter.getHandler().post(
+				new PostStartRunnable(this, newID));
+	}
+
+	@Override
+	public final void onWorkDeleted(long uid)
+	{
+		StarterFragment.updateTimer(starter);
+		starter.updatePauseButton();
+	}
+
+	@Override
+	public final void onPauseChanged(long uid, boolean paused)
+	{
+		StarterFragment.updateTimer(starter);
+		starter.updatePauseButton();
+		// Only the end of a pause shows this toast; starting a pause shows nothing.
+		if (!paused)
+		{
+			StarterFragment.showToast(starter, starter.e().getString(R.string.pause_too_short_to_save));
+		}
+	}
+
+	@Override
+	public final void onPaused()
+	{
+		StarterFragment.resetStarters(starter);
+		StarterFragment.resetProjects(starter);
+		starter.updateTodayStats();
+	}
+
+	@Override
+	public final void onWorkStopped(final long oldPID, final long oldUID, final long duration,
+			final long newPID, final long newUID)
+	{
+		WorkRepository repository = WorkRepository.getInstance(starter.D);
+		StarterFragment.updateTimer(starter);
+
+		Project project = repository.getProject(oldPID);
+		if (project != null)
+		{
+			// Uses the activity label only when the project is unchanged and the activity exists;
+			// otherwise the project name.
+			String activityTick = oldPID == newPID && project.findActivity(oldUID) != null ? project.findActivity(oldUID).label : project.name;
+
+
+			if (WorkRepository.getInstance(starter.D).isShortDuration(duration))
+			{
+				StarterFragment.showToast(starter, starter.e().getString(R.string.too_short_to_save, activityTick));
+			}
+			else if (!(oldPID == newPID && oldUID == newUID))
+			{
+				CharSequence time = starter.durationFormatter.format(duration);
+				SpannableStringBuilder toastMessage = new SpannableStringBuilder(Html.fromHtml(starter.formatWorkMessage(
+						new Object[]{activityTick})));
+				toastMessage.append(" ").append(time);
+				StarterFragment.showToast(starter, toastMessage);
+			}
+		}
+		starter.updatePauseButton();
+		// Passes the stopped project's id, not the new one.
+		starter.getHandler().post(new PostStopRunnable(this, oldPID));
+	}
+
+	@Override
+	public final void onWorkStarted(long oldPID, long newPID, final long suggestedPause)
+	{
+		Project project = WorkRepository.getInstance(starter.D).getProject(newPID);
+		// An unknown new project skips every update below, the timer included.
+		if (project == null)
+			return;
+
+		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.D));
+		StarterFragment.updateTimer(starter);
+		starter.showRunningWork();
+		// A suggestedPause of zero or less shows no toast.
+		if (suggestedPause > 0 && WorkRepository.isShortDuration(suggestedPause))
+		{
+			StarterFragment.showToast(starter, starter.e().getString(R.string.too_short_to_save, project.name));
+		}
+		else if (suggestedPause > 0)
+		{
+			CharSequence time = starter.durationFormatter.format(suggestedPause);
+			SpannableStringBuilder toastMessage = new SpannableStringBuilder(Html.fromHtml(starter.formatWorkMessage(
+					new Object[]{project.name})));
+			toastMessage.append(" ").append(time);
+			StarterFragment.showToast(starter, toastMessage);
+		}
+		starter.getHandler().post(new PostResumeRunnable(this, newPID));
+	}
+
+	final StarterFragment	starter;
+}

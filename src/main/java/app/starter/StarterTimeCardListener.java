@@ -1,0 +1,29 @@
+package app.starter;
+
+import app.ui.TimeUtils;
+import app.timecard.TickListener;
+import app.timecard.TimecardFragment;
+
+final class StarterTimeCardListener implements TickListener
+{
+
+	StarterTimeCardListener(StarterFragment2 starterFragment2)
+	{
+		fragment = starterFragment2;
+	}
+
+	@Override
+	public final void refresh()
+	{
+		TimecardFragment fragment = this.fragment.getTimecard();
+		// Needs the timecard fragment. When its value leaves today, for example after midnight, it
+		// resets to today's start and reloads.
+		if (!TimeUtils.isSameDay(TimeUtils.getStartOfToday(), fragment.getElapsed()))
+		{
+			fragment.addWork(TimeUtils.getStartOfToday());
+			fragment.getCardAdapter().reload();
+		}
+	}
+
+	final StarterFragment2 fragment;
+}

@@ -1,0 +1,154 @@
+package app.timecard;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.Window;
+
+import app.ui.ActivitySelectionFragment;
+import app.ui.FragmentFinder;
+import app.ui.PeriodPagerFragment;
+import app.ui.ProjectSelectionFragment;
+import app.ui.TimeRangeFragment;
+import app.ui.WorkHistoryFragment;
+import app.core.Activity;
+import app.core.Project;
+import app.core.Work;
+import app.core.WorkRepository;
+import lc.st.pro.R;
+
+public class ChangeWorkDialog extends PeriodPagerFragment {
+	private Dialog dialog2;
+
+	/**
+	 * The done button is off; a pick on either page applies the change through updateWork at once.
+	 */
+	public ChangeWorkDialog() {
+		super();
+		showDoneButton = false;
+	}
+
+	@Override
+	protected boolean hasNavigation() {
+		return true;
+	}
+
+	@Override
+	public ProjectSelectionFragment getTimerStore() {
+		ProjectSelectionFragment projectSelectionFragment = new ChangeWorkPage();
+		projectSelectionFragment.titleResource = R.string.change_work;
+		return projectSelectionFragment;
+	}
+
+	@Override
+	protected TimeRangeFragment getTimeCardStore() {
+		return null;
+	}
+
+	@Override
+	protected final void onBeforeSave() {
+
+	}
+
+	@Override
+	protected final void onAfterSave() {
+
+	}
+
+	@Override
+	protected WorkHistoryFragment getWorkStore() {
+		return null;
+	}
+
+	@Override
+	protected boolean hasTimePicker() {
+		return false;
+	}
+
+	@Override
+	protected final void refreshContent() {
+
+	}
+
+	@Override
+	protected final void onPageReady() {
+	}
+
+	@Override
+	protected final ActivitySelectionFragment createPeriodSource() {
+		return new ChangeWorkFragment();
+	}
+
+	/**
+	 * Applies a project and activity pick. The target is the running item's work if one is shown,
+	 * else the tracked period's active work.
+	 */
+	public void updateWork(long projectId, long activityId) {
+		TimecardFragment p = FragmentFinder.findFragment(D, TimecardFragment.class);
+		if (p != null) {
+
+			WorkItem item = p.getRunningItem();
+			Work w = item != null ? item.getModel().work : p.getTrackedPeriod().activeWork;
+			if (w != null) {
+				w.setProjectId(projectId);
+				w.setActivityId(activityId);
+
+				WorkRepository repository = WorkRepository.getInstance(p.D);
+
+				// When the project id is not found, only the ids change and the stored names stay
+				// as they were. The work is saved either way.
+				Project project = repository.getProject(projectId);
+				if (project != null) {
+					w.setProjectName(project.name);
+					// Activity id -1 clears both the activity name and the activity id.
+					if (activityId != -1L) {
+						Activity activity = project.findActivity(activityId);
+						if (activity != null) {
+							w.setActivityName(activity.name);
+						}
+					} else {
+						w.setActivityName(null);
+						w.setActivityId(-1L);
+					}
+				}
+
+				repository.saveWork(w, null, true);
+
+				// Only a shown item is rebound. A change to the active work alone shows up on the
+				// next list refresh.
+				if (item != null) {
+					item.bindBackground();
+					item.bindTagsAndNotes();
+				}
+			}
+		}
+		// The dialog closes after every pick, even when no time card or work was found.
+		if (dialog2 != null) {
+			dialog2.cancel();
+			dialog2 = null;
+		}
+	}
+
+	/**
+	 * The four values are stored on the page before show, so they are in place when the dialog is
+	 * built.
+	 */
+	public final void showChangeWork(FragmentManager fragmentManager, long date, long finish, String startText, String finishText) {
+		this.pageDate = date;
+		this.pageEnd = finish;
+		this.title = startText;
+		this.subtitle = finishText;
+		show(fragmentManager, "dialog-fragment");
+	}
+
+	@Override
+	public final Dialog c(Bundle savedInstanceState) {
+		// The dialog is kept so that updateWork can cancel it.
+		dialog2 = super.c(savedInstanceState);
+		if (D.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+		return dialog2;
+	}
+}

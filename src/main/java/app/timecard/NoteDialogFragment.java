@@ -1,0 +1,56 @@
+package app.timecard;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import app.ui.AppUtil;
+import app.ui.SafeDialogFragment;
+import lc.st.pro.R;
+
+/**
+ * A dialog for editing a note. It is prefilled from noteText unless saved state exists.
+ */
+public final class NoteDialogFragment extends SafeDialogFragment {
+    EditText noteField;
+    String noteText;
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final com.a.a.g builder = AppUtil.createThemedDialog(D);
+        builder.a(R.string.set_note);
+
+        final FrameLayout view = (FrameLayout) LayoutInflater.from(D).inflate(
+                R.layout.dialog_text_field, null);
+        noteField = (EditText) view.getChildAt(0);
+        noteField.setHint(R.string.set_note);
+        if (savedInstanceState != null) {
+            // After recreation, the saved text takes precedence over noteText.
+            noteField.setText(savedInstanceState.getString("note"));
+        } else {
+            noteField.setText(noteText);
+        }
+        noteField.setCursorVisible(true);
+        // Places the cursor at the end of the existing text.
+        noteField.setSelection(noteField.getText().length(), noteField.getText().length());
+
+        builder.a(view);
+        builder.f(R.string.cancel);
+        builder.e(R.string.done);
+        builder.a(new NoteConfirmListener(this));
+        final com.a.a.c_2 result = builder.e();
+        // The listener keeps the dialog so it can force the soft keyboard open once the field
+        // gains focus.
+        noteField.setOnFocusChangeListener(new SoftInputFocusListener(this, result));
+        return result;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // Stored under "note", the same key onCreateDialog reads back.
+        outState.putString("note", noteField.getText().toString());
+        super.onSaveInstanceState(outState);
+    }
+}

@@ -1,0 +1,27 @@
+package app.timecard;
+
+import java.util.List;
+
+import app.ui.FragmentFinder;
+import app.ui.TagSelectionDialogFragment;
+import app.core.Tag;
+import app.core.Work;
+import app.core.WorkRepository;
+
+public final class TagSelectionHandler extends TagSelectionDialogFragment {
+    @Override
+    protected final void onTagsSelected(List<Tag> tags) {
+        final TimecardFragment fragment = FragmentFinder.findFragment(D, TimecardFragment.class);
+        WorkItem item = fragment.getRunningItem();
+        // The target is chosen the same way as for notes. The selected tags replace the old ones
+        // entirely. Without a target, nothing is saved.
+        Work target = item != null ? item.getModel().work : fragment.getTrackedPeriod().activeWork;
+        if (target != null) {
+            target.tags = tags;
+            if (item != null) {
+                item.bindTagsAndNotes();
+            }
+            WorkRepository.getInstance(D).saveWork(target, null, true);
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package app.timecard;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import app.ui.AppUtil;
+import app.ui.DebugLog;
+import app.ui.PeriodBrowserFragment;
+import app.ui.PeriodPageFragment;
+import app.ui.Settings2;
+import app.ui.TimeFormatter;
+import app.ui.TimeUtils;
+import app.core.Work;
+import lc.st.keyboard.DefaultTimePickerModel;
+import lc.st.keyboard.TimeRangePickerDialog;
+import lc.st.pro.R;
+import app.starter.StarterActivity;
+
+public class TimecardFragment extends PeriodBrowserFragment {
+
+	private DebugLog log2 = DebugLog.forObject(this);
+	static DebugLog logger = DebugLog.forObject(TimecardFragment.class);
+
+	private Runnable tickRunnable;
+	public TickListener listener;
+
+	public boolean reverseOrder = false;
+	public boolean visible = false;
+	private TimeFormatter formatter;
+	public boolean updatesEnabled;
+	boolean noDataVisible;
+
+	/**
+	 * Works only while hosted by a StarterActivity. The tick runs on that activity's handler.
+	 */
+	final Handler getHandler() {
+		return ((StarterActivity) D).handler;
+	}
+
+	@Override
+	protected final PeriodPageFragment createPageFragment() {
+		return new PeriodFragment(this);
+	}
+
+	public TimecardFragment() {
+		super(false);
+		updatesEnabled = true;
+		tickRunnable = new TickRunnable(this);
+		b(true);
+	}
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		formatter = new TimeFormatter(D);
+		super.a(savedInstanceState);
+	}
+
+	/**
+	 * Starts the tick. TickRunnable reposts itself, so the removal in m() is what stops it.
+	 */
+	@Override
+	public final void l() {
+		Handler h = getHandler();
+		h.postDelayed(tickRunnable, Settings2.getInstance(D).mediumDelay);
+		super.l();
+	}
+
+	@Override
+	public final void m() {
+		getHandler().removeCallbacks(tickRunnable);
+		super.m();
+	}
+
+	/**
+	 * Null when there is no page at the current time.
+	 */
+	public final TrackedPeriod getTrackedPeriod() {
+		PeriodFragment pf = (PeriodFragment) findPageAtTime();
+		return pf == null ? null : pf.period;
+	}
+
+	@Override
+	protected final int getMenuId() {
+		return R.menu.menu_timecard;
+	}
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+
+		MenuItem addItem = menu.findItem(R.id.menu_add);
+		if (addItem != null) {
+			addItem.setOnMenuItemClickListener(new AddWorkClickListener(this));
+		}
+
+	}
+
+	public final void showNewWorkDialog(boolean startAttached, boolean showKeyboard) {
+		AddWorkFragment d = new AddWorkFragment();
+		d.startNewlyAdded = showKeyboard;
+		d.projectSelectionVisible = startAttached;
+		TrackedPeriod tp = getTrackedPeriod();
+		// New work with no ids, and start and stop both -2.
+		tp.setActiveWork(new Work(-1L, -1L, null, -1L, null, -2L, -2L, null));
+		// The -1 values go into the dialog's page date and end fields.
+		d.showChangeWork(C, -1L, -1L, null, null);
+	}
+
+	/**
+	 * Same as showNewWorkDialog, but the new work carries the given range.
+	 */
+	public final void addWork(long startTime, long stopTime) {
+		AddWorkFragment d = new AddWorkFragment();
+		d.projectSelectionVisible = true;
+		Work entity = new Work(-1L, -1L, null, -1L, null, startTime, stopTime, null);
+
+		TrackedPeriod tp = getTrackedPeriod();
+		tp.setActiveWork(entity);
+		d.showChangeWork(C, -1L, -1L, null, null);
+	}
+
+	@Override
+	protected final int getPeriodType() {
+		return R.string.today;
+	}
+
+	@Override
+	protected final long shiftTime(long time, int amount) {
+		// Moves by calendar days, not by 24-hour steps, so the local wall-clock time is kept
+		// across daylight saving changes.
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		c.add(Calendar.DAY_OF_MONTH, amount);
+		return c.getTimeInMillis();
+	}
+
+	@Override
+	protected final long getAnchorTime() {
+		return TimeUtils.currentTime();
+	}
+
+	@Override
+	protected final void setStartOfPeriod(Calendar calendar) {
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+	}
+
+	@Override
+	protected final void setEndOfPeriod(Calendar calendar) {
+		// Expects a calendar already set to local midnight by setStartOfPeriod. The end is the
+		// next midnight.
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+	}
+
+	@Override
+	protected final CharSequence formatTitle(long date) {
+		return formatter.formatRelativeDay(date);
+	}
+
+	/**
+	 * Clears the selection before the tracked period is reset with the new items.
+	 */
+	public final void setWorkList(long time, List<Work> items) {
+		// The check keeps the message from being built when logging is off.
+		if (DebugLog.isLoggingEnabled()) {
+			log2.debug("Setting work list with " + items.size() + " items for " + new Date(time));
+		}
+
+		PeriodFragment pf = (PeriodFragment) findPageAtTime();
+		if (pf != null) {
+			pf.setTime(time);
+			pf.selectWork(-1L);
+			TrackedPeriod tp = getTrackedPeriod();
+			if (tp != null) {
+				tp.reset(time, items);
+			}
+		}
+	}
+
+	/**
+	 * Called on every tick. It only acts on today's page.
+	 */
+	public final void updateRunningDuration() {
+		PeriodFragment fragment = (PeriodFragment) findPageAtTime();
+		if (fragment != null && TimeUtils.isToday(fragment.time)) {
+			WorkItem item = fragment.getVisibleWorkItem();
+			if (item != null) {
+				boolean changed = false;
+				if (item.getModel() != null) {
+					Work work = item.getModel().work;
+					if (work.start != -1L) {
+						// Compares whole minutes, so the view is rebound once per minute at most.
+						// Example: shown 125000 ms and actual 179999 ms are both 2 minutes, so no
+						// rebind; at 180000 ms it becomes 3 and the item rebinds.
+						changed = item.getDisplayedDuration() / 60000L != work.getDurationOnDay(work.getStopOrNow()) / 60000L;
+					}
+				}
+				if (changed) {
+					item.bindTimes();
+				}
+			}
+		}
+	}
+
+	public final void enableUpdates() {
+		updatesEnabled = true;
+		if (visible) {
+			PeriodFragment f = (PeriodFragment) findPageAtTime();
+			if (f != null) {
+				f.scrollToBottom();
+			}
+		}
+	}
+
+	public final void editWork(long id) {
+		if (id != -1L) {
+			PeriodFragment f = (PeriodFragment) findPageAtTime();
+			WorkItem item = f.timecard.findItem(id);
+			if (item != null) {
+				TrackedPeriod tp = getTrackedPeriod();
+				tp.setActiveWork(item.getModel().work);
+				TimeRangePickerDialog dialog = new TimeRangePickerDialog();
+
+				DefaultTimePickerModel model = new DefaultTimePickerModel();
+				model.bindTrackedPeriod(tp);
+				model.setEditable(true);
+				model.setMode(1);
+				dialog.model = model;
+
+				dialog.show(C, "dialog-fragment");
+			}
+		}
+	}
+
+	final WorkItem getRunningItem() {
+		TrackedPeriod period = getTrackedPeriod();
+		// With no active work, or one with id -1, the result is null.
+		long activeWorkId = period.activeWork == null ? -1L : period.activeWork.id;
+		return findItem(activeWorkId);
+	}
+
+	/**
+	 * Id -1 returns null without touching the page. Any other id requires a page at the current
+	 * time.
+	 */
+	private WorkItem findItem(long id) {
+		return id == -1L ? null : ((PeriodFragment) findPageAtTime()).findWorkItem(id);
+	}
+
+	public final PeriodFragment getPeriodFragment() {
+		return ((PeriodFragment) findPageAtTime());
+	}
+
+	public final void setNoDataVisible(boolean noDataVisible, boolean animate) {
+		this.noDataVisible = noDataVisible;
+		PeriodFragment f = ((PeriodFragment) findPageAtTime());
+		if (f != null) {
+			View v = f.getPageView();
+			if (v != null) {
+				View emptyText = v.findViewById(R.id.work_item_no_data_vertical);
+				if (emptyText != null) {
+					if (animate) {
+						AppUtil.setViewVisible(emptyText, noDataVisible);
+					}
+					AppUtil.setViewVisible(emptyText, noDataVisible);
+				}
+			}
+		}
+	}
+
+	public final void scrollToWork(long id) {
+		PeriodFragment f = (PeriodFragment) findPageAtTime();
+		if (f != null) {
+			f.selectWork(id);
+		}
+	}
+
+	@Override
+	public final void b() {
+		super.b();
+
+		// The screen is tracked only while the indicator is visible.
+		if (indicatorVisible) {
+			AppUtil.trackFragmentScreen(this, "Time cards");
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package app.timecard;
+
+import app.ui.Settings2;
+import app.core.WorkRepository;
+
+final class WorkItemActionListener implements WorkItemEditListener {
+	final PeriodFragment fragment;
+
+	WorkItemActionListener(PeriodFragment periodFragment) {
+		this.fragment = periodFragment;
+	}
+
+	@Override
+	public void onTimeEdit(WorkItemModel item) {
+		fragment.timecard.editWork(item.work.id);
+	}
+
+	@Override
+	public void onDelete(WorkItemModel item) {
+		WorkRepository repository = WorkRepository.getInstance(fragment.D);
+		repository.scheduleDeletion(item.getWorkId(), Settings2.getInstance(fragment.D).shortDelay);
+	}
+
+	@Override
+	public void onUndo(WorkItemModel item) {
+		// The model flag is cleared here as well; the deletion is cancelled in the repository
+		// below.
+		item.deleted = false;
+		WorkRepository repository = WorkRepository.getInstance(fragment.D);
+		repository.cancelDeletion(item.getWorkId());
+	}
+
+	@Override
+	public void onProjectEdit(WorkItemModel item) {
+		ChangeWorkDialog d = new ChangeWorkDialog();
+		d.showChangeWork(fragment.timecard.C, item.work.projectId, item.work.activityId, item.work.projectName,
+				item.work.activityName);
+		// Runs after show, which only queues the dialog, so the active work is set before any pick
+		// reaches updateWork.
+		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
+	}
+
+	@Override
+	public void onTagEdit(WorkItemModel item) {
+		TagSelectionHandler d = new TagSelectionHandler();
+		d.setTags(item.work.getTags());
+		d.show(fragment.timecard.C, "dialog-fragment");
+		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
+	}
+
+	@Override
+	public void onNotesEdit(WorkItemModel item) {
+		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
+		NoteDialogFragment d = new NoteDialogFragment();
+		d.noteText = item.work.details;
+		d.show(fragment.timecard.C, "dialog-fragment");
+	}
+
+	@Override
+	public void onRangeSelected(long t0, long t1) {
+		fragment.timecard.addWork(t0, t1);
+	}
+}

@@ -1,0 +1,155 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.List;
+
+import lc.st.pro.R;
+
+/**
+ * Rows must come from a layout holding every color_checkbox_text_* id; subclasses supply items,
+ * ids, text and actions.
+ */
+public abstract class BaseItemAdapter<ITEM_TYPE> extends BaseAdapter {
+    public Context context;
+    public int layoutId;
+    private final boolean hideCheckBox;
+    private final boolean deletable;
+
+    public BaseItemAdapter(Context context, boolean hideCheckBox, boolean deletable) {
+        this.context = context;
+        this.hideCheckBox = hideCheckBox;
+        this.deletable = deletable;
+        this.layoutId = R.layout.color_checkbox_text_list_item;
+    }
+
+    public abstract List<ITEM_TYPE> getItems();
+
+    public abstract void onDelete(int position);
+
+    public abstract int getColor2(final ITEM_TYPE item, Context context);
+
+    public abstract long getStableId(final ITEM_TYPE item);
+
+    public abstract CharSequence getText(View view, final ITEM_TYPE item, Context context);
+
+    public abstract CharSequence getDetails(final ITEM_TYPE item, Context context);
+
+    public abstract void onItemClick(int position);
+
+    public void onBindColor(View colorView) {
+    }
+
+    public void onBindCheckBox(CheckBox checkBox, int position) {
+    }
+
+    public void onBindRow(final ITEM_TYPE item, final View row, final TextView textView, final TextView details, final View colorView, final CheckBox checkBox, final int position) {
+    }
+
+    public boolean isDeletable(int position) {
+        return true;
+    }
+
+    public int getMaxLines(final int position) {
+        return 1;
+    }
+
+    @Override
+    public int getCount() {
+        List<ITEM_TYPE> items = getItems();
+        // A null item list counts as empty.
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public ITEM_TYPE getItem(final int position) {
+        final List<ITEM_TYPE> items = getItems();
+        // With a null list the item is null, and callers pass that on to the subclass.
+        return items == null ? null : items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        final ITEM_TYPE item = getItem(position);
+        // Ids come from the subclass, which may receive a null item.
+        return getStableId(item);
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        final ITEM_TYPE item = getItem(position);
+        // Delete shows only when both the adapter flag and the per-position check allow it.
+        final boolean deletable = this.deletable && isDeletable(position);
+        final CharSequence text = getText(parent, item, parent.getContext());
+        final CharSequence details = getDetails(item, parent.getContext());
+        final int maxLines = getMaxLines(position);
+        if (convertView != null) {
+            TextView textView = (TextView) convertView.findViewById(R.id.color_checkbox_text_text);
+            textView.setMaxLines(maxLines);
+            // Single-line mode for a limit of 1 or less; longer limits wrap.
+            textView.setSingleLine(maxLines <= 1);
+            final TextView details2 = (TextView) convertView.findViewById(R.id.color_checkbox_text_details);
+            final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.color_checkbox_text_checkbox);
+            final View colorView = convertView.findViewById(R.id.color_checkbox_text_color);
+            final View deleteView = convertView.findViewById(R.id.color_checkbox_text_delete);
+            // Reuse the recycled row only if it has all the expected child views
+            if (textView != null && colorView != null && checkBox != null && deleteView != null) {
+                AppUtil.setTextIfChanged(textView, text);
+                AppUtil.setViewGone(details2, details == null || details.length() == 0);
+                AppUtil.setTextIfChanged(details2, details);
+                AppUtil.setSolidBackgroundColor(colorView, getColor2(item, colorView.getContext()));
+                onBindColor(colorView);
+                // The checkbox is gone when hideCheckBox is false and shown when it is true.
+                AppUtil.setViewGone(checkBox, !hideCheckBox);
+                AppUtil.setViewGone(deleteView, !deletable);
+                onBindCheckBox(checkBox, position);
+                // Listeners capture the position at bind time, so a reused row is given new ones
+                // on each enabled bind.
+                if (isEnabled(position)) {
+                    convertView.setOnClickListener(new RowClickListener(this, position));
+                    convertView.setEnabled(true);
+                    deleteView.setOnClickListener(new DeleteClickListener(this, position));
+                } else {
+                    convertView.setEnabled(false);
+                }
+                // Called last, so a subclass can override anything set above.
+                onBindRow(item, convertView, textView, details2, colorView, checkBox, position);
+                return convertView;
+            }
+        }
+        // Inflated with the adapter's context and no parent.
+        final View view = LayoutInflater.from(context).inflate(layoutId, null);
+        TextView textView3 = (TextView) view.findViewById(R.id.color_checkbox_text_text);
+        textView3.setMaxLines(maxLines);
+        textView3.setSingleLine(maxLines <= 1);
+        final TextView details4 = (TextView) view.findViewById(R.id.color_checkbox_text_details);
+        final View colorView3 = view.findViewById(R.id.color_checkbox_text_color);
+        final CheckBox checkBox3 = (CheckBox) view.findViewById(R.id.color_checkbox_text_checkbox);
+        final View deleteView3 = view.findViewById(R.id.color_checkbox_text_delete);
+        // Same bindings as the reuse path above, for a new row.
+        AppUtil.setViewGone(deleteView3, !deletable);
+        AppUtil.setTextIfChanged(textView3, text);
+        AppUtil.setTextIfChanged(details4, details);
+        AppUtil.setViewGone(details4, details == null || details.length() == 0);
+        AppUtil.setSolidBackgroundColor(colorView3, getColor2(item, colorView3.getContext()));
+        onBindColor(colorView3);
+
+        AppUtil.setViewGone(checkBox3, !hideCheckBox);
+        onBindCheckBox(checkBox3, position);
+        if (isEnabled(position)) {
+            view.setOnClickListener(new PositionClickListener(this, position));
+            deleteView3.setOnClickListener(new PositionTapListener(this, position));
+            view.setEnabled(true);
+        } else {
+            view.setEnabled(false);
+        }
+        onBindRow(item, view, textView3, details4, colorView3, checkBox3, position);
+        return view;
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.util.List;
+
+final class ChangeLogItem {
+    String version, link;
+    List<String> details;
+
+    private ChangeLogItem() {
+    }
+
+    /**
+     * A link made only of whitespace counts as no link.
+     */
+    public final boolean hasLink() {
+        return link != null && link.trim().length() > 0;
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Holds no members. The public constructor still allows instances.
+ */
+public final class Constants {
+    public Constants() {
+    }
+}

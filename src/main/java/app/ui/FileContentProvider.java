@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Serves files from the app's private files directory. It offers only queries, reads and MIME
+ * types, and writes change nothing.
+ */
+public abstract class FileContentProvider extends ContentProvider {
+
+    public FileContentProvider() {
+    }
+
+    @Override
+    public boolean onCreate() {
+
+        // The authority and base URI come from the concrete subclass's class name.
+        authority = getClass().getName();
+        baseUri = (new StringBuilder("content://")).append(authority).toString();
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+
+        String as2[] = new String[2];
+        as2[0] = "_display_name";
+        as2[1] = "_size";
+        MatrixCursor matrixcursor = new MatrixCursor(as2);
+        File file = getFileForUri(uri);
+        Object aobj[] = new Object[2];
+        aobj[0] = file.getName();
+        aobj[1] = Long.valueOf(file.length());
+        matrixcursor.addRow(aobj);
+        return matrixcursor;
+    }
+
+    private File getFileForUri(Uri uri) {
+        File dir = getContext().getFilesDir();
+        // Only the last path segment is used. Canonical paths resolve ".." and symlinks before the
+        // containment check. The trailing separator keeps a sibling such as "files2" from passing
+        // the prefix test.
+        File file = new File(dir, uri.getLastPathSegment());
+        try {
+            String dirPath = dir.getCanonicalPath();
+            String filePath = file.getCanonicalPath();
+            if(!filePath.startsWith(dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator))
+                throw new SecurityException("File is outside the files directory");
+            return new File(filePath);
+        }
+        catch(IOException exception) {
+            throw new IllegalArgumentException(exception);
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String s)
+            throws FileNotFoundException
+    {
+        // Always opened read-only; the requested mode is ignored.
+        return ParcelFileDescriptor.open(getFileForUri(uri), 0x10000000);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+
+        String s = uri.getLastPathSegment();
+        String s1;
+        // Matches by suffix only, e.g. "report.csv" gives text/csv. Unknown suffixes give
+        // text/plain.
+        if(s.endsWith("xls"))
+            s1 = "application/vnd.ms-excel";
+        else
+        if(s.endsWith("csv"))
+            s1 = "text/csv";
+        else
+        if(s.endsWith("xml"))
+            s1 = "application/xml";
+        else
+            s1 = "text/plain";
+        return s1;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentvalues) {
+        return uri;
+    }
+
+    @Override
+    public int delete(Uri uri, String s, String as[]) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentvalues, String s, String as[])
+    {
+        return 0;
+    }
+
+    private String authority;
+    private String baseUri;
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+final class ForwardingClickListener implements android.view.View.OnClickListener {
+
+    ForwardingClickListener(PeriodPagerFragment periodpagerfragment) {
+
+        fragment = periodpagerfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A click cancels the owning fragment's dialog.
+        fragment.cancelDialog();
+    }
+
+    final PeriodPagerFragment fragment;
+}

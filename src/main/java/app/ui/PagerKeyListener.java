@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class PagerKeyListener implements android.content.DialogInterface.OnKeyListener {
+
+    PagerKeyListener(PeriodPagerFragment periodpagerfragment) {
+
+        fragment = periodpagerfragment;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+
+        boolean flag = false;
+        // Acts only on release (action 1) of the back key (4) while past the first page, and
+        // consumes it. On the first page back is left to the dialog.
+        if(i == 4 && fragment.pager.getCurrentItem() > 0 && keyevent.getAction() == 1)
+        {
+            fragment.pager.a(fragment.pager.getCurrentItem() - 1, Settings2.getInstance(fragment.activity).enabled);
+            flag = true;
+        }
+        return flag;
+    }
+
+    final PeriodPagerFragment fragment;
+}

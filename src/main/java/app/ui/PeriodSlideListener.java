@@ -1,0 +1,38 @@
+package app.ui;
+
+/**
+ * Keeps timeLineVisible in step with the pane. The time card's pendingAction is run and cleared in
+ * b(), so each queued action fires at most once.
+ */
+final class PeriodSlideListener extends android.support.v4.widget.au {
+
+    final PeriodFragment period;
+
+    PeriodSlideListener(final PeriodFragment period) {
+        this.period = period;
+    }
+
+    @Override
+    public void b() {
+        ((PeriodFragment) period).timeLineVisible = true;
+        if (period.timeCard.pendingAction != null) {
+            period.timeCard.pendingAction.run();
+            period.timeCard.pendingAction = null;
+        }
+    }
+
+    @Override
+    public void a() {
+        ((PeriodFragment) period).timeLineVisible = false;
+    }
+
+    @Override
+    public void a(final float v) {
+        // The no-data view is shown only at an offset of exactly 1.0.
+        if (v == 1.0f) {
+            period.timeCard.setNoDataVisible(true, true);
+        } else {
+            period.timeCard.setNoDataVisible(false, true);
+        }
+    }
+}

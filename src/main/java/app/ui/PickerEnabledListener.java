@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * On each callback, sets the next button's enabled state from the time range model's check.
+ */
+final class PickerEnabledListener implements kom.android.datetimepicker.time.m {
+
+	final MainPagerAdapter pager;
+	
+	PickerEnabledListener(MainPagerAdapter pager) {
+		this.pager = pager;
+	}
+	
+	@Override
+	public final void a() {
+		pager.activity.nextButton.setEnabled(pager.timeRangeFragment.model.k());
+	}
+	
+}

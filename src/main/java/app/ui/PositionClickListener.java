@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Calls the adapter's item-click handler with the position fixed at construction.
+ */
+final class PositionClickListener implements View.OnClickListener {
+
+  final ItemListAdapter adapter;
+  final int position;
+
+  PositionClickListener(ItemListAdapter adapter, int position) {
+    this.adapter = adapter;
+    this.position = position;
+  }
+
+  @Override public final void onClick(View v) {
+    adapter.onItemClick(position);
+  }
+}

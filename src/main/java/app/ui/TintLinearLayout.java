@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Linear layout that takes its background through the tint-aware attribute lookup and keeps the
+ * padding it had before the background was set.
+ */
+public class TintLinearLayout extends LinearLayout {
+
+  private static final int[] backgroundAttr = new int[] { android.R.attr.background };
+
+  public TintLinearLayout(Context context) {
+    this(context, null);
+  }
+
+  public TintLinearLayout(Context context, AttributeSet attrs) {
+    // The edit-text style attribute is the default style for both the superclass and the
+    // background lookup.
+    this(context, attrs, android.R.attr.editTextStyle);
+  }
+
+  public TintLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+
+    android.support.v7.internal.widget.ba tintArray =
+        android.support.v7.internal.widget.ba.a(context, attrs, backgroundAttr, defStyle);
+
+    int paddingTop = getPaddingTop();
+    int paddingBottom = getPaddingBottom();
+    int paddingLeft = getPaddingLeft();
+    int paddingRight = getPaddingRight();
+    setBackgroundDrawable(tintArray.a(0));
+    // setting the background resets the padding, so restore it
+    setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+    // Recycled last, only after the background drawable has been read.
+    tintArray.a.recycle();
+  }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Something that can be reset and can report whether it is enabled.
+ */
+public interface Updatable {
+
+  void reset();
+
+  boolean isEnabled();
+}

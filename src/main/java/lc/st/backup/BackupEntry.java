@@ -1,0 +1,38 @@
+package lc.st.backup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.ui.TimeFormatter;
+
+/**
+ * Contains a entry for the backup list
+ */
+final class BackupEntry {
+
+    BackupActivity.Phile phile;
+    TimeFormatter account;
+
+    private BackupEntry(BackupActivity.Phile phile, TimeFormatter account) {
+        this.phile = phile;
+        this.account = account;
+    }
+
+    /**
+     * Null or empty input yields an immutable empty list, so callers must not add to the result.
+     * Every entry shares the same formatter.
+     */
+    public static List<BackupEntry> wrapAll(List<BackupActivity.Phile> files, TimeFormatter at) {
+        final List<BackupEntry> currentFileList;
+        if (files == null || files.isEmpty()) {
+            currentFileList = Collections.emptyList();
+        } else {
+            currentFileList = new ArrayList<BackupEntry>(files.size());
+            for (BackupActivity.Phile p : files) {
+                currentFileList.add(new BackupEntry(p, at));
+            }
+        }
+        return currentFileList;
+    }
+}

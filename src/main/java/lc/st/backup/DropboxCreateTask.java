@@ -1,0 +1,44 @@
+package lc.st.backup;
+
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+final class DropboxCreateTask extends CreateBackupTask {
+
+    final DropboxActivity dropboxActivity;
+    private DropboxAPI<AndroidAuthSession> client;
+
+    DropboxCreateTask(DropboxActivity ctx) {
+        super(ctx);
+        this.dropboxActivity = ctx;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        client = DropboxActivity.getDropboxApi(dropboxActivity);
+        super.onPreExecute();
+    }
+
+    @Override
+    protected final boolean handleError(Exception e) {
+        return DropboxActivity.handleDropboxError(dropboxActivity, client, e, 5);
+    }
+
+    @Override
+    protected final Object uploadFile(File backup, String fileName) throws IOException {
+        // Closed in finally, even if the upload throws.
+        final FileInputStream inputStream = new FileInputStream(backup);
+        try {
+            // The length is passed with the stream. The name is the timestamped one built at
+            // start, so the listing can parse it.
+            return client.a(fileName, inputStream, backup.length());
+        } finally {
+            inputStream.close();
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package lc.st.backup;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+
+import java.io.IOException;
+
+final class GoogleDriveClearTokenTask extends AsyncTask {
+
+    final GoogleDriveActivity activity;
+
+    GoogleDriveClearTokenTask(GoogleDriveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return clearAuthToken();
+    }
+
+    /**
+     * Fetches the current token for the credential's account and passes it to GoogleAuthUtil.b.
+     * Runs in the background because getToken may block. Failures are only logged, and it always
+     * returns null.
+     */
+    private Void clearAuthToken() {
+        try {
+            final String token = GoogleAuthUtil.getToken(activity, activity.credential.c.name, activity.credential.b);
+            GoogleAuthUtil.b(activity, token);
+        } catch (IOException e) {
+            activity.logger.b("Unable to clear auth token.", e);
+        } catch (GoogleAuthException e) {
+            activity.logger.b("Unable to clear auth token.", e);
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,28 @@
+package lc.st.duration;
+
+import android.view.MenuItem;
+
+import app.timecard.ConfigProvider;
+import app.timecard.TimecardFragment;
+
+final class AddWorkMenuListener implements MenuItem.OnMenuItemClickListener {
+   final DailySheetFragment outer;
+
+   AddWorkMenuListener(DailySheetFragment outer) {
+      this.outer = outer;
+   }
+
+   @Override
+   public boolean onMenuItemClick(final MenuItem menuItem) {
+      // Assumes the host activity implements ConfigProvider. Otherwise the cast throws
+      // ClassCastException.
+      ConfigProvider configProvider = (ConfigProvider) outer.activity;
+      TimecardFragment timecard = configProvider.getTimecard();
+
+      // Without a time card nothing opens, but the click is still consumed.
+      if(null != timecard) {
+         timecard.showNewWorkDialog(true, false);
+      }
+      return true;
+   }
+}

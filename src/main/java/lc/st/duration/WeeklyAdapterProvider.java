@@ -1,0 +1,18 @@
+package lc.st.duration;
+
+public final class WeeklyAdapterProvider extends DurationFragment {
+
+	public WeeklyAdapterProvider() {
+		// intentionally left blank
+	}
+
+	public WeeklyAdapterProvider(DurationActivity durationActivity) {
+		super(durationActivity);
+	}
+
+	@Override
+	protected WorkListAdapter createAdapter(long startTime) {
+		// The probe value is sized for weekly totals with three-digit hours.
+		return new WeeklyPeriodAdapter(this, activity, startTime, "999h 59'");
+	}
+}

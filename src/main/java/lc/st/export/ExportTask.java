@@ -1,0 +1,66 @@
+package lc.st.export;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+
+import lc.st.pro.R;
+import lc.st.progress.ProgressDialogFragment;
+import lc.st.progress.ProgressTask;
+import app.starter.StarterActivity;
+
+final class ExportTask extends ProgressTask {
+    final ExportFragment fragment;
+
+    ExportTask(ExportFragment exportFragment) {
+        super(R.string.exporting);
+        fragment = exportFragment;
+    }
+
+    @Override
+    protected final Object runInBackground(Object[] objects) {
+        // Only the first exporter is run and returned.
+        return executeExport((Exporter[]) objects);
+    }
+
+    @Override
+    protected final void onResult(Object o, Activity activity) {
+        final Exporter e = (Exporter) o;
+        // The result goes to the fragment the given activity returns, which may differ from the
+        // field captured at construction.
+        final ExportFragment export = ((StarterActivity) activity).getExportFragment();
+        final File file = e.getFile();
+        final String type = e.getMimeType();
+
+        // The file is recorded even when sharing is off.
+        export.exportFile = file;
+        if(export.shareEnabled) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.SUBJECT", "Swipetimes");
+            // Only the file name is appended to the content_uri string, e.g. base + "/" + name.
+            intent.putExtra("android.intent.extra.STREAM", Uri.parse(export.e().getString(R.string.content_uri) + "/" + file.getName()));
+            intent.setType(type);
+            export.a(Intent.createChooser(intent, export.e().getString(R.string.send_swipetimes)));
+        }
+    }
+
+    @Override
+    protected final void showDialog(ProgressDialogFragment progressDialogFragment) {
+        progressDialogFragment.a(fragment.C, "progress-dialog-fragment");
+    }
+
+    private static Exporter executeExport(Exporter... exporters) {
+        try {
+            // An IOException is handled here and the exporter is still returned, so onResult runs
+            // after a failed write too.
+            exporters[0].write();
+        } catch (IOException ex) {
+            com.b.a.h.a(ex);
+        }
+        return exporters[0];
+    }
+}

@@ -1,0 +1,33 @@
+package lc.st.keyboard;
+
+import kom.android.datetimepicker.time.TimeValidator;
+
+import app.ui.BlankListItem;
+
+/**
+ * Forwards each change to the validator installed before it, then enables Done only while the
+ * model is complete.
+ */
+final class TimeChangeListener implements TimeValidator
+{
+  final TimeRangePickerDialog dialog;
+  final TimeValidator previousListener;
+  final BlankListItem buttonBar;
+
+  TimeChangeListener(TimeRangePickerDialog dialog, TimeValidator previousListener, BlankListItem buttonBar)
+  {
+    this.dialog = dialog;
+    this.previousListener = previousListener;
+    this.buttonBar = buttonBar;
+  }
+
+  @Override
+  public final void onModelChanged()
+  {
+    if (previousListener != null)
+    {
+      previousListener.onModelChanged();
+    }
+    buttonBar.findView(com.a.a.a_2.a).setEnabled(dialog.model.isComplete());
+  }
+}

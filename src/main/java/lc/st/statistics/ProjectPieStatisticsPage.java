@@ -1,0 +1,46 @@
+package lc.st.statistics;
+
+import android.os.Bundle;
+
+import app.ui.FragmentFinder;
+import app.ui.PeriodFragment;
+import app.ui.PeriodPageFragment;
+
+public final class ProjectPieStatisticsPage extends PeriodPageFragment {
+
+    ProjectsPeriodFragment parentFragment;
+
+    public ProjectPieStatisticsPage(ProjectsPeriodFragment parent) {
+        this.parentFragment = parent;
+    }
+
+    public ProjectPieStatisticsPage() {
+    }
+
+    @Override public final void a(Bundle savedInstanceState) {
+
+        if (savedInstanceState != null) {
+            this.parentFragment = (ProjectsPeriodFragment) FragmentFinder.findFragmentByTag(this.D, savedInstanceState.getString("topLevelTagName"));
+
+        }
+
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public final void loadPage() {
+        LoadProjectSummaryTask loadTask = new LoadProjectSummaryTask(ProjectPieStatisticsPage.this);
+        loadTask.execute(new Void[0]);
+    }
+
+
+    @Override public final void e(Bundle outState) {
+
+        outState.putString("topLevelTagName", this.parentFragment.getClass().getName());
+        super.e(outState);
+    }
+
+    @Override protected final PeriodFragment getPeriodFragment() {
+        return this.parentFragment;
+    }
+}

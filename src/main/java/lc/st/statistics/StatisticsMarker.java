@@ -1,0 +1,8 @@
+package lc.st.statistics;
+
+/**
+ * Marker interface for fragments that present statistics
+ *
+ */
+public interface StatisticsMarker {
+}

@@ -1,0 +1,52 @@
+package lc.st.statistics;
+
+import android.os.Bundle;
+
+import app.ui.FragmentFinder;
+import app.ui.PeriodFragment;
+import app.ui.PeriodPageFragment;
+
+public final class TagStatisticsPage extends PeriodPageFragment {
+
+    TagsPeriodFragment parentFragment;
+
+    public TagStatisticsPage(TagsPeriodFragment parent) {
+        this.parentFragment = parent;
+    }
+
+    /**
+     * Used on recreation. parentFragment stays null until it is found again by the class name
+     * saved with the instance state.
+     */
+    public TagStatisticsPage() {
+    }
+
+    @Override public final void a(Bundle savedInstanceState) {
+
+        if (savedInstanceState != null) {
+            // The parent must be registered under its class name for this lookup. Without a
+            // parent, the load task returns no result.
+            this.parentFragment = (TagsPeriodFragment) FragmentFinder.findFragmentByTag(this.D, savedInstanceState.getString("topLevelTagName"));
+
+        }
+
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public final void loadPage() {
+        LoadTagSummaryTask loadTask = new LoadTagSummaryTask(TagStatisticsPage.this);
+        loadTask.execute(new Void[0]);
+    }
+
+
+    @Override public final void e(Bundle outState) {
+
+        outState.putString("topLevelTagName", this.parentFragment.getClass().getName());
+        super.e(outState);
+    }
+
+    @Override protected final PeriodFragment getPeriodFragment() {
+        return this.parentFragment;
+    }
+}

@@ -1,0 +1,44 @@
+package lc.st.statistics;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import app.ui.PeriodFragment;
+import app.ui.PeriodPageFragment;
+import app.ui.TimeFormatter;
+import app.ui.TimeSource;
+
+public abstract class TagsPeriodFragment extends PeriodFragment implements StatisticsMarker {
+
+
+    public TagsPeriodFragment() {
+        super(false);
+        b(true);
+    }
+
+    TimeFormatter durationFormatter;
+
+    @Override protected final PeriodPageFragment createPageFragment() {
+        return new TagStatisticsPage(this);
+    }
+
+    @Override public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Load tasks read durationFormatter when they build rows, so it must be set before any
+        // load result arrives.
+        durationFormatter = new TimeFormatter(D);
+
+        Fragment existingPage = this.F;
+
+        // This happens only on first creation. With saved state, the elapsed value is not copied
+        // from the page held in F.
+        if (savedInstanceState == null && existingPage != null && existingPage instanceof TimeSource) {
+            TimeSource page = (TimeSource) existingPage;
+
+            setElapsed(page.getElapsed());
+        }
+
+    }
+
+}

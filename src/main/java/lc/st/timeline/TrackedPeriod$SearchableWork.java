@@ -1,0 +1,18 @@
+package lc.st.timeline;
+
+import lc.st.core.Work;
+
+/**
+ * Probe for binarySearch. Only searchTime is set; its Work fields are zero or null.
+ */
+class TrackedPeriod$SearchableWork extends Work {
+    long searchTime;
+
+    TrackedPeriod$SearchableWork(byte b) {
+        this();
+    }
+
+    private TrackedPeriod$SearchableWork() {
+        super(0L, 0L, null, 0L, null, 0L, 0L);
+    }
+}
