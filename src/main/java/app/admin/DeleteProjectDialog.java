@@ -32,15 +32,15 @@ public final class DeleteProjectDialog extends SafeDialogFragment {
 
 
     @Override
-    public final void e(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // The key must match the one read back in onCreateDialog.
         bundle.putLong("projectId", projectId);
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = D;
+        Context context = getActivity();
         if (savedInstanceState != null) {
             projectId = savedInstanceState.getLong("projectId");
         }
@@ -52,11 +52,11 @@ public final class DeleteProjectDialog extends SafeDialogFragment {
 
 
         return AppUtil.createThemedDialog(context)
-                      .a(R.string.delete_project)
-                      .b(Html.fromHtml(message))
-                      .f(R.string.cancel)
-                      .e(R.string.delete)
-                      .a(new DeleteProjectListener(this, context, project))
-                      .e();
+                      .title(R.string.delete_project)
+                      .content(Html.fromHtml(message))
+                      .negativeText(R.string.cancel)
+                      .positiveText(R.string.delete)
+                      .callback(new DeleteProjectListener(this, context, project))
+                      .build();
     }
 }

@@ -2,6 +2,8 @@ package app.admin;
 
 import android.content.Context;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.ui.FragmentFinder;
 import app.core.Project;
 import app.core.ProjectDeleteTask;
@@ -10,7 +12,7 @@ import app.core.WorkRepository;
 /**
  * Handles confirmation of a project deletion.
  */
-final class DeleteProjectListener extends com.a.a.h {
+final class DeleteProjectListener extends MaterialDialog.ButtonCallback {
     final DeleteProjectDialog owner;
     final Context context;
     final Project project;
@@ -22,17 +24,17 @@ final class DeleteProjectListener extends com.a.a.h {
     }
 
     @Override
-    public final void a(com.a.a.c_2 dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         WorkRepository repository = WorkRepository.getInstance(context);
 
         // A project that is currently active is stopped before its delete task is queued.
-        if (repository.state.isActive(project.id)) {
+        if (repository.state.isProjectTracked(project.id)) {
             repository.autoStop();
         }
         repository.runOnExecutor(new ProjectDeleteTask(repository, project.id));
 
         // The list reload is requested as soon as the task is queued.
-        ProjectsFragment fragment = FragmentFinder.findFragment(owner.D, ProjectsFragment.class);
-        ProjectsFragment.reloadList(fragment);
+        ProjectsFragment fragment = FragmentFinder.findFragment(owner.getActivity(), ProjectsFragment.class);
+        fragment.refreshProjects();
     }
 }

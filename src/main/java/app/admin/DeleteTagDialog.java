@@ -3,6 +3,8 @@ package app.admin;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.ui.AppUtil;
 import app.ui.SafeDialogFragment;
 import lc.st.pro.R;
@@ -22,10 +24,10 @@ public final class DeleteTagDialog extends SafeDialogFragment {
     }
 
     @Override
-    public final void e(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // The key must match the one read in onCreateDialog.
         bundle.putLong("tagId", tagId);
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
@@ -34,14 +36,14 @@ public final class DeleteTagDialog extends SafeDialogFragment {
             tagId = savedInstanceState.getLong("tagId");
         }
 
-        com.a.a.g builder = AppUtil.createThemedDialog(D);
+        MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity());
 
-        builder.a(R.string.delete_tag)
-               .d(R.string.really_delete_tag)
-               .f(R.string.cancel)
-               .e(R.string.delete)
-               .a(new DeleteTagListener(this));
+        builder.title(R.string.delete_tag)
+               .content(R.string.really_delete_tag)
+               .negativeText(R.string.cancel)
+               .positiveText(R.string.delete)
+               .callback(new DeleteTagListener(this));
 
-        return builder.e();
+        return builder.build();
     }
 }

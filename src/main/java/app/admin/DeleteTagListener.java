@@ -1,10 +1,12 @@
 package app.admin;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.ui.FragmentFinder;
 import app.core.DeleteTagTask;
 import app.core.WorkRepository;
 
-final class DeleteTagListener extends com.a.a.h {
+final class DeleteTagListener extends MaterialDialog.ButtonCallback {
     final DeleteTagDialog owner;
 
     DeleteTagListener(DeleteTagDialog owner) {
@@ -12,12 +14,12 @@ final class DeleteTagListener extends com.a.a.h {
     }
 
     @Override
-    public final void a(com.a.a.c_2 dialog) {
-        WorkRepository repository = WorkRepository.getInstance(owner.D);
+    public final void onPositive(MaterialDialog dialog) {
+        WorkRepository repository = WorkRepository.getInstance(owner.getActivity());
         repository.runOnExecutor(new DeleteTagTask(repository, owner.tagId));
 
         // Assumes a TagListFragment can be found. The reload is requested right after the task is
         // queued.
-        FragmentFinder.findFragment(owner.D, TagListFragment.class).adapter.reloadTags();
+        FragmentFinder.findFragment(owner.getActivity(), TagListFragment.class).adapter.reloadTags();
     }
 }

@@ -11,8 +11,8 @@ final class EditTargetTimeMenuListener implements MenuItem.OnMenuItemClickListen
 
 	@Override
 	public final boolean onMenuItemClick(final MenuItem mi) {
-		// Goes from listener to fragment to the fragment's MainActivity, then calls access$100.
-		MainActivity.access$100((MainActivity) owner.owner.owner);
+		// Goes from listener to fragment to the fragment's MainActivity, then calls editTargetTimes.
+		((MainActivity) owner.owner.owner).editTargetTimes();
 		return true;
 	}
 }

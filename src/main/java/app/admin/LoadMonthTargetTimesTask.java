@@ -36,20 +36,20 @@ final class LoadMonthTargetTimesTask extends AsyncTask<Object, Object, Object> {
 		// getActualMaximum gives 28 to 31 depending on the month and year.
 		monthStart.set(Calendar.DAY_OF_MONTH, monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
 		final long periodEnd = monthStart.getTimeInMillis();
-		return WorkRepository.getInstance(owner.D).getPeriodSummary(periodStart, periodEnd);
+		return WorkRepository.getInstance(owner.getActivity()).getPeriodSummary(periodStart, periodEnd);
 	}
 
 	@Override
 	protected final void onPostExecute(final Object res) {
 		DailyRateCache summary = (DailyRateCache) res;
-		if (owner.S == null || owner.K || !owner.h())
+		if (owner.getView() == null || owner.isRemoving() || !owner.isAdded())
 			return;
 
 		owner.dayData = summary;
 
 		// Create the list view on first load
 		if (owner.rootView == null) {
-			owner.rootView = LayoutInflater.from(owner.D).inflate(R.layout.target_time, null);
+			owner.rootView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.target_time, null);
 			owner.itemList = (ListView) owner.rootView.findViewById(R.id.target_time_list);
 			owner.choiceListener = new TargetTimeMultiChoiceListener(owner);
 			owner.itemList.setMultiChoiceModeListener(owner.choiceListener);
@@ -63,7 +63,7 @@ final class LoadMonthTargetTimesTask extends AsyncTask<Object, Object, Object> {
 
 		// Scroll to checked item
 		handler.post(new ScrollToCheckedItemRunnable(owner));
-		owner.adapter = new TargetTimeAdapter2(owner, owner.D, owner.time, summary);
+		owner.adapter = new TargetTimeAdapter2(owner, owner.getActivity(), owner.time, summary);
 		owner.itemList.setAdapter(owner.adapter);
 		// Restored checks are applied once. Clearing the list keeps later reloads from reapplying
 		// stale positions.

@@ -13,7 +13,7 @@ import app.ui.PeriodPageFragment;
 import app.ui.TimeFormatter;
 import app.ui.TimeUtils;
 import app.core.DailyRateCache;
-import app.core.ResetTargetTimesTask;
+import app.core.TargetTimeUpdateTask;
 import app.core.WorkListenerAdapter;
 import app.core.WorkRepository;
 import lc.st.pro.R;
@@ -24,7 +24,7 @@ import lc.st.pro.R;
 public class MainActivity extends PeriodFragment implements ListSelectionHost {
 	public MainActivity() {
 		super(false);
-		b(true);
+		setHasOptionsMenu(true);
 		setElapsed(TimeUtils.currentTime());
 	}
 
@@ -32,33 +32,33 @@ public class MainActivity extends PeriodFragment implements ListSelectionHost {
 	private WorkListenerAdapter workListener;
 
 	void confirmReset() {
-		ConfirmationDialog dialog = new ConfirmationDialog();
-		dialog.title = a(R.string.reset);
-		dialog.message = a(R.string.confirm_reset_target_times);
-		dialog.positiveLabel = a(R.string.reset);
-		dialog.a(C, "dialog-fragment");
+		ClearTargetTimeSelectionTask dialog = new ClearTargetTimeSelectionTask();
+		dialog.title = getString(R.string.reset);
+		dialog.message = getString(R.string.confirm_reset_target_times);
+		dialog.action = getString(R.string.reset);
+		dialog.show(getFragmentManager(), "dialog-fragment");
 	}
 
 	void editTargetTimes() {
-		new TargetTimeDialog(getCheckedIds()).a(C, "dialog-fragment");
+		new TargetTimeSaveTask2(getCheckedIds()).show(getFragmentManager(), "dialog-fragment");
 	}
 
 	void resetTargetTimes() {
 		long[] ids = getCheckedIds();
-		// An empty selection does nothing. Otherwise beginUpdate is called before the reset task
+		// An empty selection does nothing. Otherwise flushPending is called before the reset task
 		// is queued.
 		if (ids.length != 0) {
-			MainActivity fragment = FragmentFinder.find(D, MainActivity.class);
+			MainActivity fragment = FragmentFinder.findFragment(getActivity(), MainActivity.class);
 			// The rate cache is passed as null when no MainActivity fragment is found.
 			DailyRateCache rateCache = fragment != null ? fragment.getRateCache() : null;
 			ArrayList<Long> idList = new ArrayList<Long>();
 			for (long id : ids) {
 				idList.add(Long.valueOf(id));
 			}
-			WorkRepository dm = WorkRepository.getInstance(D);
+			WorkRepository dm = WorkRepository.getInstance(getActivity());
 			if (!idList.isEmpty()) {
-				dm.beginUpdate();
-				dm.callOnExecutor(new ResetTargetTimesTask(dm, idList, rateCache));
+				dm.flushPending();
+				dm.runOnExecutor(new TargetTimeUpdateTask(dm, idList, rateCache));
 			}
 		}
 	}
@@ -76,31 +76,31 @@ public class MainActivity extends PeriodFragment implements ListSelectionHost {
     }
 
 	@Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 		workListener = new SelectionCallback(this);
-		timeFormatter = new TimeFormatter(D);
-		super.a(savedInstanceState);
+		timeFormatter = new TimeFormatter(getActivity());
+		super.onCreate(savedInstanceState);
     }
 
     @Override
-	public final void b() {
-		WorkRepository dm = WorkRepository.getInstance(D);
+	public final void onStart() {
+		WorkRepository dm = WorkRepository.getInstance(getActivity());
 		dm.addListener(workListener);
-		super.b();
+		super.onStart();
         AppUtil.trackFragmentScreen(this, "Calendaristic target times");
 	}
 	
 	@Override
-	public final void h_() {
-		WorkRepository dm = WorkRepository.getInstance(D);
+	public final void onStop() {
+		WorkRepository dm = WorkRepository.getInstance(getActivity());
 		dm.removeListener(workListener);
-		super.h_();
+		super.onStop();
 	}
 
 	@Override
-	public final void n() {
+	public final void onDestroy() {
 		timeFormatter = null;
-		super.n();
+		super.onDestroy();
 	}
 	
     @Override
@@ -153,9 +153,9 @@ public class MainActivity extends PeriodFragment implements ListSelectionHost {
 	}
 
     /**
-     * Returns an empty array when the page has no list yet. The result has one slot for each entry
-     * in the checked-state array. A slot whose entry is false stays 0, so positions 2 (checked)
-     * and 5 (unchecked) give [id of row 2, 0].
+     * Returns an empty array when the page has no list yet. The result has one slot for each
+     * checked row; entries recorded as unchecked are skipped, so positions 2 (checked)
+     * and 5 (unchecked) give [id of row 2].
      */
     final long[] getCheckedIds() {
     	TargetTimeFragment2 fragment = (TargetTimeFragment2) findPageAtTime();
@@ -164,10 +164,10 @@ public class MainActivity extends PeriodFragment implements ListSelectionHost {
     	}
 		SparseBooleanArray checked = fragment.itemList.getCheckedItemPositions();
 		int len = checked.size();
-		long[] ids = new long[len];
+		long[] ids = new long[fragment.itemList.getCheckedItemCount()]; int n = 0;
 		for (int i = 0; i < len; i++) {
 			if (checked.get(checked.keyAt(i))) {
-				ids[i] = fragment.itemList.getItemIdAtPosition(checked.keyAt(i));
+				ids[n++] = fragment.itemList.getItemIdAtPosition(checked.keyAt(i));
 			}
 		}
 		return ids;

@@ -87,6 +87,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppUtil.applyTheme(this);
+        super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.project, null);
         setContentView(view);
 
@@ -113,7 +114,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
             if (p != null) {
             	// A new Project is built here with its position normalised through the settings
             	// helper.
-            	this.project = new Project(p.id, p.name, Settings2.getInstance(this).getHelper().normalizeColor(p.position), p.archived, p.colour, Collections.unmodifiableList(p.activities), p.tags);
+            	this.project = new Project(p.id, p.name, Settings2.getInstance(this).getHelper().mapColor(p.position), p.archived, p.colour, Collections.unmodifiableList(p.activities), p.tags);
             }
         }
         // A project id of -1 marks a new project. The title, initial focus and save() all branch
@@ -123,8 +124,8 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
         }
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(mToolbar);
-        this.d().b().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameEdit = (EditText) findViewById(R.id.project_project_name);
         if (this.project.id == -1) {
@@ -171,7 +172,6 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
         // There is no cancel button. The toolbar home item cancels instead.
         findViewById(R.id.save_cancel_bar_cancel).setVisibility(View.GONE);
 
-        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -282,18 +282,18 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
     }
 
     void showTagsDialog() {
-        ProjectTagsDialog dialog = new ProjectTagsDialog();
-        dialog.setTags(project.tags);
-        dialog.a(b, null);
+        ProjectTagChooser dialog = new ProjectTagChooser();
+        dialog.setSelectedTags(project.tags);
+        dialog.show(getSupportFragmentManager(), null);
     }
 
     void showColorChooser() {
-        new ProjectColorChooser().a(b, null);
+        new ProjectColorChooser().show(getSupportFragmentManager(), null);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-    	int position = Settings2.getInstance(this).getHelper().normalizeColor(this.project.position);
+    	int position = Settings2.getInstance(this).getHelper().mapColor(this.project.position);
         outState.putParcelable("project", new Project(project.id, nameEdit.getText().toString(), position, archivedCheck.isChecked(), importantCheck.isChecked() ? 0 : 1, collectActivities(), project.tags));
         long[] ids = new long[deletedActivityIds.size()];
         int i = 0;
@@ -364,7 +364,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
             }
             int position = project.position;
             // A running state is stopped before the new project is created.
-            if (dm.state.isRunning()) {
+            if (dm.state.hasCurrentWork()) {
             	dm.autoStop();
             }
 			// The creation task supplies the new id. The second call then stores the archived,
@@ -384,7 +384,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
 			position = getResources().getColor(R.color.pc_0);
 		}
 		AppUtil.setSolidBackgroundColor(findViewById(R.id.btn_color_color), position);
-		project.position = Settings2.getInstance(this).getHelper().normalizeColor(position);
+		project.position = Settings2.getInstance(this).getHelper().mapColor(position);
 	}
 
     /**

@@ -23,6 +23,6 @@ final class ProjectActivityClickListener implements android.view.View.OnClickLis
 		// The choice returns through onTagsSelected.
 		ProjectTagDialog tagDialog = new ProjectTagDialog(activityId);
 		tagDialog.setSelectedTags(activity.tags);
-		tagDialog.a(this.activity.b, null);
+		tagDialog.show(this.activity.getSupportFragmentManager(), null);
 	}
 }

@@ -11,7 +11,7 @@ final class ProjectAddClickListener implements android.view.View.OnClickListener
 
 	@Override
 	public final void onClick(final View v) {
-		// Delegates the click to ProjectActivity.access$600.
-		ProjectActivity.access$600(activity);
+		// Delegates the click to ProjectActivity.showTagsDialog.
+		activity.showTagsDialog();
 	}
 }

@@ -14,6 +14,6 @@ final class ProjectLayoutClickListener implements android.view.View.OnClickListe
 	@Override
 	public final void onClick(final View v) {
 		// Passes the layout this listener was built for, so each row reports its own layout.
-		ProjectActivity.access$200(activity, layout);
+		activity.removeActivity(layout);
 	}
 }

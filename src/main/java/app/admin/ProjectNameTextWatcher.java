@@ -20,6 +20,6 @@ final class ProjectNameTextWatcher implements TextWatcher {
 	public final void afterTextChanged(final Editable editable) {
 		// Any edit clears the name field's error, so a shown validation message disappears as soon
 		// as the text changes.
-		activity.nameField.setError(null);
+		activity.nameEdit.setError(null);
 	}
 }

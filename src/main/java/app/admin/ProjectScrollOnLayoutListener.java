@@ -14,11 +14,11 @@ final class ProjectScrollOnLayoutListener implements android.view.View.OnLayoutC
 
 	@Override
 	public final void onLayoutChange(final View view, final int xStart, final int yStart, final int xEnd, final int yEnd, final int oldXStart, final int oldYStart, final int oldXEnd, final int oldYEnd) {
-		// While scrollPending is set, every layout pass scrolls past the header. access$500 runs
+		// While activityAdded is set, every layout pass scrolls past the header. resetActivityAdded runs
 		// on every layout change.
-		if (activity.scrollPending) {
+		if (activity.activityAdded) {
 			scrollView.scrollTo(0, activity.headerView.getHeight());
 		}
-		ProjectActivity.access$500(activity);
+		activity.resetActivityAdded();
 	}
 }

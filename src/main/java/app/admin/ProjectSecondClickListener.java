@@ -11,7 +11,7 @@ final class ProjectSecondClickListener implements android.view.View.OnClickListe
 
 	@Override
 	public final void onClick(final View v) {
-		// Delegates the click to ProjectActivity.access$800.
-		ProjectActivity.access$800(activity);
+		// Delegates the click to ProjectActivity.showColorChooser.
+		activity.showColorChooser();
 	}
 }

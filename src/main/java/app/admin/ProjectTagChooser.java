@@ -9,7 +9,7 @@ public final class ProjectTagChooser extends TagSelectionDialogFragment {
 	@Override
 	protected final void onTagsSelected(final List<Tag> selectedTags) {
 		// Carries no activity id, unlike ProjectTagDialog. The selection goes to
-		// ProjectActivity.access$100.
-		ProjectActivity.access$100((ProjectActivity) D, selectedTags);
+		// ProjectActivity.setProjectTags.
+		((ProjectActivity) getActivity()).setProjectTags(selectedTags);
 	}
 }

@@ -21,20 +21,20 @@ public final class ProjectTagDialog extends TagSelectionDialogFragment {
 	}
 
 	@Override
-	public final void e(final Bundle outState) {
+	public final void onSaveInstanceState(final Bundle outState) {
 		outState.putLong("activityId", activityId);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
+	public final void onCreate(final Bundle savedInstanceState) {
 		if (savedInstanceState != null)
 			activityId = savedInstanceState.getLong("activityId");
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected final void onTagsSelected(final List<Tag> tags) {
-		ProjectActivity.access$000((ProjectActivity) D, activityId, tags);
+		((ProjectActivity) getActivity()).updateActivityTags(activityId, tags);
 	}
 }

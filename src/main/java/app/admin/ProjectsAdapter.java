@@ -38,7 +38,7 @@ final class ProjectsAdapter extends ProjectListAdapter {
 		final DeleteProjectDialog dialog = new DeleteProjectDialog(projectId);
 		// Deletion goes through a confirmation dialog keyed by the project id rather than
 		// happening directly.
-		dialog.a(owner.C, null);
+		dialog.show(owner.getFragmentManager(), null);
 	}
 
 	@Override

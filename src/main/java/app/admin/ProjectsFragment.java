@@ -32,41 +32,41 @@ public class ProjectsFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		b(true);
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void onStart() {
+		super.onStart();
 		AppUtil.trackFragmentScreen(this, "Projects");
 	}
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View projectsView = inflater.inflate(R.layout.projects, null);
-		listAdapter = new ProjectsAdapter(this, D);
+		listAdapter = new ProjectsAdapter(this, getActivity());
 		((ListView) projectsView.findViewById(R.id.projects_list)).setAdapter(listAdapter);
 		return projectsView;
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onResume() {
+		super.onResume();
 		// The demo hint is recomputed each time l() runs, not only at view creation.
 		updateDemoInfo();
 	}
 
 	final void updateDemoInfo() {
 		// The hint shows only while hasOnlyInternalProjects is true and is gone otherwise.
-		boolean onlyInternal = WorkRepository.getInstance(D).hasOnlyInternalProjects();
+		boolean onlyInternal = WorkRepository.getInstance(getActivity()).hasOnlyInternalProjects();
 		if (!onlyInternal) {
-			TextView demoInfo = (TextView) S.findViewById(R.id.projects_demo_info);
+			TextView demoInfo = (TextView) getView().findViewById(R.id.projects_demo_info);
 			AppUtil.setViewGone(demoInfo, true);
 		} else {
-			TextView demoInfo = (TextView) S.findViewById(R.id.projects_demo_info);
-			demoInfo.setText(Html.fromHtml(e().getString(R.string.help_demo)));
+			TextView demoInfo = (TextView) getView().findViewById(R.id.projects_demo_info);
+			demoInfo.setText(Html.fromHtml(getResources().getString(R.string.help_demo)));
 			AppUtil.setViewVisible(demoInfo, true);
 		}
 	}
@@ -93,8 +93,8 @@ public class ProjectsFragment extends Fragment {
 	 * ProjectsMenuListener passes -1 here when it opens ProjectActivity for a new project.
 	 */
 	void openProject(final long projectId) {
-		Intent intent = new Intent(D, ProjectActivity.class);
+		Intent intent = new Intent(getActivity(), ProjectActivity.class);
 		intent.putExtra("projectId", projectId);
-		startActivity(intent);
+		startActivityForResult(intent, 2);
 	}
 }

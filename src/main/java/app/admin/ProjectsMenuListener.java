@@ -20,12 +20,12 @@ final class ProjectsMenuListener implements MenuItem.OnMenuItemClickListener {
 		// The count stays 0 while only internal projects exist, so those are not counted against
 		// the free limit.
 		int projectCount = 0;
-		if (!WorkRepository.getInstance(owner.D).hasOnlyInternalProjects()) {
-			List<Project> projects = WorkRepository.getInstance(owner.D).loadProjects();
+		if (!WorkRepository.getInstance(owner.getActivity()).hasOnlyInternalProjects()) {
+			List<Project> projects = WorkRepository.getInstance(owner.getActivity()).loadProjects();
 			projectCount = projects.size();
 		}
 		// ProjectActivity is opened with id -1 only when checkFreeLimit returns false.
-		if (!AppUtil.checkFreeLimit(owner.D, projectCount, 0)) {
+		if (!AppUtil.checkFreeLimit(owner.getActivity(), projectCount, 0)) {
 			owner.openProject(-1L);
 		}
 		return true;

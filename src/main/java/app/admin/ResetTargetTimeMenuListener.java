@@ -11,8 +11,8 @@ final class ResetTargetTimeMenuListener implements MenuItem.OnMenuItemClickListe
 
 	@Override
 	public final boolean onMenuItemClick(final MenuItem mi) {
-		// Goes from listener to fragment to the fragment's MainActivity, then calls access$000.
-		MainActivity.access$000((MainActivity) owner.owner.owner);
+		// Goes from listener to fragment to the fragment's MainActivity, then calls confirmReset.
+		((MainActivity) owner.owner.owner).confirmReset();
 		return true;
 	}
 }

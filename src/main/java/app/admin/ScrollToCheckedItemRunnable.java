@@ -24,7 +24,7 @@ final class ScrollToCheckedItemRunnable implements Runnable {
 			}
 		}
 		if (selectedPosition != -1) {
-			final int padding = owner.D.getResources().getDimensionPixelSize(R.dimen.minimal_large_space);
+			final int padding = owner.getActivity().getResources().getDimensionPixelSize(R.dimen.minimal_large_space);
 			owner.itemList.setSelectionFromTop(selectedPosition, padding);
 		}
 		AppUtil.setViewVisible(owner.itemList, true);

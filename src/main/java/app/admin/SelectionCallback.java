@@ -13,7 +13,7 @@ final class SelectionCallback extends WorkListenerAdapter {
     public final void onAllStopped() {
         // When all work stops, the content view is refreshed. The cast assumes the current content
         // fragment is a TargetTimeFragment2.
-        TargetTimeFragment2 fragment = (TargetTimeFragment2) owner.getContentFragment();
+        TargetTimeFragment2 fragment = (TargetTimeFragment2) owner.findPageAtTime();
         TargetTimeFragment2.refreshView(fragment);
     }
 }

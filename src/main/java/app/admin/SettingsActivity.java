@@ -47,8 +47,8 @@ public class SettingsActivity extends BaseActivity {
         setContentView(view);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(mToolbar);
-        this.d().b().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getFragmentManager().beginTransaction().replace(R.id.settings_content, new SettingsFragment()).commit();
     }

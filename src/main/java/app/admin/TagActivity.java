@@ -29,7 +29,7 @@ public class TagActivity extends BaseActivity implements OnPositionChangedListen
 
     public void selectColor(View v) {
     	TagColorChooser chooser = new TagColorChooser();
-        chooser.a(b, null);
+        chooser.show(getSupportFragmentManager(), null);
     }
 
 	@Override
@@ -62,6 +62,7 @@ public class TagActivity extends BaseActivity implements OnPositionChangedListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppUtil.applyTheme(this);
+        super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.tag, null);
         setContentView(view);
 
@@ -69,8 +70,8 @@ public class TagActivity extends BaseActivity implements OnPositionChangedListen
         final long tagId = getIntent().getLongExtra("tagId", -1);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(mToolbar);
-        this.d().b().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameEdit = (EditText) findViewById(R.id.tag_tag_name);
         nameEdit.addTextChangedListener(new TagNameWatcher(this));
@@ -81,9 +82,9 @@ public class TagActivity extends BaseActivity implements OnPositionChangedListen
         	int orange = getResources().getColor(R.color.orange);
             tag = new Tag(-1, "", orange);
             nameEdit.requestFocus();
-            d().b().b(R.string.add_tag);
+            getSupportActionBar().setTitle(R.string.add_tag);
         } else {
-            d().b().b(R.string.edit_tag);
+            getSupportActionBar().setTitle(R.string.edit_tag);
         }
         // Saved state takes priority over the stored tag, so edits survive recreation.
         String tagName = savedInstanceState == null ? tag.getName() : savedInstanceState.getString("tagName", tag.getName());
@@ -100,7 +101,6 @@ public class TagActivity extends BaseActivity implements OnPositionChangedListen
 
         findViewById(R.id.save_cancel_bar_cancel).setVisibility(View.GONE);
 
-        super.onCreate(savedInstanceState);
     }
 
     @Override

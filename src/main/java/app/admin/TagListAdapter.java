@@ -21,6 +21,6 @@ final class TagListAdapter extends TagAdapter {
     @Override
     protected final void onDelete(int position) {
         // The dialog is shown without a tag.
-        new DeleteTagDialog(getItemId(position)).show(fragment.C, null);
+        new DeleteTagDialog(getItemId(position)).show(fragment.getFragmentManager(), null);
     }
 }

@@ -27,9 +27,9 @@ public class TagListFragment extends Fragment {
     TagAdapter adapter;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        b(true);
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class TagListFragment extends Fragment {
         View view = inflater.inflate(R.layout.tags, null);
         listView = (ListView) view.findViewById(R.id.tags_list);
         emptyView = (TextView) view.findViewById(R.id.tags_no_data);
-        adapter = new TagListAdapter(this, D);
+        adapter = new TagListAdapter(this, getActivity());
         listView.setAdapter(adapter);
         // The empty state is set once here. The observer registered next keeps it in step with
         // later data changes.
@@ -50,8 +50,8 @@ public class TagListFragment extends Fragment {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onStart() {
+        super.onStart();
         AppUtil.trackFragmentScreen(this, "Tags");
     }
 
@@ -87,16 +87,16 @@ public class TagListFragment extends Fragment {
      * tagId -1 means a new tag. Any other value is an existing tag's id.
      */
     void launchTagEditor(long tagId) {
-        Intent intent = new Intent(D, TagActivity.class);
+        Intent intent = new Intent(getActivity(), TagActivity.class);
         intent.putExtra("tagId", tagId);
-        startActivity(intent);
+        startActivityForResult(intent, 2);
     }
 
     @Override
-    public final void l() {
+    public final void onResume() {
         updateListEnabled();
 
-        super.l();
+        super.onResume();
     }
 
     // Disables the list when it only holds a single empty entry

@@ -24,6 +24,6 @@ final class TagNameWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable editable) {
-        activity.nameInput.setError(null);
+        activity.nameEdit.setError(null);
     }
 }

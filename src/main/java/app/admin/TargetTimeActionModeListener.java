@@ -41,7 +41,7 @@ final class TargetTimeActionModeListener implements AbsListView.MultiChoiceModeL
 
     @Override
     public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        AppUtil.hideToolbar(fragment.D);
+        AppUtil.hideToolbar(fragment.getActivity());
 
         updateTitle(mode);
         return true;
@@ -54,7 +54,7 @@ final class TargetTimeActionModeListener implements AbsListView.MultiChoiceModeL
         int size = listView.getCheckedItemCount();
         // For example, 3 checked days select n_days_selected with 3 as the format argument.
         int string = (size == 1) ? R.string.one_day_selected : R.string.n_days_selected;
-        mode.setTitle(fragment.D.getString(string, size));
+        mode.setTitle(fragment.getActivity().getString(string, size));
     }
 
     @Override
@@ -65,7 +65,7 @@ final class TargetTimeActionModeListener implements AbsListView.MultiChoiceModeL
 
     @Override
     public final void onDestroyActionMode(ActionMode actMode) {
-        AppUtil.showToolbar(fragment.D);
+        AppUtil.showToolbar(fragment.getActivity());
         // Cleared so the fragment will not try to finish a mode that has already ended.
         fragment.actionMode = null;
     }

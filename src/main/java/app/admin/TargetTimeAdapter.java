@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.ui.AppUtil;
 import app.ui.DebugLog;
-import app.ui.ItemListAdapter;
+import app.ui.BaseItemAdapter;
 import app.ui.Settings2;
 import app.ui.TimeFormatter;
 import app.ui.TimeUtils;
@@ -27,7 +27,7 @@ import lc.st.pro.R;
  * Shows every day of one month as a millisecond timestamp. Each row has the date, that day's
  * target from DailyRateCache, and a color that alternates by week.
  */
-public abstract class TargetTimeAdapter extends ItemListAdapter {
+public abstract class TargetTimeAdapter extends BaseItemAdapter {
     private static DebugLog LOG = DebugLog.forObject(TargetTimeAdapter.class);
 
     /**

@@ -33,8 +33,8 @@ final class TargetTimeAdapter2 extends TargetTimeAdapter {
 	}
 
 	@Override
-	protected final void onBindRow(final Long dayStart, final View rowView, final TextView daterText, final TextView targetText, final View progressBar, final CheckBox checkbox, final int index) {
-		super.onBindRow(dayStart, rowView, daterText, targetText, progressBar, checkbox, index);
+	protected final void bindRow(final Long dayStart, final View rowView, final TextView daterText, final TextView targetText, final View progressBar, final CheckBox checkbox, final int index) {
+		super.bindRow(dayStart, rowView, daterText, targetText, progressBar, checkbox, index);
 		// Adds the week number to each row after the base binding has run.
 		final TextView weekText = (TextView) rowView.findViewById(R.id.color_checkbox_text_color_text);
 		Calendar calendar = Calendar.getInstance();

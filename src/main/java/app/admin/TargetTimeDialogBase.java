@@ -8,6 +8,8 @@ import android.widget.NumberPicker;
 
 import java.util.Map;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.ui.AppUtil;
 import app.ui.SafeDialogFragment;
 import lc.st.pro.R;
@@ -35,14 +37,14 @@ public abstract class TargetTimeDialogBase extends SafeDialogFragment {
 	}
 
 	@Override
-	public final void e(final Bundle outState) {
+	public final void onSaveInstanceState(final Bundle outState) {
 		outState.putLongArray("days", dayIds);
 
 		// Reads the pickers first so the saved state holds the latest shown values.
 		readPickers();
 		outState.putInt("hours", hours);
 		outState.putInt("minutes", minutes);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -62,18 +64,18 @@ public abstract class TargetTimeDialogBase extends SafeDialogFragment {
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
+	public final void onCreate(final Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			dayIds = savedInstanceState.getLongArray("days");
 			hours = savedInstanceState.getInt("hours");
 			minutes = savedInstanceState.getInt("minutes");
 		}
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-		final LayoutInflater inflater = LayoutInflater.from(D);
+		final LayoutInflater inflater = LayoutInflater.from(getActivity());
 		final View workLoadDialog = inflater.inflate(R.layout.dialog_workload, null);
 
 		WorkloadPickerListener pickerListener = new WorkloadPickerListener(this);
@@ -106,13 +108,13 @@ public abstract class TargetTimeDialogBase extends SafeDialogFragment {
 		minutePicker.setValue(initialMinutes);
 		minutePicker.requestLayout();
 
-		com.a.a.g builder = AppUtil.createThemedDialog(D);
-		builder.a(workLoadDialog)
-				.a(R.string.edit_target_time)
-				.f(R.string.cancel)
-				.e(R.string.done)
-				.a(new WorkloadConfirmListener(this));
-		dialog = builder.e();
+		MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity());
+		builder.customView(workLoadDialog, false)
+				.title(R.string.edit_target_time)
+				.negativeText(R.string.cancel)
+				.positiveText(R.string.done)
+				.callback(new WorkloadConfirmListener(this));
+		dialog = builder.build();
 		return dialog;
 	}
 

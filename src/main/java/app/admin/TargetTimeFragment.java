@@ -29,23 +29,23 @@ public class TargetTimeFragment extends Fragment implements ListSelectionHost {
     WeekdayAdapter adapter;
 
     public TargetTimeFragment() {
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     TimeFormatter helper;
 
     @Override
-    public final void h_() {
+    public final void onStop() {
         // Any open action mode is finished before the super call.
         if(actionMode != null) {
             actionMode.finish();
         }
-        super.h_();
+        super.onStop();
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onStart() {
+        super.onStart();
         AppUtil.trackFragmentScreen(this, "Weekday target times");
     }
 
@@ -55,15 +55,15 @@ public class TargetTimeFragment extends Fragment implements ListSelectionHost {
         this.listView = (ListView) inflater.inflate(R.layout.target_time, container, false);
         // A result other than -1 is used as a background resource. Otherwise the themed color is
         // resolved, with red as the fallback.
-        int color = kom.android.datetimepicker.c_2.a(D, R.attr.bottomPanelBackground);
+        int color = AppUtil.getThemeResourceId(getActivity(), R.attr.bottomPanelBackground);
         if(color != -1) {
             listView.setBackgroundResource(color);
         }
         else {
-            listView.setBackgroundColor(AppUtil.getThemeColor((Context) D, R.attr.bottomPanelBackground, R.color.red));
+            listView.setBackgroundColor(AppUtil.getThemeColor((Context) getActivity(), R.attr.bottomPanelBackground, R.color.red));
         }
 
-        adapter = new WeekdayAdapter(this, D);
+        adapter = new WeekdayAdapter(this, getActivity());
 
         this.listView.setAdapter(adapter);
 
@@ -86,14 +86,14 @@ public class TargetTimeFragment extends Fragment implements ListSelectionHost {
 
         int numSelected = selectedIds.size();
 
-        long[] ids = new long[numSelected];
+        long[] ids = new long[listView.getCheckedItemCount()]; int n = 0;
 
-        // The array length counts every recorded entry. Slots for entries recorded as unchecked
-        // stay 0.
+        // The array length counts the checked rows only. Entries recorded as unchecked are
+        // skipped.
         for (int i = 0; i < numSelected; i++) {
             if (selectedIds.get(selectedIds.keyAt(i))) {
                 long id = listView.getItemIdAtPosition(selectedIds.keyAt(i));
-                ids[i] = id;
+                ids[n++] = id;
             }
         }
         return ids;

@@ -49,10 +49,10 @@ public final class TargetTimeFragment2 extends PeriodPageFragment {
 	}
 
 	@Override
-	public final void h_() {
+	public final void onStop() {
 		if (actionMode != null)
 			actionMode.finish();
-		super.h_();
+		super.onStop();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class TargetTimeFragment2 extends PeriodPageFragment {
 	}
 
 	@Override
-	public final void e(final Bundle outState) {
+	public final void onSaveInstanceState(final Bundle outState) {
 		// The owner's class name is saved as a tag so a() can look the owner up again after
 		// recreation.
 		outState.putString("topLevelTagName", owner.getClass().getName());
@@ -89,18 +89,32 @@ public final class TargetTimeFragment2 extends PeriodPageFragment {
 					checkedItems.add(i);
 			outState.putIntegerArrayList("checkedItemPositions", checkedItems);
 		}
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
+	public final void onCreate(final Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// These positions are applied in LoadMonthTargetTimesTask after the new adapter is
 			// set.
 			pendingCheckedPositions = savedInstanceState.getIntegerArrayList("checkedItemPositions");
 			final String tagName = savedInstanceState.getString("topLevelTagName");
-			owner = (MainActivity) FragmentFinder.findFragmentByTag(D, tagName);
+			owner = (MainActivity) FragmentFinder.findFragmentByTag(getActivity(), tagName);
 		}
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Reloads the page after its target times changed, and ends the selection. A null or detached
+	 * page is left alone.
+	 */
+	static void refreshView(final TargetTimeFragment2 fragment) {
+		if (fragment == null || !fragment.isAdded())
+			return;
+		if (fragment.actionMode != null) {
+			fragment.actionMode.finish();
+			fragment.actionMode = null;
+		}
+		fragment.loadPage();
 	}
 }

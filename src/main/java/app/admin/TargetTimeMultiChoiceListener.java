@@ -30,7 +30,7 @@ final class TargetTimeMultiChoiceListener implements AbsListView.MultiChoiceMode
 		// one_day_selected is used for exactly one row and n_days_selected otherwise, including
 		// zero. The count is passed as the format argument.
 		int resId = checkedCount == 1 ? R.string.one_day_selected : R.string.n_days_selected;
-		mode.setTitle(owner.D.getString(resId, checkedCount));
+		mode.setTitle(owner.getActivity().getString(resId, checkedCount));
 	}
 
 	@Override
@@ -48,7 +48,7 @@ final class TargetTimeMultiChoiceListener implements AbsListView.MultiChoiceMode
 	public final boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
 		// The toolbar is hidden while the action mode shows and is restored in
 		// onDestroyActionMode.
-		AppUtil.hideToolbar(owner.D);
+		AppUtil.hideToolbar(owner.getActivity());
 		updateTitle(mode);
 		return true;
 	}
@@ -61,6 +61,6 @@ final class TargetTimeMultiChoiceListener implements AbsListView.MultiChoiceMode
 
 	@Override
 	public final void onDestroyActionMode(final ActionMode mode) {
-		AppUtil.showToolbar(owner.D);
+		AppUtil.showToolbar(owner.getActivity());
 	}
 }

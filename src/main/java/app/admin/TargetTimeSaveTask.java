@@ -22,8 +22,8 @@ public final class TargetTimeSaveTask extends TargetTimeDialogBase {
     }
 
     @Override
-    protected final void save(Map<Long, Long> targetMap) {
-        Settings2 settings = Settings2.getInstance(D);
+    protected final void saveTargetTimes(Map<Long, Long> targetMap) {
+        Settings2 settings = Settings2.getInstance(getActivity());
         Set<Long> days = targetMap.keySet();
 
         for (Long day : days) {
@@ -62,7 +62,7 @@ public final class TargetTimeSaveTask extends TargetTimeDialogBase {
 
         // Assumes the fragment can be found. The list is refreshed and the mode finished only
         // while an action mode is open.
-        TargetTimeFragment fragment = FragmentFinder.findFragment(D, TargetTimeFragment.class);
+        TargetTimeFragment fragment = FragmentFinder.findFragment(getActivity(), TargetTimeFragment.class);
 
         if (fragment.actionMode != null) {
             fragment.adapter.notifyDataSetChanged();

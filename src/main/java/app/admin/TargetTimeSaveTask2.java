@@ -16,11 +16,11 @@ public final class TargetTimeSaveTask2 extends TargetTimeDialogBase {
 
 	@Override
 	protected final void saveTargetTimes(final Map<Long, Long> values) {
-		final MainActivity mainActivity = FragmentFinder.findFragment(D, MainActivity.class);
+		final MainActivity mainActivity = FragmentFinder.findFragment(getActivity(), MainActivity.class);
 		// summary is null when no MainActivity fragment is found, and TargetTimeReplaceTask
 		// receives it as is.
-		final DailyRateCache summary = mainActivity != null ? mainActivity.getDailyRateCache() : null;
-		final WorkRepository repo = WorkRepository.getInstance(D);
+		final DailyRateCache summary = mainActivity != null ? mainActivity.getRateCache() : null;
+		final WorkRepository repo = WorkRepository.getInstance(getActivity());
 		// An empty map schedules nothing and also skips flushPending.
 		if (!values.isEmpty()) {
 			// Pending work is flushed before the replace task is queued on the executor.

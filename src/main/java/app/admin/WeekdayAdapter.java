@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.ui.AppUtil;
-import app.ui.ItemListAdapter;
+import app.ui.BaseItemAdapter;
 import app.ui.Settings2;
 import app.ui.TimeFormatter;
 import lc.st.pro.R;
@@ -23,7 +23,7 @@ import lc.st.pro.R;
  * Shows seven rows, one per weekday, in the order given by AppUtil.getWeekDayNumbers. Each item,
  * and its stable id, is the Calendar day constant.
  */
-final class WeekdayAdapter extends ItemListAdapter {
+final class WeekdayAdapter extends BaseItemAdapter {
     private int dimmedTextColor = -1;
     private int weekendColor = -1;
     private int weekdayColor = -1;

@@ -3,7 +3,9 @@ package app.admin;
 import java.util.HashMap;
 import java.util.Map;
 
-final class WorkloadConfirmListener extends com.a.a.h {
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class WorkloadConfirmListener extends MaterialDialog.ButtonCallback {
 	final TargetTimeDialogBase owner;
 
 	WorkloadConfirmListener(final TargetTimeDialogBase owner) {
@@ -11,7 +13,7 @@ final class WorkloadConfirmListener extends com.a.a.h {
 	}
 
 	@Override
-	public final void a(final com.a.a.c_2 dialog) {
+	public final void onPositive(final MaterialDialog dialog) {
 		owner.readPickers();
 		long millis = 0;
 		// For example, 8h with minute index 6 gives 28,800,000 + 1,800,000 = 30,600,000 ms. The
@@ -23,6 +25,6 @@ final class WorkloadConfirmListener extends com.a.a.h {
 		for (long dayId : owner.dayIds)
 			values.put(dayId, millis);
 		owner.saveTargetTimes(values);
-		owner.a(false);
+		owner.dismiss();
 	}
 }

@@ -22,11 +22,11 @@ public class BankingActivity extends BaseActivity {
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		super.d().b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		FragmentTransaction ft = b.a();
-		ft.b(R.id.banking_frame, new BankingFragment(), BankingFragment.class.getName());
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.banking_frame, new BankingFragment(), BankingFragment.class.getName());
+		ft.commit();
 	}
 
 	@Override

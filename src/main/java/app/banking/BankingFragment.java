@@ -30,7 +30,7 @@ public class BankingFragment extends Fragment {
 	boolean purchaseInProgress;
 
 	public BankingFragment() {
-		b(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -57,14 +57,14 @@ public class BankingFragment extends Fragment {
 
 		// Billing setup starts on every view creation. The helper is null when the key cannot be
 		// decrypted, and InventoryTask checks for that.
-		iabHelper = Billing.startSetup(D, new SetupListener(this));
+		iabHelper = Billing.startSetup(getActivity(), new SetupListener(this));
 
 		return v;
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void onStart() {
+		super.onStart();
 		AppUtil.trackFragmentScreen(this, "In-app products");
 	}
 

@@ -35,7 +35,7 @@ final class BuyClickListener implements View.OnClickListener {
 		AppUtil.trackFragmentEvent(fragment, "Financial", "SKU: " + holder.sku);
 
 		IabHelper iabHelper = fragment.iabHelper;
-		Activity activity = fragment.D;
+		Activity activity = fragment.getActivity();
 		String sku = holder.sku;
 		PurchaseResultListener listener = new PurchaseListener(this);
 		iabHelper.checkNotDisposed();

@@ -21,14 +21,14 @@ final class InventoryCallback implements InventoryListener {
 	public final void onInventoryReceived(List<String> skus, PurchaseResult result, PurchaseInfo info) {
 
 		// The result can arrive after the activity has gone. Views are then left alone.
-		if (task.fragment.D == null || task.fragment.D.isFinishing()) {
+		if (task.fragment.getActivity() == null || task.fragment.getActivity().isFinishing()) {
 			return;
 		}
 
 		final List<SkuDetails> skuDetailsList = new ArrayList<>();
 		final Map<String, Boolean> ownedSkuDetailsList = new HashMap<>();
 		if (result.isSuccess()) {
-			final boolean canAccessSecure = AppUtil.canAccessSecureDb((Context) task.fragment.D);
+			final boolean canAccessSecure = AppUtil.canAccessSecureDb((Context) task.fragment.getActivity());
 			// The migration product is listed only when the secure database is accessible.
 			if (canAccessSecure) {
 				SkuDetails proMigrationDetails = info.getSkuDetails("pro_migration");
@@ -66,11 +66,11 @@ final class InventoryCallback implements InventoryListener {
 			// Both fields are set together before the call below.
 			task.fragment.adapter.skus = skuDetailsList;
 			task.fragment.adapter.ownedSkus = ownedSkuDetailsList;
-			task.fragment.adapter.a.a();
+			task.fragment.adapter.notifyDataSetChanged();
 
 			// Entitlements come only from actual purchase records, not from the owned flags shown
 			// in the list.
-			Billing.grantEntitlements(task.fragment.D, skus, info);
+			Billing.grantEntitlements(task.fragment.getActivity(), skus, info);
 		} else {
 			AppUtil.trackFragmentEvent(task.fragment, "Financial", "Purchase update failure");
 			AppUtil.setViewVisible(task.fragment.errorRetryView, true);

@@ -40,7 +40,7 @@ final class SkuAdapter extends RecyclerView.Adapter<SkuViewHolder> {
 	 * reapplied only to the first and last rows.
 	 */
 	@Override
-	public final SkuViewHolder a(ViewGroup parent) {
+	public final SkuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.banking_item, parent, false);
 
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -87,8 +87,8 @@ final class SkuAdapter extends RecyclerView.Adapter<SkuViewHolder> {
 			// The spans need the activity, so they are built on the first bind and then reused for
 			// every row.
 			if (highlightSpan == null) {
-				highlightSpan = new ForegroundColorSpan(AppUtil.getThemeColor((Context) fragment.D, android.R.attr.textColorSecondary, R.color.accent_material_dark));
-				detailsSpan = new TextAppearanceSpan(fragment.D, R.style.TextAppearance_AppCompat_Small);
+				highlightSpan = new ForegroundColorSpan(AppUtil.getThemeColor((Context) fragment.getActivity(), android.R.attr.textColorSecondary, R.color.accent_material_dark));
+				detailsSpan = new TextAppearanceSpan(fragment.getActivity(), R.style.TextAppearance_AppCompat_Small);
 			}
 			SpannableStringBuilder builder = new SpannableStringBuilder(description);
 			int end = builder.length();

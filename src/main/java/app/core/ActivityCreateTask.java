@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public final class ActivityCreateTask implements Callable {
+public final class ActivityCreateTask implements Callable<Activity> {
     final WorkRepository manager;
     final long projectId;
     final String name;
@@ -19,7 +19,7 @@ public final class ActivityCreateTask implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Activity call() {
         return findOrCreateActivity();
     }
 
@@ -44,7 +44,7 @@ public final class ActivityCreateTask implements Callable {
                 final SQLiteDatabase db = manager.dbHelper.getWritableDatabase();
                 try {
                     db.beginTransaction();
-                    activity = manager.insertActivity(db, projectId, normalized, activities);
+                    activity = WorkRepository.insertActivity(manager, db, projectId, normalized, activities);
                     db.setTransactionSuccessful();
                 } finally {
                     // dataVersion rises even if the insert fails and the transaction rolls back.

@@ -12,7 +12,7 @@ import app.ui.TimeUtils;
 /**
  * Seeds one finished work on the first project and one running work on the second.
  */
-final class CreateSampleWorksTask implements Callable {
+final class CreateSampleWorksTask implements Callable<Void> {
 
     final WorkRepository store;
 
@@ -21,7 +21,7 @@ final class CreateSampleWorksTask implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Void call() {
         return createSampleWorks();
     }
 
@@ -81,7 +81,7 @@ final class CreateSampleWorksTask implements Callable {
                         TimeUtils.currentTime() - 25 * 60 * 1000, -1,
                         t2 != null ? Arrays.asList(t2) : null, null, false
                 );
-                this.store.state.setRunningWork(w.id, w.projectId, w.activityId, w.start);
+                this.store.state.setCurrent(w.id, w.projectId, w.activityId, w.start);
             }
 
         } finally {

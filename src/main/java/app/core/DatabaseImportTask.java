@@ -18,7 +18,7 @@ import app.ui.TimeUtils;
  * Replaces the database files with the entries of a zip stream, then rebuilds the timer state from
  * the imported data.
  */
-final class DatabaseImportTask implements Callable {
+final class DatabaseImportTask implements Callable<Void> {
 
     final WorkRepository tracker;
     final InputStream input;
@@ -30,7 +30,7 @@ final class DatabaseImportTask implements Callable {
         recordImport = false;
     }
 
-    public final Object call() throws IOException{
+    public final Void call() throws IOException{
         return importDatabase();
     }
 
@@ -67,7 +67,7 @@ final class DatabaseImportTask implements Callable {
         // Stored timer ids belong to the old data, so they are cleared and persisted before the
         // new data is loaded.
         tracker.state.reset();
-        WorkRepository.saveTimerState(tracker);
+        WorkRepository.saveState(tracker);
         if (recordImport) {
             SharedPreferences.Editor editor = Settings2.getInstance(tracker.context).getEditor();
             try {
@@ -84,7 +84,7 @@ final class DatabaseImportTask implements Callable {
         // The newest work is checked: a short one is dropped, a running one over 24 h (86,400,000
         // ms) is cut to start + 24 h, and any other running one becomes the current timer again.
         if (current != null && WorkRepository.isShortDuration(current.getDuration())) {
-            WorkRepository.removeWork(tracker, current.id);
+            WorkRepository.deleteWorkNow(tracker, current.id);
         } else if (current != null && current.isRunning() && current.getDuration() > 86400000) {
             current.setStop(current.start + 86400000);
             tracker.writeWork(current.id, current.projectId, current.projectName, current.activityId, current.activityName, current.details, current.start, current.stop, current.getTags(), current.getExpenses(), true);
@@ -93,7 +93,7 @@ final class DatabaseImportTask implements Callable {
             tracker.state.currentProjectId = current.projectId;
             tracker.state.currentActivityId = current.activityId;
             tracker.state.currentWorkStartTime = current.start;
-            WorkRepository.saveTimerState(tracker);
+            WorkRepository.saveState(tracker);
         }
         // Runs last so widgets show the restored state.
         tracker.refreshWidgets();

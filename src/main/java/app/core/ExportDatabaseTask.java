@@ -9,7 +9,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Zips the database file into target. Returns target, or null when writing fails.
  */
-final class ExportDatabaseTask implements Callable {
+final class ExportDatabaseTask implements Callable<File> {
 
     final WorkRepository store;
 
@@ -21,7 +21,7 @@ final class ExportDatabaseTask implements Callable {
     }
 
     @Override
-    public final Object call() throws IOException {
+    public final File call() throws IOException {
         return exportDatabase();
     }
 
@@ -31,7 +31,7 @@ final class ExportDatabaseTask implements Callable {
         try {
             final File databaseFile = this.store.context.getDatabasePath("TymrProjects");
             zipOut = new ZipOutputStream(new FileOutputStream(this.target));
-            this.store.addToZip(zipOut, databaseFile, databaseFile);
+            WorkRepository.writeZipEntries(this.store, zipOut, databaseFile, databaseFile);
             file = this.target;
         } catch (final IOException e) {
             // a failed export yields no file

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public final class ProjectCreateTask implements Callable {
+public final class ProjectCreateTask implements Callable<Project> {
     final WorkRepository manager;
     final String name;
     final int color;
@@ -20,7 +20,7 @@ public final class ProjectCreateTask implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Project call() {
         return createProject();
     }
 
@@ -47,7 +47,7 @@ public final class ProjectCreateTask implements Callable {
                     // Activities with null or blank names are skipped. The others are inserted
                     // with their name untrimmed.
                     if (activity.name != null && !activity.name.trim().isEmpty()) {
-                        manager.insertActivity(db, newId, activity.name, activity.tags);
+                        WorkRepository.insertActivity(manager, db, newId, activity.name, activity.tags);
                     }
                 }
             }

@@ -22,7 +22,7 @@ public final class ProjectDeleteTask implements Runnable {
             db.delete("activity", "project = ?", new String[]{String.valueOf(projectId)});
             // This is checked before the project row is removed. autoStop itself runs only after
             // the transaction has ended.
-            autoStop = manager.state.getProjectId() == projectId;
+            autoStop = manager.state.getActiveProjectId() == projectId;
             db.delete("project", "id = ?", new String[]{String.valueOf(projectId)});
             db.setTransactionSuccessful();
             manager.clearProjects();

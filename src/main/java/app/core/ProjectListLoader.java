@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import lc.st.pro.R;
 
-final class ProjectListLoader implements Callable {
+final class ProjectListLoader implements Callable<List<Project>> {
     final WorkRepository manager;
 
     ProjectListLoader(final WorkRepository manager) {
@@ -24,7 +24,7 @@ final class ProjectListLoader implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final List<Project> call() {
         return loadProjects();
     }
 
@@ -65,12 +65,12 @@ final class ProjectListLoader implements Callable {
                                 null
                         );
                         projectActivities.add(activity);
+                        map.put(activity.id, activity);
                         // The number of activities read per project is capped at
                         // settings.getMaxDays().
                         if (projectActivities.size() == settings.getMaxDays()) {
                             break;
                         }
-                        map.put(activity.id, activity);
                     }
 
                     final Cursor projectTags = manager.dbHelper.getReadableDatabase().query("project_tag", new String[] { "tag_id" }, "project_id = ?", new String[] { String.valueOf(projectId) }, null, null, null);

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-final class ProjectUpdateTask implements Callable {
+final class ProjectUpdateTask implements Callable<Project> {
     final WorkRepository manager;
     final String name;
     final int color;
@@ -31,7 +31,7 @@ final class ProjectUpdateTask implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Project call() {
         return updateProject();
     }
 
@@ -48,7 +48,7 @@ final class ProjectUpdateTask implements Callable {
             projectCV.put("priority", priority);
             db.update("project", projectCV, "id = ?", new String[]{String.valueOf(projectId)});
             WorkRepository.saveProjectTags(db, projectId, tags);
-            WorkRepository.saveActivities(db, activities);
+            WorkRepository.updateActivities(db, activities);
             WorkRepository.deleteActivities(db, deletedActivities);
             db.setTransactionSuccessful();
             manager.clearProjects();

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 /**
  * Inserts or updates one tag in a single transaction and returns it with its id set.
  */
-public final class SaveTagTask implements Callable {
+public final class SaveTagTask implements Callable<Tag>, Runnable {
 
     final WorkRepository tracker;
     final Tag tag;
@@ -18,8 +18,15 @@ public final class SaveTagTask implements Callable {
         this.tag = tag;
     }
 
-    public final Object call() {
+    public final Tag call() {
         return saveTag();
+    }
+
+    /**
+     * For runOnExecutor: saves without handing the tag back.
+     */
+    public final void run() {
+        saveTag();
     }
 
     private Tag saveTag() {

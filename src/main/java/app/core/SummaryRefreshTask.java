@@ -26,7 +26,7 @@ final class SummaryRefreshTask implements Runnable {
         // at the start of today.
         tracker.summary = tracker.getWorkList(summaryStart, TimeUtils.currentTime() + 10000, null);
         tracker.dayTotals = tracker.getPeriodSummary(summaryStart, TimeUtils.getStartOfToday());
-        WorkRepository.refreshSummaryState(tracker);
+        WorkRepository.clearPendingUpdate(tracker);
         WorkRepository repository = tracker;
         WorkRepository.log.debug("Firing summary changed.");
         // Listeners are told only after both values and the summary state are updated.

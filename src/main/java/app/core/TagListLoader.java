@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-final class TagListLoader implements Callable {
+final class TagListLoader implements Callable<List<Tag>> {
     final WorkRepository manager;
 
     TagListLoader(final WorkRepository manager) {
@@ -18,7 +18,7 @@ final class TagListLoader implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final List<Tag> call() {
         return loadTagList();
     }
 
@@ -37,7 +37,7 @@ final class TagListLoader implements Callable {
                 final String name = c.getString(1);
                 final int rgb = c.getInt(2);
                 // use the mapped color if there is one, else the stored one
-                final Integer mapped = Settings2.getInstance(manager.context).getHelper().colorMap.get(rgb);
+                final Integer mapped = Settings2.getInstance(manager.context).getHelper().tagColors.get(rgb);
                 final int color = mapped != null ? mapped.intValue() : rgb;
                 final Tag tag = new Tag(id, name, color);
                 // Each tag is also indexed in tagsById by its database id, carrying the mapped

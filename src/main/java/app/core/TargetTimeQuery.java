@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 /**
  * Builds per-day target times for an inclusive date range.
  */
-final class TargetTimeQuery implements Callable {
+final class TargetTimeQuery implements Callable<DailyRateCache> {
 
     final WorkRepository store;
     final long end;
@@ -21,7 +21,7 @@ final class TargetTimeQuery implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final DailyRateCache call() {
         return queryTargetTimes();
     }
 
@@ -41,7 +41,7 @@ final class TargetTimeQuery implements Callable {
             final long time = result.getLong(1);
             // Rows whose date does not parse are skipped, and the rest still load.
             try {
-                rates.putRate(WorkRepository.parseDate(date).getTime(), time);
+                rates.putRate(WorkRepository.parseDateValue(date).getTime(), time);
             } catch (final ParseException e) {
             }
         }

@@ -28,7 +28,7 @@ public final class TargetTimeReplaceTask implements Runnable {
             final long date = (long) timeDateIterator.next();
             map.put(date, WorkRepository.formatDate(date));
         }
-        final StringBuilder in = WorkRepository.buildInClause(map.values());
+        final StringBuilder in = WorkRepository.buildQuotedInClause(map.values());
 
         final SQLiteDatabase db = manager.dbHelper.getWritableDatabase();
         try {

@@ -31,7 +31,7 @@ public final class TargetTimeUpdateTask implements Runnable {
             map.put(date, WorkRepository.formatDate(date));
         }
         // The IN clause is built from the formatted dates and joined into the delete text.
-        final StringBuilder in = WorkRepository.buildInClause(map.values());
+        final StringBuilder in = WorkRepository.buildQuotedInClause(map.values());
 
         final SQLiteDatabase db = manager.dbHelper.getWritableDatabase();
         try {

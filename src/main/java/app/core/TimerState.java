@@ -93,7 +93,7 @@ public final class TimerState {
      */
     public final synchronized void clearAndPersist() {
         reset();
-        WorkRepository.saveTimerState(tracker);
+        WorkRepository.saveState(tracker);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class TimerState {
         currentActivityId = activityId;
         currentWorkId = workId;
         currentWorkStartTime = start;
-        WorkRepository.saveTimerState(tracker);
+        WorkRepository.saveState(tracker);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class TimerState {
         currentActivityId = pausedTaskId;
         currentWorkId = workId;
         currentWorkStartTime = start;
-        WorkRepository.saveTimerState(tracker);
+        WorkRepository.saveState(tracker);
     }
 
     /**
@@ -161,7 +161,7 @@ public final class TimerState {
         this.pausedWorkId = currentWorkId;
         this.pausedWorkStartTime = currentWorkStartTime;
         this.pauseStartTime = TimeUtils.currentTime();
-        WorkRepository.saveTimerState(tracker);
+        WorkRepository.saveState(tracker);
     }
 
     /**
@@ -227,6 +227,34 @@ public final class TimerState {
 
     public final synchronized long getCurrentWorkId() {
         return currentWorkId;
+    }
+
+    public final synchronized boolean isActiveActivity(long activityId) {
+        return getActiveActivityId() == activityId;
+    }
+
+    /**
+     * Keeps the work but drops its activity from both slots, then persists.
+     */
+    public final synchronized void clearActivity() {
+        currentActivityId = -1;
+        pausedActivityId = -1;
+        WorkRepository.saveState(tracker);
+    }
+
+    public final boolean isNotificationEnabled() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(tracker.context).getBoolean("notificationEnabled", true);
+    }
+
+    /**
+     * Not synchronized: loading the work waits on the executor, whose tasks lock this state.
+     */
+    public final Work getCurrentWork() {
+        return tracker.getWork(getActiveWorkId());
+    }
+
+    public final synchronized long getStartTime() {
+        return currentWorkStartTime;
     }
 
 }

@@ -110,13 +110,13 @@ final class WorkChangeTask implements Runnable {
                 fired = true;
             }
             Work updatedWork = tracker.writeWork(work.id, work.projectId, work.projectName, work.activityId, work.activityName, work.details, work.start, work.stop, work.getTags(), work.getExpenses(), forceUpdate);
-            // The old work of a switch is removed at once if short; otherwise its deletion is
-            // scheduled with the current time.
-            if (event.workId != -1 && event.workId != work.id) {
+            // The old work of a switch is removed at once if short; otherwise it is stopped at
+            // the current time.
+            if (event != null && event.workId != -1 && event.workId != work.id) {
                 if (WorkRepository.isShortDuration(event.elapsedTime)) {
-                    WorkRepository.removeWork(tracker, event.workId);
+                    WorkRepository.deleteWorkNow(tracker, event.workId);
                 } else {
-                    WorkRepository.scheduleWorkDeletion(tracker, event.workId, TimeUtils.currentTime());
+                    WorkRepository.stopWorkNow(tracker, event.workId, TimeUtils.currentTime());
                 }
             }
             // The stored row's id is copied back so the work and the event's new or created id
@@ -124,7 +124,9 @@ final class WorkChangeTask implements Runnable {
             if (updatedWork != null) {
                 work.id = updatedWork.id;
                 long changedId = work.id;
-                if (event.newProjectId != -1 && event.newWorkId == -1) {
+                if (event == null) {
+                    // A plain edit: nothing to fill in.
+                } else if (event.newProjectId != -1 && event.newWorkId == -1) {
                     event.newWorkId = changedId;
                 } else if (event.createdProjectId != -1 && event.createdWorkId == -1) {
                     event.createdWorkId = changedId;

@@ -11,14 +11,14 @@ final class WorkDeleteTask implements Runnable {
 
     @Override
     public final void run() {
-        manager.deleteWorkUnit(workId);
+        WorkRepository.deleteWorkNow(manager, workId);
 
         // The ids are read before clear() wipes them. The stop event for the deleted current unit
         // then goes out with -1.
-        if (manager.state.getWorkId() == workId) {
-            final long projectId = manager.state.getProjectId();
-            final long activityId = manager.state.getActivityId();
-            manager.state.clear();
+        if (manager.state.getActiveWorkId() == workId) {
+            final long projectId = manager.state.getActiveProjectId();
+            final long activityId = manager.state.getActiveActivityId();
+            manager.state.clearAndPersist();
             manager.fireWorkStopped(workId, projectId, activityId, -1);
         }
         manager.refreshWidgets();

@@ -9,7 +9,7 @@ import java.util.Currency;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-final class WorkExpenseLoader implements Callable {
+final class WorkExpenseLoader implements Callable<List<Expense>> {
     final WorkRepository manager;
     final long workId;
 
@@ -19,7 +19,7 @@ final class WorkExpenseLoader implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final List<Expense> call() {
         return loadExpenses();
     }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-final class WorkFilterCallback implements WorkChangeFilter {
+final class WorkFilterCallback implements WorkChangeModifier {
     final WorkRunnable task;
 
     WorkFilterCallback(final WorkRunnable task) {
@@ -10,11 +10,11 @@ final class WorkFilterCallback implements WorkChangeFilter {
     @Override
     public final WorkChange modify(final Work work, final WorkChange change) {
         WorkChange result = change;
-        if (task.manager.state.isTracking()) {
+        if (task.manager.state.hasActiveProject()) {
             // Only the unit being tracked gets a fresh change with its ids and current duration.
             // Any other work keeps the passed change.
-            if (task.manager.state.getTrackedWorkId() == work.id) {
-                result = new WorkChange(task.manager);
+            if (task.manager.state.getActiveWorkId() == work.id) {
+                result = new WorkChange(task.manager, (byte) 0);
                 result.workId = work.id;
                 result.projectId = work.projectId;
                 result.activityId = work.activityId;

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * Lists works overlapping [start, end], ordered by start. They can be limited to works carrying
  * any of the given tags.
  */
-final class WorkListQuery implements Callable {
+final class WorkListQuery implements Callable<WorkLedger> {
 
     final WorkRepository store;
     final long end;
@@ -26,7 +26,7 @@ final class WorkListQuery implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final WorkLedger call() {
         return queryWorks();
     }
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.concurrent.Callable;
 
-final class WorkLoader implements Callable {
+final class WorkLoader implements Callable<Work> {
     final WorkRepository manager;
     final long workId;
 
@@ -15,7 +15,7 @@ final class WorkLoader implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Work call() {
         return loadWork();
     }
 

@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.ui.AppException;
 import app.ui.AppUtil;
-import app.ui.Logger;
+import app.ui.DebugLog;
 import app.ui.Settings2;
 import app.ui.TimeUtils;
 import lc.st.google.CalendarSyncAdapter;
@@ -49,7 +49,7 @@ import lc.st.pro.R;
  */
 public final class WorkRepository {
 
-	static final Logger log = Logger.forObject(WorkRepository.class);
+	static final DebugLog log = DebugLog.forObject(WorkRepository.class);
 
 	private static WorkRepository instance;
 
@@ -78,10 +78,10 @@ public final class WorkRepository {
 	 * The cached list of projects.
 	 */
 	List<Project> projects;
-	android.support.v4.f.f<Project> projectsById = new android.support.v4.f.f<Project>();
+	android.support.v4.util.LongSparseArray<Project> projectsById = new android.support.v4.util.LongSparseArray<Project>();
 
 	List<Tag> tags;
-	android.support.v4.f.f<Tag> tagsById = new android.support.v4.f.f<Tag>();
+	android.support.v4.util.LongSparseArray<Tag> tagsById = new android.support.v4.util.LongSparseArray<Tag>();
 
     static final String[] workColumns = new String[] { "id", "project", "project_name",
             "activity", "activity_name", "started", "stopped", "details", };
@@ -98,7 +98,7 @@ public final class WorkRepository {
 	 * Map of <workId, schedule version-id> that is used to clear scheduled
 	 * deletion tasks that have been deleted afterwards.
 	 */
-	android.support.v4.f.f<Long> scheduledDeletions = new android.support.v4.f.f<Long>();
+	android.support.v4.util.LongSparseArray<Long> scheduledDeletions = new android.support.v4.util.LongSparseArray<Long>();
 	private Runnable refreshTask = new PeriodicRefreshTask(this);
 	Handler handler;
 
@@ -215,34 +215,30 @@ public final class WorkRepository {
     /**
      * Applies a recorded timer state change for the saved work, or notifies listeners if there is none.
      */
-    static void applyStateChange(WorkRepository repository, TimerStateChange change, Work work) {
+    static void fireWorkChanges(WorkRepository repository, WorkChange change, Work work) {
         // With no recorded change, listeners just get a work-changed event. Otherwise exactly one
         // transition is applied, checked in the order start, pause, resume, stop. -1 marks a field
         // that is not set.
         if (change == null) {
             long workId = work.id;
             log.debug("Firing work changed.");
-            repository.runInBackgroundNow(new NotifyWorkChanged(repository, workId));
+            repository.runInBackgroundNow(new NotifyIdRemoved(repository, workId));
             repository.refreshWidgets();
         } else {
-            if (change.startedWorkId != -1L) {
-                repository.state.onWorkStarted(change.startedWorkId, change.startedProjectId, change.startedActivityId, work.started);
-            } else if (change.pausedWorkId != -1L) {
-                // A recorded pause is applied only if the state is still paused. Otherwise the
-                // pause is cleared.
-                if (repository.state.isPaused()) {
-                    repository.state.onWorkPaused(change.pausedWorkId, change.pausedProjectId, change.pausedActivityId,
-                            change.pausedAt, work.started);
-                } else {
-                    repository.state.onPauseCleared();
-                }
-            } else if (change.resumedWorkId != -1L) {
-                repository.state.onWorkResumed(change.resumedWorkId, work.started);
-            } else if (change.stoppedWorkId != -1L) {
-                repository.state.onWorkStopped();
+            if (change.newProjectId != -1L) {
+                repository.state.setCurrent(change.newWorkId != -1L ? change.newWorkId : work.id, change.newProjectId, change.newActivityId, work.start);
+            } else if (change.startedProjectId != -1L) {
+                // setPaused does not persist, so the state is saved here.
+                repository.state.setPaused(change.startedWorkId, change.startedProjectId, change.startedActivityId,
+                            change.startedTime, work.start);
+                saveState(repository);
+            } else if (change.pausedProjectId != -1L) {
+                repository.state.resumeWork(change.pausedWorkId, work.start);
+            } else if (change.projectId != -1L) {
+                repository.state.clearAndPersist();
             }
-            // Reset so the same change is not applied again on the next save.
-            change.reset();
+            // Listeners hear of the change once the state holds it.
+            change.fire();
             repository.refreshWidgets();
         }
     }
@@ -303,7 +299,7 @@ public final class WorkRepository {
         loadTags();
         if (Settings2.getInstance(dbHelper.context).getPrefs().getBoolean("virgin", true)) {
             Settings2.getInstance(context).setTutorialShown(false);
-            runOnExecutor(new CreateSampleWorksTask(this));
+            callOnExecutor(new CreateSampleWorksTask(this));
         }
         validateCurrentWork();
 
@@ -408,6 +404,8 @@ public final class WorkRepository {
         if (instance.handler == null) {
             try {
                 instance.handler = new Handler();
+                // The periodic check needs the handler, which the constructor does not have yet.
+                instance.handler.post(instance.refreshTask);
             } catch (Exception e) {
                 // ignored
             }
@@ -454,7 +452,7 @@ public final class WorkRepository {
 		if (projects == null) {
 			loadProjects();
 		}
-		return projectsById.a(id);
+		return projectsById.get(id);
 	}
 
 
@@ -685,12 +683,12 @@ public final class WorkRepository {
 	 * Returns <code>true</code> if there is a pending deletion execution for the specified work ID.
 	 */
 	public final synchronized boolean isDeletionScheduled(long workId) {
-		return scheduledDeletions.a(workId) != null;
+		return scheduledDeletions.get(workId) != null;
 	}
 
 	private synchronized void runInBackground(Runnable invalidate) {
 		new DelayTask(this, invalidate).execute();
-		if (Logger.isLoggingEnabled()) {
+		if (DebugLog.isLoggingEnabled()) {
 			log.debug("Currently there are " + listeners.size() + " listeners.");
 		}
 	}
@@ -738,12 +736,12 @@ public final class WorkRepository {
 
     public final void clearProjects() {
     	projects = null;
-    	projectsById.b();
+    	projectsById.clear();
     }
     
     public final void clearTags() {
     	tags = null;
-    	tagsById.b();
+    	tagsById.clear();
 	}
 
     /**
@@ -834,7 +832,7 @@ public final class WorkRepository {
 		if (tags == null) {
 			loadTags();
 		}
-		return tagsById.a(tagId);
+		return tagsById.get(tagId);
 	}
 
 
@@ -867,7 +865,7 @@ public final class WorkRepository {
         final long endTime = cal.getTimeInMillis();
 
         WorkLedger w = getWorkList(startTime, endTime, null);
-        if (Logger.isLoggingEnabled()) {
+        if (DebugLog.isLoggingEnabled()) {
             log.debug("Loaded work list with " + w.works.size() + " items for dates " + new Date(startTime) + " - " + new Date(endTime));
             log.debug("Currently there are " + listeners.size() + " listeners.");
         }
@@ -1068,7 +1066,7 @@ public final class WorkRepository {
         try {
             InputStream in = new FileInputStream(backupFile);
             try {
-                runOnExecutor(new DatabaseImportTask(this, in));
+                callOnExecutor(new DatabaseImportTask(this, in));
 
                 return true;
             } finally {
@@ -1081,7 +1079,7 @@ public final class WorkRepository {
     }
 
     public final void flushPending() {
-        runOnExecutor(new NullResultTask(this));
+        callOnExecutor(new NullResultTask(this));
     }
 		
 	/**
@@ -1089,7 +1087,7 @@ public final class WorkRepository {
 	 */
 	public final synchronized void scheduleDeletion(long id, long delay) {
 		final long taskId = System.nanoTime();
-		scheduledDeletions.a(id, taskId);
+		scheduledDeletions.put(id, taskId);
 
 		scheduler.schedule(new ClearIfUnchangedTask(this, id, taskId), delay, TimeUnit.MILLISECONDS);
 		log.debug("Firing deletion scheduled");
@@ -1100,12 +1098,7 @@ public final class WorkRepository {
 	 * Unschedules deletion of an item.
 	 */
 	private synchronized void unscheduleDeletion(long id, boolean fire) {
-		android.support.v4.f.f<Long> deletions = this.scheduledDeletions;
-		int index = android.support.v4.f.c_2.a(deletions.c, deletions.e, id);
-		if (index >= 0 && deletions.d[index] != android.support.v4.f.f.a) {
-			deletions.d[index] = android.support.v4.f.f.a;
-			deletions.b = true;
-		}
+		this.scheduledDeletions.remove(id);
 		if (fire) {
 			log.debug("Firing deletion unscheduled");
 			runInBackgroundNow(new NotifyIdStopped(this, id));

@@ -11,7 +11,7 @@ final class WorkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final Work work = manager.getWork(manager.state.getWorkId());
+        final Work work = manager.getWork(manager.state.getActiveWorkId());
         if (work != null) {
             // A stop of -1 is treated as open, so the unit is closed at the current time before
             // saving.
@@ -23,10 +23,10 @@ final class WorkRunnable implements Runnable {
                 // 86,400,000 ms is 24 hours. For example, start 1,000 gives stop 86,401,000.
                 work.setStop(work.start + 86_400_000);
             }
-            manager.updateWork(work, new WorkFilterCallback(this));
+            WorkRepository.saveWorkForced(manager, work, new WorkFilterCallback(this));
         } else {
             // There is no work for the stored id, so the tracking state is dropped.
-            manager.state.clear();
+            manager.state.clearAndPersist();
         }
     }
 }

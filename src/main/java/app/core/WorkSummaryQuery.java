@@ -11,7 +11,7 @@ import app.ui.TimeUtils;
 /**
  * Sums time per tag and overall for works overlapping [start, end], each clipped to the range.
  */
-public final class WorkSummaryQuery implements Callable {
+public final class WorkSummaryQuery implements Callable<TimeSummary> {
 
     final WorkRepository store;
 
@@ -26,7 +26,7 @@ public final class WorkSummaryQuery implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final TimeSummary call() {
         return queryWorkSummary();
     }
 

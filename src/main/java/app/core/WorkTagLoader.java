@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
-final class WorkTagLoader implements Callable {
+final class WorkTagLoader implements Callable<Collection<Tag>> {
     final WorkRepository manager;
     final long workId;
 
@@ -17,7 +17,7 @@ final class WorkTagLoader implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Collection<Tag> call() {
         return loadTags();
     }
 

@@ -62,14 +62,14 @@ public class DorveNexViewPager extends ViewPager
 	}
 
 	@Override
-	public final void a(int item, boolean smooth)
+	public final void setCurrentItem(int item, boolean smooth)
 	{
 		// Does nothing without a context; tabs follow only after the pager takes the item.
 		if (getContext() == null)
 		{
 			return;
 		}
-		super.a(item, smooth);
+		super.setCurrentItem(item, smooth);
 		if (tabs != null)
 		{
 			tabs.selectTab(item);
@@ -122,7 +122,7 @@ public class DorveNexViewPager extends ViewPager
 						// Never moves before the first page or past the last.
 						if (dir == -1 && getCurrentItem() > 0)
 							post(new PreviousPageRunnable(this));
-						else if (dir == 1 && getCurrentItem() < getAdapter().b()
+						else if (dir == 1 && getCurrentItem() < getAdapter().getCount()
 								- 1)
 							post(new NextPageRunnable(this));
 						return true;

@@ -14,7 +14,7 @@ final class PreviousPageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		pager.setCurrentItem2(pager.getCurrentItem() - 1,
+		pager.setCurrentItem(pager.getCurrentItem() - 1,
 				Settings2.getInstance(pager.getContext()).enabled);
 	}
 }

@@ -30,7 +30,7 @@ public final class TabTextAdapter implements TabProvider
 		// Inflated with the parent's layout params but not attached; the caller adds it.
 		TextView tab = (TextView) LayoutInflater.from(pager.getContext()).inflate(
 				R.layout.swipey_tab, parent, false);
-		tab.setText(pager.getAdapter().b(index));
+		tab.setText(pager.getAdapter().getPageTitle(index));
 		if (label != null)
 		{
 			Rect rect = new Rect();
@@ -50,13 +50,13 @@ public final class TabTextAdapter implements TabProvider
 	public final int getTabCount()
 	{
 		// Tab count follows the pager adapter, so tabs match pages.
-		return pager.getAdapter().b();
+		return pager.getAdapter().getCount();
 	}
 
 	@Override
 	public final void decorateTab(TextView tab, int index)
 	{
 		// Resets the text only when it differs, for tabs that are reused.
-		AppUtil.setTextIfChanged(tab, pager.getAdapter().b(index));
+		AppUtil.setTextIfChanged(tab, pager.getAdapter().getPageTitle(index));
 	}
 }

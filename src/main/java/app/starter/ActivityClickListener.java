@@ -32,7 +32,7 @@ final class ActivityClickListener implements View.OnClickListener {
             if (scrollView.activityListener != null) {
                 ActivityListener listener = scrollView.activityListener;
                 scrollView.idsByButton.get(ctrl).longValue();
-                listener.onTrackingDeselected();
+                listener.onCollapse();
             }
             repo.autoStop();
         }

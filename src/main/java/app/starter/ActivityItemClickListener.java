@@ -21,7 +21,7 @@ final class ActivityItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Adapter items must be app.core.Activity objects; the project id is read from the
 		// fragment at click time, after any restore.
-		WorkRepository.getInstance(this.fragment.activity).startWork(this.fragment.projectId,
+		WorkRepository.getInstance(this.fragment.getActivity()).startWork(this.fragment.projectId,
 				((Activity) parent.getAdapter().getItem(position)).id);
 		this.dialog.dismiss();
 	}

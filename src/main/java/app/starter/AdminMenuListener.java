@@ -1,10 +1,10 @@
 package app.starter;
 
-import android.support.v7.app.c_2;
-import app.admin.AdminFragment;
+import android.support.v7.app.ActionBar;
+import app.admin.MainActivity;
 import app.admin.TargetTimeFragment;
 
-final class AdminMenuListener implements c_2 {
+final class AdminMenuListener implements ActionBar.OnNavigationListener {
 
 	final StarterActivity activity;
 
@@ -13,13 +13,13 @@ final class AdminMenuListener implements c_2 {
 	}
 
 	@Override
-	public final boolean a(final int itemPosition) {
+	public final boolean onNavigationItemSelected(final int itemPosition, final long itemId) {
 		switch (itemPosition) {
 			case 0:
 				this.activity.showFragment(TargetTimeFragment.class);
 				break;
 			case 1:
-				this.activity.showFragment(AdminFragment.class);
+				this.activity.showFragment(MainActivity.class);
 				break;
 		}
 		// Returns false even after switching fragments, unlike the timesheet and statistics menu

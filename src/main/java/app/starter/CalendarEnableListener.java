@@ -2,12 +2,11 @@ package app.starter;
 
 import android.content.Intent;
 
-import com.a.a.c_2;
-import com.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.admin.SettingsActivity;
 
-final class CalendarEnableListener extends h {
+final class CalendarEnableListener extends MaterialDialog.ButtonCallback {
 
 	final GoogleCalendarDialog dialog;
 
@@ -16,10 +15,10 @@ final class CalendarEnableListener extends h {
 	}
 
 	@Override
-	public final void a(c_2 dialog) {
+	public final void onPositive(MaterialDialog dialog) {
 		// Opens SettingsActivity with extra settings=sync; any result returns with request code 1.
-		Intent settings = new Intent(this.dialog.activity, SettingsActivity.class);
+		Intent settings = new Intent(this.dialog.getActivity(), SettingsActivity.class);
 		settings.putExtra("settings", "sync");
-		this.dialog.activity.startActivityForResult(settings, 1);
+		this.dialog.getActivity().startActivityForResult(settings, 1);
 	}
 }

@@ -2,8 +2,7 @@ package app.starter;
 
 import android.content.Intent;
 
-import com.a.a.c_2;
-import com.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.admin.SettingsActivity;
 
@@ -11,7 +10,7 @@ import app.admin.SettingsActivity;
  * Same behaviour as CalendarEnableListener: opens SettingsActivity with settings=sync under
  * request code 1.
  */
-final class CalendarEnableOkListener extends h {
+final class CalendarEnableOkListener extends MaterialDialog.ButtonCallback {
 
 	final GoogleCalendarDialog dialog;
 
@@ -20,9 +19,9 @@ final class CalendarEnableOkListener extends h {
 	}
 
 	@Override
-	public final void a(final c_2 dialog) {
-		final Intent settings = new Intent(this.dialog.activity, SettingsActivity.class);
+	public final void onPositive(final MaterialDialog dialog) {
+		final Intent settings = new Intent(this.dialog.getActivity(), SettingsActivity.class);
 		settings.putExtra("settings", "sync");
-		this.dialog.activity.startActivityForResult(settings, 1);
+		this.dialog.getActivity().startActivityForResult(settings, 1);
 	}
 }

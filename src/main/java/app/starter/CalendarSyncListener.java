@@ -2,13 +2,12 @@ package app.starter;
 
 import android.content.Intent;
 
-import com.a.a.c_2;
-import com.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.admin.SettingsActivity;
 import lc.st.google.CalendarSyncAdapter;
 
-final class CalendarSyncListener extends h {
+final class CalendarSyncListener extends MaterialDialog.ButtonCallback {
 
 	final GoogleCalendarDialog dialog;
 
@@ -21,14 +20,14 @@ final class CalendarSyncListener extends h {
 	 * request code 1.
 	 */
 	@Override
-	public final void a(c_2 dialog) {
-		CalendarSyncAdapter.requestSyncForAccounts(this.dialog.activity);
+	public final void onPositive(MaterialDialog dialog) {
+		CalendarSyncAdapter.requestSyncForAccounts(this.dialog.getActivity());
 	}
 
 	@Override
-	public final void a() {
-		Intent settings = new Intent(this.dialog.activity, SettingsActivity.class);
+	public final void onNeutral(MaterialDialog dialog) {
+		Intent settings = new Intent(this.dialog.getActivity(), SettingsActivity.class);
 		settings.putExtra("settings", "sync");
-		this.dialog.activity.startActivityForResult(settings, 1);
+		this.dialog.getActivity().startActivityForResult(settings, 1);
 	}
 }

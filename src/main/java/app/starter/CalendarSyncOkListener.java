@@ -2,8 +2,7 @@ package app.starter;
 
 import android.content.Intent;
 
-import com.a.a.c_2;
-import com.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.admin.SettingsActivity;
 import lc.st.google.CalendarSyncAdapter;
@@ -12,7 +11,7 @@ import lc.st.google.CalendarSyncAdapter;
  * Same behaviour as CalendarSyncListener; one callback requests a sync, the other opens sync
  * settings with request code 1.
  */
-final class CalendarSyncOkListener extends h {
+final class CalendarSyncOkListener extends MaterialDialog.ButtonCallback {
 
 	final GoogleCalendarDialog dialog;
 
@@ -21,14 +20,14 @@ final class CalendarSyncOkListener extends h {
 	}
 
 	@Override
-	public final void a(final c_2 dialog) {
-		CalendarSyncAdapter.requestSyncForAccounts(this.dialog.activity);
+	public final void onPositive(final MaterialDialog dialog) {
+		CalendarSyncAdapter.requestSyncForAccounts(this.dialog.getActivity());
 	}
 
 	@Override
-	public final void a() {
-		final Intent settings = new Intent(this.dialog.activity, SettingsActivity.class);
+	public final void onNeutral(MaterialDialog dialog) {
+		final Intent settings = new Intent(this.dialog.getActivity(), SettingsActivity.class);
 		settings.putExtra("settings", "sync");
-		this.dialog.activity.startActivityForResult(settings, 1);
+		this.dialog.getActivity().startActivityForResult(settings, 1);
 	}
 }

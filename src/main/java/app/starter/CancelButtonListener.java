@@ -1,9 +1,8 @@
 package app.starter;
 
-import com.a.a.c_2;
-import com.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class CancelButtonListener extends h {
+final class CancelButtonListener extends MaterialDialog.ButtonCallback {
 
 	final ProjectActivitiesDialog dialog;
 
@@ -15,7 +14,7 @@ final class CancelButtonListener extends h {
 	 * Dismisses the dialog object handed to the callback.
 	 */
 	@Override
-	public final void b(c_2 dialog) {
+	public final void onNegative(MaterialDialog dialog) {
 		dialog.dismiss();
 	}
 }

@@ -18,7 +18,7 @@ final class FromControlsClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick( View view ) {
-    TimecardProvider provider = (TimecardProvider)fragment.D;
-    provider.getTimecard().editWork( WorkRepository.getInstance( fragment.D ).state.getActiveWorkId() );
+    TimecardProvider provider = (TimecardProvider)fragment.getActivity();
+    provider.getTimecard().editWork( WorkRepository.getInstance( fragment.getActivity() ).state.getActiveWorkId() );
   }
 }

@@ -3,13 +3,13 @@ package app.starter;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.a.a.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
 import app.ui.SafeDialogFragment;
 import app.ui.Settings2;
-import app.ui.ViewUtils;
+import app.ui.AppUtil;
 import lc.st.google.CalendarSyncAdapter;
 import lc.st.pro.R;
 
@@ -17,37 +17,37 @@ public final class GoogleCalendarDialog extends SafeDialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-		final g builder = ViewUtils.createThemedDialog(this.activity);
-		final Settings2 settings = Settings2.getInstance(this.activity);
-		builder.a(R.string.google_calendar);
+		final MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity());
+		final Settings2 settings = Settings2.getInstance(getActivity());
+		builder.title(R.string.google_calendar);
 		// Without feature 672 the paid synchronization text is shown
 		final boolean plk = settings.getFeatures().contains(672);
 		if (!plk) {
-			final List<String> syncGoogleAccounts = CalendarSyncAdapter.getSyncEnabledAccounts(this.activity);
+			final java.util.Collection<?> syncGoogleAccounts = CalendarSyncAdapter.getSyncEnabledAccounts(getActivity());
 			if (syncGoogleAccounts.isEmpty()) {
-				builder.e(R.string.enable_dotdotdot);
-				builder.d(R.string.google_calendar_settings_enable);
-				builder.a(new CalendarEnableListener(this));
+				builder.positiveText(R.string.enable_dotdotdot);
+				builder.content(R.string.google_calendar_settings_enable);
+				builder.callback(new CalendarEnableListener(this));
 			} else {
-				builder.e(R.string.synchronize);
-				builder.b();
-				builder.d(R.string.google_calendar_synchronize_paid);
-				builder.a(new CalendarSyncListener(this));
+				builder.positiveText(R.string.synchronize);
+				builder.neutralText(R.string.settings);
+				builder.content(R.string.google_calendar_synchronize_paid);
+				builder.callback(new CalendarSyncListener(this));
 			}
 		} else {
-			List<String> syncGoogleAccounts = CalendarSyncAdapter.getSyncEnabledAccounts(this.activity);
+			java.util.Collection<?> syncGoogleAccounts = CalendarSyncAdapter.getSyncEnabledAccounts(getActivity());
 			if (syncGoogleAccounts.isEmpty()) {
-				builder.d(R.string.google_calendar_settings_enable);
-				builder.e(R.string.enable_dotdotdot);
-				builder.a(new CalendarEnableOkListener(this));
+				builder.content(R.string.google_calendar_settings_enable);
+				builder.positiveText(R.string.enable_dotdotdot);
+				builder.callback(new CalendarEnableOkListener(this));
 			} else {
-				builder.d(R.string.google_calendar_synchronize_free);
-				builder.b();
-				builder.e(R.string.synchronize);
-				builder.a(new CalendarSyncOkListener(this));
+				builder.content(R.string.google_calendar_synchronize_free);
+				builder.neutralText(R.string.settings);
+				builder.positiveText(R.string.synchronize);
+				builder.callback(new CalendarSyncOkListener(this));
 			}
 		}
-		builder.f(R.string.cancel);
-		return builder.e();
+		builder.negativeText(R.string.cancel);
+		return builder.build();
 	}
 }

@@ -3,7 +3,7 @@ package app.starter;
 import android.app.Application;
 
 import app.ui.Swipetimes;
-import app.ui.ViewUtils;
+import app.ui.AppUtil;
 import lc.st.licensing.LicenseCallback;
 
 /**
@@ -12,7 +12,7 @@ import lc.st.licensing.LicenseCallback;
  */
 final class LicenseCheckListener implements LicenseCallback {
 
-	private com.google.android.gms.b.m tracker;
+	private com.google.android.gms.analytics.Tracker tracker;
 	final LicenseCheckTask task;
 	
 	LicenseCheckListener(LicenseCheckTask task) {
@@ -23,14 +23,14 @@ final class LicenseCheckListener implements LicenseCallback {
 
 	@Override
 	public final void onLicenseResult(int[] licenseData) {
-		final int licenseStatus = ViewUtils.getLinkedValue(licenseData);
+		final int licenseStatus = AppUtil.getLinkedValue(licenseData);
 		// Any status other than 7 or 2 is tracked as Unknown.
 		if (licenseStatus == 7) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Licensed");
+			AppUtil.trackEventOn(tracker, "Licensing", "Licensed");
 		} else if (licenseStatus == 2) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Pirated");
+			AppUtil.trackEventOn(tracker, "Licensing", "Pirated");
 		} else {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Unknown");
+			AppUtil.trackEventOn(tracker, "Licensing", "Unknown");
 		}
 	}
 
@@ -38,17 +38,17 @@ final class LicenseCheckListener implements LicenseCallback {
 	public final void onLicenseError(int errorCode) {
 		// Error codes not listed below produce no event.
 		if (errorCode == 1429) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Not market managed");
+			AppUtil.trackEventOn(tracker, "Licensing", "Not market managed");
 		} else if (errorCode == 1858) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Server failure");
+			AppUtil.trackEventOn(tracker, "Licensing", "Server failure");
 		} else if (errorCode == 2287) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Over quota");
+			AppUtil.trackEventOn(tracker, "Licensing", "Over quota");
 		} else if (errorCode == 110395) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Error contacting server");
+			AppUtil.trackEventOn(tracker, "Licensing", "Error contacting server");
 		} else if (errorCode == 110824) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Invalid package name");
+			AppUtil.trackEventOn(tracker, "Licensing", "Invalid package name");
 		} else if (errorCode == 111253) {
-			ViewUtils.trackEventOn(tracker, "Licensing", "Non matching UID");
+			AppUtil.trackEventOn(tracker, "Licensing", "Non matching UID");
 		}
 	}
 }

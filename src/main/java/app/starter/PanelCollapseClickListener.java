@@ -20,6 +20,6 @@ final class PanelCollapseClickListener implements View.OnClickListener {
         starterFrag.getTimecard().showNewWorkDialog(false, false);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
-        StarterFragment2.access$000(starterFrag, container.getHandler());
+        StarterFragment2.postFabMenuUpdate(starterFrag, container.getHandler());
     }
 }

@@ -21,6 +21,6 @@ final class PanelExpandClickListener implements View.OnClickListener {
         starterFrag.getTimecard().showNewWorkDialog(true, false);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
-        StarterFragment2.access$000(starterFrag, container.getHandler());
+        StarterFragment2.postFabMenuUpdate(starterFrag, container.getHandler());
     }
 }

@@ -21,7 +21,7 @@ final class PanelFullExpandClickListener implements View.OnClickListener {
         starterFrag.getTimecard().showNewWorkDialog(false, true);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
-        StarterFragment2.access$000(starterFrag, container.getHandler());
+        StarterFragment2.postFabMenuUpdate(starterFrag, container.getHandler());
     }
 
 }

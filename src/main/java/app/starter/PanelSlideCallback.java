@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.AppUtil;
 import app.timecard.TimecardFragment;
 
-final class PanelSlideCallback extends android.support.v4.widget.au {
+final class PanelSlideCallback extends android.support.v4.widget.SlidingPaneLayout.SimplePanelSlideListener {
 
         final StarterFragment2 starterFrag;
 
@@ -14,7 +14,7 @@ final class PanelSlideCallback extends android.support.v4.widget.au {
         }
 
         @Override
-        public final void b() {
+        public final void onPanelClosed(View panel) {
             // Only the change from not visible to visible pauses updates and cancels the toast.
             // Repeated calls just keep the flag set.
             if (!starterFrag.timeLineVisible) {
@@ -34,7 +34,7 @@ final class PanelSlideCallback extends android.support.v4.widget.au {
         }
 
         @Override
-        public final void a() {
+        public final void onPanelOpened(View panel) {
             // Only the change from visible to not visible re-enables timecard updates and
             // refreshes the starters.
             if (starterFrag.timeLineVisible) {
@@ -48,7 +48,7 @@ final class PanelSlideCallback extends android.support.v4.widget.au {
         }
 
         @Override
-        public final void a(float f) {
+        public final void onPanelSlide(View panel, float f) {
             // Exact comparisons: only offsets of exactly 0 and 1 reach the end branches.
             if (f == 1) {
                 starterFrag.getTimecard().setNoDataVisible(true, true);
@@ -58,7 +58,7 @@ final class PanelSlideCallback extends android.support.v4.widget.au {
                 starterFrag.getTimecard().setNoDataVisible(false, true);
                 // A GONE fabMenu is left alone. Otherwise it is collapsed before fading out.
                 if (starterFrag.fabMenu.getVisibility() != View.GONE) {
-                    if (starterFrag.fabMenu.expanded) {
+                    if (starterFrag.fabMenu.isExpanded()) {
                         starterFrag.fabMenu.collapse();
                     }
                     AppUtil.fadeViewVisibility(starterFrag.fabMenu, false);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import java.util.Collections;
 
 import app.ui.SafeDialogFragment;
-import app.ui.ViewUtils;
+import app.ui.AppUtil;
 import app.core.Project;
 import app.core.WorkRepository;
 import lc.st.pro.R;
@@ -37,12 +37,12 @@ public final class ProjectActivitiesDialog extends SafeDialogFragment {
 			this.projectId = savedInstanceState.getLong("projectId", -1L);
 		}
 
-		View view = this.activity.getLayoutInflater().inflate(R.layout.project_activities_dialog, null);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.project_activities_dialog, null);
 		ListView results = (ListView) view.findViewById(R.id.project_activities_dialog_list);
-		Project project = WorkRepository.getInstance(this.activity).getProject(this.projectId);
-		Dialog dialog = ViewUtils.createThemedDialog(this.activity).a(project.name).a(view).f(R.string.cancel).a(new CancelButtonListener(this)).e();
+		Project project = WorkRepository.getInstance(getActivity()).getProject(this.projectId);
+		Dialog dialog = AppUtil.createThemedDialog(getActivity()).title(project.name).customView(view, false).negativeText(R.string.cancel).callback(new CancelButtonListener(this)).build();
 		// List rows show each project activity by its toString.
-		results.setAdapter(new ArrayAdapter(this.activity, R.layout.simple_list_item, Collections.unmodifiableList(project.activities)));
+		results.setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_list_item, Collections.unmodifiableList(project.activities)));
 		results.setOnItemClickListener(new ActivityItemClickListener(this, dialog));
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.dimAmount = 0.7F;

@@ -86,7 +86,7 @@ public class ProjectActivitiesScrollView extends HorizontalScrollView {
 	 * An id with no button leaves every button unchecked and clickable.
 	 */
 	public final void selectActivity(long activityId) {
-		Button b = buttonsById.get(activityId);
+		StarterButton b = buttonsById.get(activityId);
 		if (b != null)
 			b.setChecked(true);
 		updateButtonStates((StarterButton) b);

@@ -2,15 +2,15 @@ package app.starter;
 
 import android.os.Bundle;
 
-public class ProjectAndActivitySelectionActivity extends android.support.v4.app.n {
+public class ProjectAndActivitySelectionActivity extends android.support.v4.app.FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Skipped on recreation so a second picker is not shown.
 		if (savedInstanceState == null) {
-			ProjectPickerFragment f = new ProjectPickerFragment();
-			f.show(b, -1L, -1L, null, null);
+			WidgetStartFragment f = new WidgetStartFragment();
+			f.showChangeWork(getSupportFragmentManager(), -1L, -1L, null, null);
 		}
 	}
 	

@@ -25,7 +25,7 @@ final class ProjectComparator implements Comparator {
     Project secondProject = secondStarter.getProject();
     long secondId = secondProject.id;
     // Read on every comparison; the active project must not change during a sort.
-    long activeProjectId = WorkRepository.getInstance(fragment.D).state.getActiveProjectId();
+    long activeProjectId = WorkRepository.getInstance(fragment.getActivity()).state.getActiveProjectId();
     int result;
     if (activeProjectId == firstId) {
       result = -1;

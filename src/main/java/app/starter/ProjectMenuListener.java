@@ -1,11 +1,11 @@
 package app.starter;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
 import lc.st.duration.DailySheetFragment;
 import lc.st.duration.MonthlySheetFragment;
 import lc.st.duration.WeeklySheetFragment;
 
-final class ProjectMenuListener implements c_2 {
+final class ProjectMenuListener implements ActionBar.OnNavigationListener {
 
 	final StarterActivity activity;
 
@@ -14,7 +14,7 @@ final class ProjectMenuListener implements c_2 {
 	}
 
 	@Override
-	public final boolean a(final int itemPosition) {
+	public final boolean onNavigationItemSelected(final int itemPosition, final long itemId) {
 		// Positions 0 and 1 pick the daily and weekly sheets; every other position, including
 		// negatives, falls back to monthly.
 		switch (itemPosition) {

@@ -15,8 +15,8 @@ final class ProjectPickerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Requires starter.D to be a StarterActivity, or the cast throws ClassCastException.
-		StarterActivity activity = (StarterActivity) (this.starter.D);
+		// Requires starter.getActivity() to be a StarterActivity, or the cast throws ClassCastException.
+		StarterActivity activity = (StarterActivity) (this.starter.getActivity());
 		int child = 0;
 
 		//Get Project position:
@@ -43,7 +43,7 @@ final class ProjectPickerClickListener implements View.OnClickListener {
 
 		if (activity.drawerLayout != null && activity.drawerList != null)
     	{
-    		activity.drawerLayout.e(activity.drawerList);
+    		activity.drawerLayout.openDrawer(activity.drawerList);
     		DrawerLayout drawer = activity.drawerLayout;
     	}
 	}

@@ -116,8 +116,8 @@ public class ProjectStarter extends RelativeLayout {
         WorkRepository repo = WorkRepository.getInstance(owner);
         // Kept so only the first activity's button gets the reduced left padding. Other sides keep
         // their padding.
-        lc.st.core.Activity firstActivity = null;
-        for (lc.st.core.Activity activity : Collections.unmodifiableList(project.activities)) {
+        app.core.Activity firstActivity = null;
+        for (app.core.Activity activity : Collections.unmodifiableList(project.activities)) {
             activitiesScrollView.addActivity(activity.id, activity.name);
             if (firstActivity == null)
                 firstActivity = activity;
@@ -153,13 +153,13 @@ public class ProjectStarter extends RelativeLayout {
             projectButton.setClickable(false);
             syncActivityChecks();
             AppUtil.setViewVisible(separator, !activitiesScrollView.getActivities().isEmpty());
-            // Needs the view attached, since getHandler is used. Removing before posting keeps a
+            // View.postDelayed waits until the view is attached. Removing before posting keeps a
             // single pending runnable, run after 500 ms.
             if (timeView.getVisibility() != VISIBLE) {
                 if (hideRunnable == null)
                     hideRunnable = new ShowButtonRunnable(this);
-                getHandler().removeCallbacks(hideRunnable);
-                getHandler().postDelayed(hideRunnable, 500);
+                removeCallbacks(hideRunnable);
+                postDelayed(hideRunnable, 500);
             }
             // A project without activities hides the strip entirely instead of showing an empty
             // one.
@@ -180,7 +180,7 @@ public class ProjectStarter extends RelativeLayout {
     private void syncActivityChecks() {
         if (!activitiesScrollView.getActivities().isEmpty()) {
             WorkRepository repo = WorkRepository.getInstance(getContext());
-            if (repo.state.isTracking()) {
+            if (repo.state.hasActiveProject()) {
                 activitiesScrollView.selectActivity(repo.state.getActiveActivityId());
             } else {
                 for (StarterButton sb : activitiesScrollView.buttonsById.values()) {
@@ -206,7 +206,7 @@ public class ProjectStarter extends RelativeLayout {
 		projectButton.setClickable(true);
 		// hideRunnable is null until an expand has posted it.
 		if (hideRunnable != null)
-			getHandler().removeCallbacks(hideRunnable);
+			removeCallbacks(hideRunnable);
 		AppUtil.setViewGone(timeView, true);
 		AppUtil.setViewGone(timePlaceholder, true);
 		AppUtil.setViewGone(separator, true);

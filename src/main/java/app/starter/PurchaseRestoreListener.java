@@ -2,7 +2,7 @@ package app.starter;
 
 import java.util.List;
 
-import app.ui.ViewUtils;
+import app.ui.AppUtil;
 import app.banking.Billing;
 import app.banking.InventoryListener;
 import app.banking.PurchaseInfo;
@@ -28,7 +28,7 @@ final class PurchaseRestoreListener implements InventoryListener {
 			if (success) {
 				Billing.grantEntitlements(this.setupListener.activity, skus, inventory);
 			} else {
-				ViewUtils.trackEvent(this.setupListener.activity, "Financial", "Purchase update failure");
+				AppUtil.trackEvent(this.setupListener.activity, "Financial", "Purchase update failure");
 			}
 		}
 	}

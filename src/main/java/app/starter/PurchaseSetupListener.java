@@ -1,6 +1,6 @@
 package app.starter;
 
-import app.ui.ViewUtils;
+import app.ui.AppUtil;
 import app.banking.Billing;
 import app.banking.PurchaseCallback;
 import app.banking.PurchaseResult;
@@ -19,7 +19,7 @@ final class PurchaseSetupListener implements PurchaseCallback {
 		// PurchaseRestoreListener.
 		final boolean failure = !result.isSuccess();
 		if (failure) {
-			ViewUtils.trackEvent(this.activity, "Financial", "Setup failure");
+			AppUtil.trackEvent(this.activity, "Financial", "Setup failure");
 		} else {
 			Billing.queryInventory(this.activity.billingHelper, new PurchaseRestoreListener(this));
 		}

@@ -2,7 +2,7 @@ package app.starter;
 
 import android.view.animation.AnimationUtils;
 
-import app.ui.ViewUtils;
+import app.ui.AppUtil;
 import lc.st.pro.R;
 
 final class ShowButtonRunnable implements Runnable {
@@ -17,7 +17,7 @@ final class ShowButtonRunnable implements Runnable {
         // The fade-in is attached before both views are made visible, so it plays when they
         // appear.
         this.starter.timeView.setAnimation(AnimationUtils.loadAnimation(this.starter.getContext(), R.anim.fade_in));
-        ViewUtils.setViewVisible(this.starter.timePlaceholder, true);
-        ViewUtils.setViewVisible(this.starter.timeView, true);
+        AppUtil.setViewVisible(this.starter.timePlaceholder, true);
+        AppUtil.setViewVisible(this.starter.timeView, true);
     }
 }

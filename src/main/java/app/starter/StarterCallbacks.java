@@ -23,9 +23,9 @@ final class StarterCallbacks extends WorkListenerAdapter
 	@Override
 	public final void onProjectChanged(final long oldID, final long newID)
 	{
-		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.D));
+		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.getActivity()));
 		StarterFragment.updateTimer(starter);
-		if (starter.autoRefresh)
+		if (starter.active)
 			starter.scheduleRefresh();
 		StarterFragment.updateLayout(starter);
 		// Runs updateForWork after this callback returns, so it follows the layout update above.
@@ -48,7 +48,7 @@ final class StarterCallbacks extends WorkListenerAdapter
 		// Only the end of a pause shows this toast; starting a pause shows nothing.
 		if (!paused)
 		{
-			StarterFragment.showToast(starter, starter.e().getString(R.string.pause_too_short_to_save));
+			StarterFragment.showToast(starter, starter.getResources().getString(R.string.pause_too_short_to_save));
 		}
 	}
 
@@ -64,7 +64,7 @@ final class StarterCallbacks extends WorkListenerAdapter
 	public final void onWorkStopped(final long oldPID, final long oldUID, final long duration,
 			final long newPID, final long newUID)
 	{
-		WorkRepository repository = WorkRepository.getInstance(starter.D);
+		WorkRepository repository = WorkRepository.getInstance(starter.getActivity());
 		StarterFragment.updateTimer(starter);
 
 		Project project = repository.getProject(oldPID);
@@ -72,16 +72,16 @@ final class StarterCallbacks extends WorkListenerAdapter
 		{
 			// Uses the activity label only when the project is unchanged and the activity exists;
 			// otherwise the project name.
-			String activityTick = oldPID == newPID && project.findActivity(oldUID) != null ? project.findActivity(oldUID).label : project.name;
+			String activityTick = oldPID == newPID && project.findActivity(oldUID) != null ? project.findActivity(oldUID).name : project.name;
 
 
-			if (WorkRepository.getInstance(starter.D).isShortDuration(duration))
+			if (WorkRepository.getInstance(starter.getActivity()).isShortDuration(duration))
 			{
-				StarterFragment.showToast(starter, starter.e().getString(R.string.too_short_to_save, activityTick));
+				StarterFragment.showToast(starter, starter.getResources().getString(R.string.too_short_to_save, activityTick));
 			}
 			else if (!(oldPID == newPID && oldUID == newUID))
 			{
-				CharSequence time = starter.durationFormatter.format(duration);
+				CharSequence time = starter.durationFormatter.formatDuration(duration);
 				SpannableStringBuilder toastMessage = new SpannableStringBuilder(Html.fromHtml(starter.formatWorkMessage(
 						new Object[]{activityTick})));
 				toastMessage.append(" ").append(time);
@@ -96,22 +96,22 @@ final class StarterCallbacks extends WorkListenerAdapter
 	@Override
 	public final void onWorkStarted(long oldPID, long newPID, final long suggestedPause)
 	{
-		Project project = WorkRepository.getInstance(starter.D).getProject(newPID);
+		Project project = WorkRepository.getInstance(starter.getActivity()).getProject(newPID);
 		// An unknown new project skips every update below, the timer included.
 		if (project == null)
 			return;
 
-		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.D));
+		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.getActivity()));
 		StarterFragment.updateTimer(starter);
 		starter.showRunningWork();
 		// A suggestedPause of zero or less shows no toast.
 		if (suggestedPause > 0 && WorkRepository.isShortDuration(suggestedPause))
 		{
-			StarterFragment.showToast(starter, starter.e().getString(R.string.too_short_to_save, project.name));
+			StarterFragment.showToast(starter, starter.getResources().getString(R.string.too_short_to_save, project.name));
 		}
 		else if (suggestedPause > 0)
 		{
-			CharSequence time = starter.durationFormatter.format(suggestedPause);
+			CharSequence time = starter.durationFormatter.formatDuration(suggestedPause);
 			SpannableStringBuilder toastMessage = new SpannableStringBuilder(Html.fromHtml(starter.formatWorkMessage(
 					new Object[]{project.name})));
 			toastMessage.append(" ").append(time);

@@ -34,7 +34,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import kom.android.datetimepicker.ThemeUtils;
 import app.ui.AppUtil;
 import app.ui.OnIndexChangedListener;
 import app.ui.Settings2;
@@ -65,8 +64,8 @@ public class StarterFragment extends Fragment {
    * Starters keyed by project id for getStarter. It is cleared and refilled only in
    * rebuildProjects.
    */
-  private android.support.v4.f.f<ProjectStarter> starterMap =
-      new android.support.v4.f.f<ProjectStarter>();
+  private android.support.v4.util.LongSparseArray<ProjectStarter> starterMap =
+      new android.support.v4.util.LongSparseArray<ProjectStarter>();
 
   ScrollView scrollView;
   private TickRunnable refreshRunnable = new TickRunnable(this);
@@ -139,20 +138,20 @@ public class StarterFragment extends Fragment {
    * parsed as HTML.
    */
   void showToast( CharSequence message ) {
-    if( !( (StarterActivity)D ).paused && active ) {
+    if( !( (StarterActivity)getActivity() ).paused && active ) {
       if( toast != null ) {
         toast.cancel();
       }
-      View toastView = D.getLayoutInflater().inflate( R.layout.toast, null );
+      View toastView = getActivity().getLayoutInflater().inflate( R.layout.toast, null );
       TextView toastText = (TextView)toastView.findViewById( R.id.toast_text );
       if( message instanceof SpannableStringBuilder ) {
         toastText.setText( message );
       } else {
         toastText.setText( Html.fromHtml( message.toString() ) );
       }
-      toast = new Toast( D );
+      toast = new Toast( getActivity() );
       // 15 dp above the bottom edge, e.g. 45 px at density 3.
-      int offset = (int)( e().getDisplayMetrics().density * 15.0f );
+      int offset = (int)( getResources().getDisplayMetrics().density * 15.0f );
       toast.setGravity( Gravity.BOTTOM, 0, offset );
       toast.setDuration( Toast.LENGTH_LONG );
       toast.setView( toastView );
@@ -166,36 +165,36 @@ public class StarterFragment extends Fragment {
   void scrollToTop() {
     if( projectStarters.size() != 0 ) {
       scrollView.scrollTo( 0, 0 );
-      projectStarters.get( 0 ).getActivitiesScrollView().scrollToTop();
+      projectStarters.get( 0 ).getActivitiesScrollView().scrollToSelected();
     }
   }
 
   @Override
-  public final void h_() {
+  public final void onStop() {
     // Detached before super; b() installs a fresh ScrollListener.
     if( slidingLayer !=null) {
       slidingLayer.setScrollListener( null );
     }
-    super.h_();
+    super.onStop();
   }
 
   @Override
-  public final void b() {
+  public final void onStart() {
     // Makes the next refreshStats recompute today's and the weeks' figures.
     lastUpdate = -1;
     scrollListener = new ScrollListener(this);
     slidingLayer.setScrollListener( scrollListener );
     updateHeader();
-    super.b();
+    super.onStart();
   }
 
   @Override
-  public final void d() {
+  public final void onDestroyView() {
     // workControls lives in the activity's toolbar container, not in this fragment's view, so it
     // has to be removed explicitly.
-    ViewGroup toolBarContainer = (ViewGroup)D.findViewById( R.id.toolbar_container );
+    ViewGroup toolBarContainer = (ViewGroup)getActivity().findViewById( R.id.toolbar_container );
     toolBarContainer.removeView( workControls );
-    super.d();
+    super.onDestroyView();
   }
 
   /**
@@ -204,9 +203,9 @@ public class StarterFragment extends Fragment {
    * closed.
    */
   void updateControls( WorkRepository tracker, boolean animated ) {
-    animated = animated && Settings2.getInstance( D ).enabled;
+    animated = animated && Settings2.getInstance( getActivity() ).enabled;
     TimerState state = tracker.state;
-    if( !state.isRunning() && !state.hasCurrentWork() ) {
+    if( !state.hasActiveProject() && !state.hasCurrentWork() ) {
       // No work: show the statistics layer instead of the controls
       boolean opened = slidingLayer.opened;
       // opened was read before openLayer, so the crossfade runs only if the layer was closed. An
@@ -237,22 +236,22 @@ public class StarterFragment extends Fragment {
    * theme once and cached. With neither paused nor current work, the button is left as it was.
    */
   final void updatePauseButton() {
-    WorkRepository repository = WorkRepository.getInstance( D );
+    WorkRepository repository = WorkRepository.getInstance( getActivity() );
     TimerState currentState = repository.state;
-    int orientation = e().getConfiguration().orientation;
+    int orientation = getResources().getConfiguration().orientation;
     boolean portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
     if( currentState.isPaused() ) {
-      AppUtil.setTextIfChanged( pauseButton, e().getString( R.string.resume ) );
+      AppUtil.setTextIfChanged( pauseButton, getResources().getString( R.string.resume ) );
       if( playIcon == null ) {
-        playIcon = e().getDrawable( ThemeUtils.getResourceId( D, R.attr.smallPlayIcon ) );
+        playIcon = getResources().getDrawable( AppUtil.getThemeResourceId( getActivity(), R.attr.smallPlayIcon ) );
       }
       Drawable leftDrawable = portrait ? null : playIcon;
       Drawable bottomDrawable = portrait ? playIcon : null;
       pauseButton.setCompoundDrawablesWithIntrinsicBounds( leftDrawable, null, null, bottomDrawable );
     } else if( currentState.hasCurrentWork() ) {
-      AppUtil.setTextIfChanged( pauseButton, a( R.string.pause ) );
+      AppUtil.setTextIfChanged( pauseButton, getString( R.string.pause ) );
       if( pauseIcon == null ) {
-        pauseIcon = e().getDrawable( ThemeUtils.getResourceId( D, R.attr.smallPauseIcon ) );
+        pauseIcon = getResources().getDrawable( AppUtil.getThemeResourceId( getActivity(), R.attr.smallPauseIcon ) );
       }
       Drawable leftDrawable = portrait ? null : pauseIcon;
       Drawable bottomDrawable = portrait ? pauseIcon : null;
@@ -261,13 +260,13 @@ public class StarterFragment extends Fragment {
   }
 
   private ProjectStarter getStarter( long id ) {
-    return starterMap.a( id );
+    return starterMap.get( id );
   }
 
   @Override
-  public final void a( Bundle savedInstanceState ) {
-    boldTitle = AppUtil.isProjectButtonBold( D );
-    super.a( savedInstanceState );
+  public final void onCreate( Bundle savedInstanceState ) {
+    boldTitle = AppUtil.isProjectButtonBold( getActivity() );
+    super.onCreate( savedInstanceState );
   }
 
   private void initDayNames() {
@@ -282,10 +281,10 @@ public class StarterFragment extends Fragment {
   }
 
   @Override
-  public final View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+  public final View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
     initDayNames();
     rootLayout = (RelativeLayout)inflater.inflate( R.layout.project_starter_fragment, null );
-    String appName = e().getString( R.string.app_name );
+    String appName = getResources().getString( R.string.app_name );
     int idx = appName.indexOf( " " );
     if( idx != -1 ) {
       SpannableStringBuilder spannable = new SpannableStringBuilder( appName );
@@ -295,7 +294,7 @@ public class StarterFragment extends Fragment {
       spannable.setSpan( styleSpan, idx, spannable.length(), 0 );
       spannable.setSpan( new SubscriptSpan(), idx, spannable.length(), 0 );
     }
-    durationFormatter = new TimeFormatter(D);
+    durationFormatter = new TimeFormatter(getActivity());
     scrollView = (ScrollView)rootLayout.findViewById( R.id.project_starter_fragment_projects_scroll_view );
     projectChangeListener = new StarterCallbacks(this);
     // Needs scrollView, which is assigned above.
@@ -304,12 +303,12 @@ public class StarterFragment extends Fragment {
   }
 
   @Override
-  public final void a( View view, Bundle savedInstanceState ) {
-    ViewGroup toolBarContainer = (ViewGroup)D.findViewById( R.id.toolbar_container );
-    Context activityContext = ( ( android.support.v7.app.e )D ).d().b().b();
+  public final void onViewCreated( View view, Bundle savedInstanceState ) {
+    ViewGroup toolBarContainer = (ViewGroup)getActivity().findViewById( R.id.toolbar_container );
+    Context activityContext = ( ( android.support.v7.app.AppCompatActivity )getActivity() ).getSupportActionBar().getThemedContext();
     // The controls are inflated with a context taken from the host activity rather than with the
     // fragment's inflater, then attached to the activity's toolbar container.
-    LayoutInflater layoutInflater = D.getLayoutInflater().cloneInContext( activityContext );
+    LayoutInflater layoutInflater = getActivity().getLayoutInflater().cloneInContext( activityContext );
     workControls = layoutInflater.inflate( R.layout.work_controls, toolBarContainer, false );
     workControls.findViewById( R.id.statistics_todays_balance );
     todayText = (TextView)workControls.findViewById( R.id.statistics_today );
@@ -325,7 +324,7 @@ public class StarterFragment extends Fragment {
     thisWeeksBadge = (ImageView)workControls.findViewById( R.id.statistics_this_weeks_badge );
     previousWeeksBadge = (ImageView)workControls.findViewById( R.id.statistics_previous_weeks_badge );
     toolBarContainer.addView( workControls );
-    final WorkRepository tracker = WorkRepository.getInstance( D );
+    final WorkRepository tracker = WorkRepository.getInstance( getActivity() );
     fromControls = workControls.findViewById( R.id.work_controls_from_controls );
     fromControls.setOnClickListener( new FromControlsClickListener(this) );
     untilControls = workControls.findViewById( R.id.work_controls_until_controls );
@@ -341,13 +340,13 @@ public class StarterFragment extends Fragment {
     // Runs last because it needs slidingLayer, thumbsIcon, realToolbar and pauseButton assigned.
     // It is not animated on first display.
     updateControls( tracker, false );
-    super.a( view, savedInstanceState );
+    super.onViewCreated( view, savedInstanceState );
   }
 
   @Override
-  public final void l() {
+  public final void onResume() {
     durationFormatter.refreshSettings();
-    WorkRepository repository = WorkRepository.getInstance( D );
+    WorkRepository repository = WorkRepository.getInstance( getActivity() );
     repository.addListener( projectChangeListener );
     updateStarters( false, -1 );
     initDayNames();
@@ -355,19 +354,19 @@ public class StarterFragment extends Fragment {
     if( active ) {
       scheduleRefresh();
     }
-    super.l();
+    super.onResume();
   }
 
   @Override
-  public final void m() {
+  public final void onPause() {
     if( toast != null ) {
       toast.cancel();
     }
     cancelRefresh();
-    WorkRepository repository = WorkRepository.getInstance( D );
+    WorkRepository repository = WorkRepository.getInstance( getActivity() );
     repository.removeListener( projectChangeListener );
     weekStatsLoaded = false;
-    super.m();
+    super.onPause();
   }
 
   /**
@@ -375,30 +374,30 @@ public class StarterFragment extends Fragment {
    * starters. Starters are added in sorted order, and tracked ones are expanded first.
    */
   private void rebuildProjects() {
-    WorkRepository repository = WorkRepository.getInstance( D );
+    WorkRepository repository = WorkRepository.getInstance( getActivity() );
     List<Project> projects = repository.loadProjects();
     if( projects == null ) {
       projects = repository.loadProjects();
     }
     projectStarters = new ArrayList<ProjectStarter>();
-    starterMap.b();
-    LayoutInflater inflater = LayoutInflater.from( D );
+    starterMap.clear();
+    LayoutInflater inflater = LayoutInflater.from( getActivity() );
     projectsLayout = (LinearLayout)inflater.inflate( R.layout.projects_layout, null );
     for( Project project : projects ) {
       if( !project.archived ) {
         ProjectStarter starter
           = (ProjectStarter)inflater.inflate( R.layout.project_starter, projectsLayout, false );
-        starter.bind( D, project );
+        starter.bind( getActivity(), project );
         starter.setOtherStarters( projectStarters );
         projectStarters.add( starter );
-        starterMap.a( starter.getProject().id, starter );
+        starterMap.put( starter.getProject().id, starter );
       }
     }
     projectsLayout.addOnLayoutChangeListener( new LayoutChangeListener(this) );
     // A ScrollView holds a single child, so the old projects layout is replaced.
     scrollView.removeAllViews();
     scrollView.addView( projectsLayout );
-    if( starterMap.a() == 0 ) {
+    if( starterMap.size() == 0 ) {
       inflater.inflate( R.layout.all_projects_archived, projectsLayout );
     }
     List<ProjectStarter> sorted = sortedStarters();
@@ -411,7 +410,7 @@ public class StarterFragment extends Fragment {
     View manageProjects = rootLayout.findViewById( R.id.project_starter_fragment_manage_projects );
     // The manage-projects entry is shown only when there are only internal projects or no starter
     // was built. The layout may lack it, hence the null checks.
-    if( WorkRepository.getInstance( D ).hasOnlyInternalProjects() || sorted.isEmpty() ) {
+    if( WorkRepository.getInstance( getActivity() ).hasOnlyInternalProjects() || sorted.isEmpty() ) {
       if( manageProjects != null ) {
         ProjectPickerClickListener listener = new ProjectPickerClickListener(this);
         manageProjects.findViewById( R.id.manage_projects_button ).setOnClickListener( listener );
@@ -442,7 +441,7 @@ public class StarterFragment extends Fragment {
    * updateStarter posted.
    */
   final Handler getHandler() {
-    return ((StarterActivity)D).handler;
+    return ((StarterActivity)getActivity()).handler;
   }
 
   /**
@@ -450,30 +449,30 @@ public class StarterFragment extends Fragment {
    * shows 0 for that pass.
    */
   final void updateTodayStats() {
-    WorkRepository repository = WorkRepository.getInstance( D );
+    WorkRepository repository = WorkRepository.getInstance( getActivity() );
     if( todayText != null ) {
-      repository.validateCache();
+      repository.flushPending();
       long todayTotal;
-      if( repository.timings == null ) {
-        repository.loadTimings();
-        todayTotal = repository.todayTotal;
+      if( repository.summary == null ) {
+        repository.scheduleRefresh();
+        todayTotal = this.todayTotal;
       } else {
-        repository.todayTotal = repository.timings.getDayTotal( TimeUtils.now() );
-        todayTotal = repository.todayTotal;
+        this.todayTotal = repository.summary.getDayDuration( TimeUtils.currentTime() );
+        todayTotal = this.todayTotal;
       }
       AppUtil.setTextIfChanged( todayText, durationFormatter.formatDuration( todayTotal ) );
     }
     if( todaysBalanceView != null ) {
-      repository.validateCache();
+      repository.flushPending();
       long todaysBalance;
-      if( repository.timings == null ) {
-        repository.loadTimings();
+      if( repository.summary == null ) {
+        repository.scheduleRefresh();
         todaysBalance = 0;
       } else {
         // Balance covers today's start up to tomorrow's start.
-        long dayStart = TimeUtils.todayStart();
-        todaysBalance = repository.timings.getBalance( repository.firstDayOfWeek,
-                                                       repository.schedule,
+        long dayStart = TimeUtils.getStartOfToday();
+        todaysBalance = repository.summary.getBalance( getActivity(),
+                                                       repository.dayTotals,
                                                        dayStart,
                                                        TimeUtils.addDays( dayStart, 1 ) );
       }
@@ -502,18 +501,18 @@ public class StarterFragment extends Fragment {
    * lines.
    */
   private long updateHeader() {
-    WorkRepository tracker = WorkRepository.getInstance( D );
+    WorkRepository tracker = WorkRepository.getInstance( getActivity() );
     TimerState state = tracker.state;
     SpannableStringBuilder text;
-    if( state.isRunning() ) {
-      text = AppUtil.formatDuration( D, state.getCurrentWorkTime(), false, false );
+    if( state.hasCurrentWork() ) {
+      text = AppUtil.formatDuration( getActivity(), state.getCurrentWorkTime(), false, false );
     } else if( state.isPaused() ) {
       long pauseTime = state.getPauseTime();
-      text = AppUtil.formatDuration( D, pauseTime, true, true );
+      text = AppUtil.formatDuration( getActivity(), pauseTime, true, true );
       SpannableStringBuilder timeText
-        = AppUtil.formatDuration( D, state.getWorkDuration(), false, true );
+        = AppUtil.formatDuration( getActivity(), state.getWorkDuration(), false, true );
       if( accentColor == -1 ) {
-        accentColor = AppUtil.getThemeColor( D, R.attr.colorAccent, -1 );
+        accentColor = AppUtil.getThemeColor( getActivity(), R.attr.colorAccent, -1 );
       }
       if( accentColor != -1 ) {
         ForegroundColorSpan span = new ForegroundColorSpan( accentColor );
@@ -549,7 +548,7 @@ public class StarterFragment extends Fragment {
         if( timeView.getLineCount() == 1 ) {
           timeView.setLines( 2 );
         }
-      } else if( state.isRunning() ) {
+      } else if( state.hasCurrentWork() ) {
         if( timeView.getLineCount() == 2 ) {
           timeView.setLines( 1 );
         }
@@ -565,20 +564,20 @@ public class StarterFragment extends Fragment {
   }
 
   void updateWeekStats( boolean forced ) {
-    WorkRepository repository = WorkRepository.getInstance( D );
-    TimeFormatter formatter = new TimeFormatter( D );
-    repository.validateCache();
+    WorkRepository repository = WorkRepository.getInstance( getActivity() );
+    TimeFormatter formatter = new TimeFormatter( getActivity() );
+    repository.flushPending();
     long workedThisWeek;
-    if( repository.timings == null ) {
-      repository.loadTimings();
-      workedThisWeek = repository.thisWeekTotal;
+    if( repository.summary == null ) {
+      repository.scheduleRefresh();
+      workedThisWeek = thisWeekTotal;
     } else {
-      repository.thisWeekTotal = repository.timings.getTotal(
-        TimeUtils.startOfWeek( repository.firstDayOfWeek, TimeUtils.now() ), TimeUtils.now() );
-      workedThisWeek = repository.thisWeekTotal;
+      thisWeekTotal = repository.summary.getDuration(
+        TimeUtils.startOfWeek( getActivity(), TimeUtils.currentTime() ), TimeUtils.currentTime() );
+      workedThisWeek = thisWeekTotal;
     }
     // Comes from the repository whether or not timings were loaded.
-    long thisWeeksBalance = repository.getOvertimeTotal( true );
+    long thisWeeksBalance = repository.getTotalTime( true );
     // Negative totals are shown as empty text
     CharSequence timeText = workedThisWeek < 0 ? "" : formatter.formatDuration( workedThisWeek );
     AppUtil.setTextIfChanged( thisWeekText, timeText );
@@ -587,21 +586,21 @@ public class StarterFragment extends Fragment {
     // Previous week only when not yet loaded or on a full refresh
     if( !forced || !weekStatsLoaded ) {
       long workedPreviousWeek;
-      if( repository.timings == null ) {
-        repository.loadTimings();
-        workedPreviousWeek = repository.previousWeekTotal;
+      if( repository.summary == null ) {
+        repository.scheduleRefresh();
+        workedPreviousWeek = previousWeekTotal;
       } else {
         // Calendar.add keeps local midnight across a daylight-saving change, unlike subtracting 7
         // × 24 h.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis( TimeUtils.startOfWeek( repository.firstDayOfWeek, TimeUtils.now() ) );
+        calendar.setTimeInMillis( TimeUtils.startOfWeek( getActivity(), TimeUtils.currentTime() ) );
         long weekStart = calendar.getTimeInMillis();
         calendar.add( Calendar.DATE, -7 );
         long previousWeekStart = calendar.getTimeInMillis();
-        repository.previousWeekTotal = repository.timings.getTotal( previousWeekStart, weekStart );
-        workedPreviousWeek = repository.previousWeekTotal;
+        previousWeekTotal = repository.summary.getDuration( previousWeekStart, weekStart );
+        workedPreviousWeek = previousWeekTotal;
       }
-      long previousWeekBalance = repository.getOvertimeTotal( false );
+      long previousWeekBalance = repository.getTotalTime( false );
       CharSequence timeText2 = workedPreviousWeek < 0 ? "" : formatter.formatDuration( workedPreviousWeek );
       AppUtil.setTextIfChanged( previousWeekText, timeText2 );
       setBalanceText( previousWeeksBalance, previousWeekBalance );
@@ -673,7 +672,7 @@ public class StarterFragment extends Fragment {
       deferredUpdate = true;
     } else {
       deferredUpdate = false;
-      WorkRepository repository = WorkRepository.getInstance( D );
+      WorkRepository repository = WorkRepository.getInstance( getActivity() );
       // update highlighted starter first
       ProjectStarter highlighted = null;
       if( highlight != -1 ) {
@@ -748,6 +747,55 @@ public class StarterFragment extends Fragment {
     List<ProjectStarter> result = new ArrayList<ProjectStarter>( projectStarters );
     Collections.sort( result, new ProjectComparator(this,collator) );
     return result;
+  }
+
+  /** The last totals read from the repository's summary, shown while it is being recomputed. */
+  private long todayTotal, thisWeekTotal, previousWeekTotal;
+
+  /** Header time and, at most every 30 s, the statistics. */
+  static void updateTimer( StarterFragment fragment ) {
+    fragment.refreshStats( false );
+  }
+
+  static void updateStarterControls( StarterFragment fragment, WorkRepository repository ) {
+    fragment.updateControls( repository, true );
+  }
+
+  /** Updates the starters, the one of project {@code projectId} first and animated. */
+  static void updateForWork( StarterFragment fragment, long projectId ) {
+    fragment.updateStarters( true, projectId );
+  }
+
+  /** Scrolls the running starter (sorted first) into view. */
+  static void updateLayout( StarterFragment fragment ) {
+    fragment.scrollToTop();
+  }
+
+  static void refreshLayout( StarterFragment fragment ) {
+    fragment.updateHeader();
+  }
+
+  /** The summary was recomputed: the next refresh recomputes today's and the weeks' figures. */
+  static void resetStarters( StarterFragment fragment ) {
+    fragment.lastUpdate = -1;
+  }
+
+  static void resetProjects( StarterFragment fragment ) {
+    fragment.weekStatsLoaded = false;
+    fragment.refreshStats( false );
+  }
+
+  static void showToast( StarterFragment fragment, CharSequence message ) {
+    fragment.showToast( message );
+  }
+
+  /** HTML naming the project or activity whose work was saved; the duration follows it. */
+  String formatWorkMessage( Object[] args ) {
+    return getString( R.string.work_saved, args );
+  }
+
+  void showRunningWork() {
+    scrollToTop();
   }
 
 }

@@ -43,7 +43,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 	static void postFabMenuUpdate(StarterFragment2 fragment, Handler handler) {
 		// Before the view exists fabMenu is null and the update is dropped, not queued.
 		if (fragment.fabMenu != null) {
-			handler.post(new FabMenuRunnable(fragment));
+			handler.post(new PanelShowRunnable(fragment));
 		}
 	}
 
@@ -52,7 +52,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 		final TimecardFragment timeCard = getTimecard();
 		// Without a timecard fragment the value is discarded.
 		if (timeCard != null) {
-			timeCard.addWork(elapsed);
+			timeCard.setElapsed(elapsed);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 		// returns null.
 		if (timeCard != null && timeLineVisible == false) {
 			timeCard.updatesEnabled = false;
-			slidingPane.b();
+			slidingPane.closePane();
 		} else {
 			timeCard = null;
 		}
@@ -88,7 +88,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 			final TimecardFragment timeCard = getTimecard();
 			if (timeCard != null) {
 				timeCard.enableUpdates();
-				slidingPane.c();
+				slidingPane.openPane();
 				result = true;
 			}
 		} else {
@@ -107,15 +107,15 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.starter_fragment, null);
 		slidingPane = (SlidingPaneLayout) view
 				.findViewById(R.id.starter_fragment_sliding_pane);
-		slidingPane.setShadowResourceLeft(AppUtil.getThemeResourceId(D,
+		slidingPane.setShadowResourceLeft(AppUtil.getThemeResourceId(getActivity(),
 				R.attr.slidingPaneShadow));
-		final DisplayMetrics displayMetrics = e()
+		final DisplayMetrics displayMetrics = getResources()
 				.getDisplayMetrics();
-		final int edgeSize = e().getDimensionPixelSize(
+		final int edgeSize = getResources().getDimensionPixelSize(
 				R.dimen.sliding_pane_edge_size);
 		// The first child is narrower than the screen by the edge size, for example 1080 - 48 =
 		// 1032 px.
@@ -126,32 +126,32 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 		// Fragments are added only on first creation; after a restore they are looked up so no
 		// duplicates are added.
 		if (savedInstanceState == null) {
-			 starter = FragmentFinder.findOrCreateFragment(D, f(),
+			 starter = FragmentFinder.findOrCreateFragment(getActivity(), getChildFragmentManager(),
 					StarterFragment.class);
 			timeCards = FragmentFinder.findOrCreateFragment(
-					D, f(), TimecardFragment.class);
-			final FragmentTransaction transaction = f().a();
+					getActivity(), getChildFragmentManager(), TimecardFragment.class);
+			final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			transaction
-					.a(R.id.starter_fragment_project_starter,
+					.add(R.id.starter_fragment_project_starter,
 							starter,
 							StarterFragment.class.getName());
-			transaction.a(R.id.starter_fragment_time_cards,
+			transaction.add(R.id.starter_fragment_time_cards,
 					timeCards, TimecardFragment.class
 							.getName());
-			transaction.b();
+			transaction.commit();
 		} else {
-			timeCards = FragmentFinder.findFragment(D, TimecardFragment.class);
+			timeCards = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
 		}
 
 		// This timecard setup runs on every view creation, restored or not.
 		timeCards.selectionMode = 0;
 		timeCards.setSelectable(false);
 		// StarterTimeCardListener passes the start of today again once the day changes.
-		timeCards.addWork(TimeUtils.getStartOfToday());
+		timeCards.setElapsed(TimeUtils.getStartOfToday());
 		timeCards.setHeaderVisible(false);
 		timeCards.showAllDays = false;
 		timeCards.compact = true;
-		timeCards.tickListener = new StarterTimeCardListener(this);
+		timeCards.listener = new StarterTimeCardListener(this);
 		fabMenu = (FloatingActionsMenu) view.findViewById(R.id.fab_add_menu);
 		addHistoryButton = view.findViewById(R.id.fab_add_work_history);
 		addHistoryButton
@@ -165,7 +165,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 		trackHistoryButton
 				.setOnClickListener(new PanelFullExpandClickListener(
 						this, container));
-		final Context context = D;
+		final Context context = getActivity();
 		final int themeAttr = R.attr.slidingPaneFadeColor;
 		final int defaultResId = R.color.white;
 		final int themeResourceId = AppUtil.getThemeColor(context,
@@ -176,7 +176,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 		// Uses the key written in e(Bundle); missing or false shows the expanded timecard.
 		if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("timeLineVisible", false)) {
-            slidingPane.b();
+            slidingPane.closePane();
             timeCards.setExpanded(false, true);
             timeCards.updatesEnabled = false;
             // The fab menu stays hidden while the timeline is shown.
@@ -184,7 +184,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
             timeLineVisible = true;
         } else {
             timeCards.setExpanded(true, true);
-            slidingPane.c();
+            slidingPane.openPane();
             timeCards.enableUpdates();
         }
 
@@ -193,26 +193,26 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 	}
 
 	@Override
-	public final void e(final Bundle outState) {
+	public final void onSaveInstanceState(final Bundle outState) {
 		// Stores the negation of slidingPane.d() under the key read back when the view is created.
 		outState.putBoolean("timeLineVisible",
-				!slidingPane.d());
-		super.e(outState);
+				!slidingPane.isOpen());
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public final void b() {
+	public final void onStart() {
         AppUtil.trackFragmentScreen(this, "Start center");
-        super.b();
+        super.onStart();
 	}
 
 	@Override
 	public final boolean isEnabled() {
 		// Calls fabMenu.a() and reports true only when fabMenu.a is set and the menu is visible;
 		// fabMenu must not be null.
-		if (this.fabMenu.a && this.fabMenu.getVisibility() == View.VISIBLE)
+		if (this.fabMenu.isExpanded() && this.fabMenu.getVisibility() == View.VISIBLE)
         {
-			this.fabMenu.a();
+			this.fabMenu.collapse();
 			return true;
         }
 		return false;
@@ -221,12 +221,12 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 	@Override
 	public final TimecardFragment getTimecard() {
 		// Finds the fragment by the class-name tag used when it was added.
-		return (TimecardFragment) f().a(
+		return (TimecardFragment) getChildFragmentManager().findFragmentByTag(
 				TimecardFragment.class.getName());
 	}
 
 	public final StarterFragment getProjectStarter() {
-		return (StarterFragment) f().a(
+		return (StarterFragment) getChildFragmentManager().findFragmentByTag(
 				StarterFragment.class.getName());
 	}
 }

@@ -20,8 +20,8 @@ final class StarterTimeCardListener implements TickListener
 		// resets to today's start and reloads.
 		if (!TimeUtils.isSameDay(TimeUtils.getStartOfToday(), fragment.getElapsed()))
 		{
-			fragment.addWork(TimeUtils.getStartOfToday());
-			fragment.getCardAdapter().reload();
+			fragment.setElapsed(TimeUtils.getStartOfToday());
+			fragment.getPeriodFragment().loadPage();
 		}
 	}
 

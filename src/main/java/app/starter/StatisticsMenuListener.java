@@ -1,11 +1,11 @@
 package app.starter;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
 import lc.st.statistics.DailyStatisticsFragment;
 import lc.st.statistics.MonthlyStatisticsFragment;
 import lc.st.statistics.WeeklyStatisticsFragment;
 
-final class StatisticsMenuListener implements c_2 {
+final class StatisticsMenuListener implements ActionBar.OnNavigationListener {
 	final StarterActivity activity;
 
 	StatisticsMenuListener(final StarterActivity activity) {
@@ -13,7 +13,7 @@ final class StatisticsMenuListener implements c_2 {
 	}
 
 	@Override
-	public final boolean a(final int itemPosition) {
+	public final boolean onNavigationItemSelected(final int itemPosition, final long itemId) {
 		// Only positions 0 to 2 switch fragments; any other position shows nothing but still
 		// returns true.
 		switch (itemPosition) {

@@ -12,7 +12,7 @@ final class StringListAdapter extends ArrayAdapter<String> {
 	 * items must name a string-array resource; its entries become the list rows.
 	 */
 	public StringListAdapter(final StarterActivity activity, final int items) {
-		super(activity.d().b().b(),R.layout.action_bar_list_item,
+		super(activity.getSupportActionBar().getThemedContext(),R.layout.action_bar_list_item,
 				activity.getResources().getStringArray(items));
 		this.activity = activity;
 	}

@@ -13,7 +13,7 @@ final class TargetTimeAdapter extends ArrayAdapter<String> {
 	 * StringListAdapter.
 	 */
 	public TargetTimeAdapter(final StarterActivity activity) {
-		super(activity.d().b().b(), R.layout.action_bar_list_item,
+		super(activity.getSupportActionBar().getThemedContext(), R.layout.action_bar_list_item,
 				activity.getResources().getStringArray(R.array.target_time_fragments));
 		this.activity = activity;
 	}

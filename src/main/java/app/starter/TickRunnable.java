@@ -11,10 +11,10 @@ final class TickRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reposts itself every 1000 ms while starter.D is non-null, but updates the timer only
+		// Reposts itself every 1000 ms while starter.getActivity() is non-null, but updates the timer only
 		// while work runs.
-		if(this.starter.D != null) {
-			if(WorkRepository.getInstance(this.starter.D).state.isRunning()) {
+		if(this.starter.getActivity() != null) {
+			if(WorkRepository.getInstance(this.starter.getActivity()).state.hasCurrentWork()) {
 				StarterFragment.updateTimer(this.starter);
 			}
 

@@ -17,7 +17,7 @@ final class UntilControlsClickListener implements View.OnClickListener {
   @Override
   public void onClick( View view ) {
     // Same as the from controls: it edits the active work through the host's TimecardProvider.
-    TimecardProvider provider = (TimecardProvider)fragment.D;
-    provider.getTimecard().editWork( WorkRepository.getInstance( fragment.D ).state.getActiveWorkId() );
+    TimecardProvider provider = (TimecardProvider)fragment.getActivity();
+    provider.getTimecard().editWork( WorkRepository.getInstance( fragment.getActivity() ).state.getActiveWorkId() );
   }
 }

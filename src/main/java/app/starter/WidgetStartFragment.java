@@ -13,44 +13,44 @@ import app.timecard.ChangeWorkDialog;
 public final class WidgetStartFragment extends ChangeWorkDialog {
 	public WidgetStartFragment() {
 		// showDuration is cleared at construction, before any lifecycle callback runs.
-		showDuration = false;
+		showDoneButton = false;
 	}
 
 	@Override
-	protected final Context createThemedContext() {
+	public final Context getActivityContext() {
 		int theme;
 		// Theme setting 2 selects the light style; any other value uses the default style.
-		if (Settings2.getInstance(activity).getTheme() == 2) {
+		if (Settings2.getInstance(getActivity()).getTheme() == 2) {
 			theme = R.style.Swipetimes_Light;
 		} else {
 			theme = R.style.Swipetimes;
 		}
-		return new ContextThemeWrapper(this.activity, theme);
+		return new ContextThemeWrapper(getActivity(), theme);
 	}
 
 	@Override
-	protected final void cancelDialog() {
+	public final void cancelDialog() {
 		// Cancelling finishes the whole host activity.
-		this.activity.finish();
+		getActivity().finish();
 	}
 
 	@Override
-	protected final FrameLayout createFrame(LayoutInflater inflater) {
+	public final FrameLayout createFrame(LayoutInflater inflater) {
 		return (FrameLayout) inflater.inflate(R.layout.work_qualification_from_widget, null);
 	}
 
 	@Override
-	protected final void updateWork(long id, long endTime) {
-		WorkRepository workRepository = WorkRepository.getInstance(this.activity);
+	public final void updateWork(long id, long endTime) {
+		WorkRepository workRepository = WorkRepository.getInstance(getActivity());
 		workRepository.startWork(id, endTime);
 		// Pending work is flushed before finish, while the activity context is still live.
 		workRepository.flushPending();
-		this.activity.finish();
+		getActivity().finish();
 	}
 
 	@Override
-	protected final ProjectSelectionFragment createProjectPicker() {
-		ProjectSelectionFragment projectPicker = super.createProjectPicker();
+	public final ProjectSelectionFragment getTimerStore() {
+		ProjectSelectionFragment projectPicker = super.getTimerStore();
 		projectPicker.titleResource = R.string.start_tracking;
 		return projectPicker;
 	}

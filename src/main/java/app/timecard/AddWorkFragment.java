@@ -30,7 +30,7 @@ public final class AddWorkFragment extends ChangeWorkDialog {
 	}
 
 	@Override
-	public final void restoreState(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		// Keys must match those written in saveState; absent keys keep the current field values.
 		if (savedInstanceState != null) {
 			projectSelectionVisible = savedInstanceState.getBoolean(
@@ -39,16 +39,16 @@ public final class AddWorkFragment extends ChangeWorkDialog {
 					"startNewlyAddedWork", startNewlyAdded);
 		}
 		super.showDoneButton = !startNewlyAdded;
-		formatter = new TimeFormatter(activity);
-		super.restoreState(savedInstanceState);
+		formatter = new TimeFormatter(getActivity());
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public final void saveState(Bundle savedInstanceState) {
+	public final void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putBoolean("projectSelectionVisible",
 				projectSelectionVisible);
 		savedInstanceState.putBoolean("startNewlyAddedWork", startNewlyAdded);
-		super.saveState(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 
@@ -56,7 +56,7 @@ public final class AddWorkFragment extends ChangeWorkDialog {
 	protected final TimeRangeFragment getTimeCardStore() {
 
 		// The created fragment must be a TimeRangeFragment, or the cast fails.
-		Fragment tc = Fragment.instantiate(activity, TrackedPeriodFragment.class.getName(), null);
+		Fragment tc = Fragment.instantiate(getActivity(), TrackedPeriodFragment.class.getName(), null);
 		return (TimeRangeFragment) tc;
 	}
 

@@ -35,7 +35,7 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	}
 
 	@Override
-	public ProjectSelectionFragment getTimerStore() {
+	protected ProjectSelectionFragment getTimerStore() {
 		ProjectSelectionFragment projectSelectionFragment = new ChangeWorkPage();
 		projectSelectionFragment.titleResource = R.string.change_work;
 		return projectSelectionFragment;
@@ -84,8 +84,8 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	 * Applies a project and activity pick. The target is the running item's work if one is shown,
 	 * else the tracked period's active work.
 	 */
-	public void updateWork(long projectId, long activityId) {
-		TimecardFragment p = FragmentFinder.findFragment(D, TimecardFragment.class);
+	protected void updateWork(long projectId, long activityId) {
+		TimecardFragment p = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
 		if (p != null) {
 
 			WorkItem item = p.getRunningItem();
@@ -94,7 +94,7 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 				w.setProjectId(projectId);
 				w.setActivityId(activityId);
 
-				WorkRepository repository = WorkRepository.getInstance(p.D);
+				WorkRepository repository = WorkRepository.getInstance(p.getActivity());
 
 				// When the project id is not found, only the ids change and the stored names stay
 				// as they were. The work is saved either way.
@@ -143,10 +143,10 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	}
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The dialog is kept so that updateWork can cancel it.
-		dialog2 = super.c(savedInstanceState);
-		if (D.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		dialog2 = super.onCreateDialog(savedInstanceState);
+		if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		return dialog2;

@@ -9,7 +9,7 @@ public final class ChangeWorkFragment extends ActivitySelectionFragment {
 	 */
 	@Override
 	protected final void onActivityPicked(long projectId, long activityId) {
-		((ChangeWorkDialog) F).updateWork(projectId, activityId);
+		((ChangeWorkDialog) getParentFragment()).updateWork(projectId, activityId);
 	}
 
 }

@@ -9,6 +9,6 @@ public final class ChangeWorkPage extends ProjectSelectionFragment {
 	 */
 	@Override
 	protected final void onProjectPicked(long id) {
-		((ChangeWorkDialog) F).updateWork(id, -1L);
+		((ChangeWorkDialog) getParentFragment()).updateWork(id, -1L);
 	}
 }

@@ -21,11 +21,11 @@ final class LoadWorkListTask extends AsyncTask<Void, Void, List<Work>> {
 	@Override
 	protected List<Work> doInBackground(Void... params) {
 		// A detached fragment yields an empty list instead of a repository query.
-		if (fragment.D == null) {
+		if (fragment.getActivity() == null) {
 			// Detached already -> do not load anything
 			return Collections.emptyList();
 		} else {
-			WorkRepository r = WorkRepository.getInstance(fragment.D);
+			WorkRepository r = WorkRepository.getInstance(fragment.getActivity());
 			List<Work> vs = r.getWorkForDay(fragment.time).works;
 			return vs;
 		}

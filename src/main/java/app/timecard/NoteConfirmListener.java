@@ -4,7 +4,7 @@ import app.ui.FragmentFinder;
 import app.core.Work;
 import app.core.WorkRepository;
 
-final class NoteConfirmListener extends com.a.a.h {
+final class NoteConfirmListener extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
     final NoteDialogFragment fragment;
 
     NoteConfirmListener(NoteDialogFragment fragment) {
@@ -12,8 +12,8 @@ final class NoteConfirmListener extends com.a.a.h {
     }
 
     @Override
-    public final void a(com.a.a.c_2 dialog) {
-        final TimecardFragment fragment = FragmentFinder.findFragment(this.fragment.D,
+    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
+        final TimecardFragment fragment = FragmentFinder.findFragment(this.fragment.getActivity(),
                 TimecardFragment.class);
         WorkItem item = fragment.getRunningItem();
         Work target = item != null ? item.getModel().work : fragment.getTrackedPeriod().activeWork;
@@ -23,7 +23,7 @@ final class NoteConfirmListener extends com.a.a.h {
                 // Only a visible row needs rebinding. The save below still runs either way.
                 item.bindTagsAndNotes();
             }
-            WorkRepository.getInstance(this.fragment.D).saveWork(target, null, true);
+            WorkRepository.getInstance(this.fragment.getActivity()).saveWork(target, null, true);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.ui.AppUtil;
 import app.ui.SafeDialogFragment;
 import lc.st.pro.R;
@@ -19,10 +21,10 @@ public final class NoteDialogFragment extends SafeDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final com.a.a.g builder = AppUtil.createThemedDialog(D);
-        builder.a(R.string.set_note);
+        final MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity());
+        builder.title(R.string.set_note);
 
-        final FrameLayout view = (FrameLayout) LayoutInflater.from(D).inflate(
+        final FrameLayout view = (FrameLayout) LayoutInflater.from(getActivity()).inflate(
                 R.layout.dialog_text_field, null);
         noteField = (EditText) view.getChildAt(0);
         noteField.setHint(R.string.set_note);
@@ -36,11 +38,11 @@ public final class NoteDialogFragment extends SafeDialogFragment {
         // Places the cursor at the end of the existing text.
         noteField.setSelection(noteField.getText().length(), noteField.getText().length());
 
-        builder.a(view);
-        builder.f(R.string.cancel);
-        builder.e(R.string.done);
-        builder.a(new NoteConfirmListener(this));
-        final com.a.a.c_2 result = builder.e();
+        builder.customView(view, false);
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.done);
+        builder.callback(new NoteConfirmListener(this));
+        final MaterialDialog result = builder.build();
         // The listener keeps the dialog so it can force the soft keyboard open once the field
         // gains focus.
         noteField.setOnFocusChangeListener(new SoftInputFocusListener(this, result));

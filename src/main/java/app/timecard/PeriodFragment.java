@@ -14,7 +14,6 @@ import java.util.List;
 
 import app.ui.DebugLog;
 import app.ui.FragmentFinder;
-import app.ui.PeriodBrowserFragment;
 import app.ui.PeriodPageFragment;
 import app.ui.TimeUtils;
 import app.core.Work;
@@ -32,7 +31,7 @@ import app.starter.StarterActivity;
 public final class PeriodFragment extends PeriodPageFragment {
 
 	@Override
-	protected final PeriodBrowserFragment getPeriodFragment() {
+	protected final app.ui.PeriodFragment getPeriodFragment() {
 		return timecard;
 	}
 
@@ -58,17 +57,17 @@ public final class PeriodFragment extends PeriodPageFragment {
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
+	public final void onCreate(final Bundle savedInstanceState) {
 		log3.debug("Creating new period fragment: " + this);
 
 		if (savedInstanceState != null) {
 			// restore the tracked period from the saved state
 			savedInstanceState.setClassLoader(TrackedPeriod.class.getClassLoader());
-			timecard = (TimecardFragment) FragmentFinder.findFragmentByTag(D, savedInstanceState.getString("topLevelTagName"));
+			timecard = (TimecardFragment) FragmentFinder.findFragmentByTag(getActivity(), savedInstanceState.getString("topLevelTagName"));
 			period = (TrackedPeriod) savedInstanceState.getParcelable("trackedPeriod");
 			log3.debug("Loaded tracked period with edited work: " + period.activeWork);
 		}
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Listeners are created here and registered in b(), then removed in h_().
 		workListener = new TimecardEventListener(this);
@@ -79,17 +78,17 @@ public final class PeriodFragment extends PeriodPageFragment {
 	 * Does nothing while S is null.
 	 */
 	final void refresh() {
-		if (S != null) {
+		if (getView() != null) {
 			TrackedPeriod tracked = period;
 			List<Work> works;
-			if (tracked.loadedWorks == null) {
+			if (tracked.works == null) {
 				works = Collections.emptyList();
 			} else {
 				// the works of the day are computed once and cached on the period
-				if (tracked.dayWorks == null) {
-					tracked.dayWorks = WorkLedger.forDay(tracked.loadedWorks, tracked.anchorTime);
+				if (tracked.sortedCache == null) {
+					tracked.sortedCache = WorkLedger.filterByDay(tracked.works, tracked.anchorTime);
 				}
-				works = tracked.dayWorks;
+				works = tracked.sortedCache;
 			}
 			// Copies the cached day list, so the reverse below never changes tracked.dayWorks.
 			List<Work> items = Collections.unmodifiableList(works);
@@ -105,7 +104,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 				log3.debug("Updating period view.");
 
 				final View currentPageView = getPageView();
-				final LayoutInflater inflater = LayoutInflater.from(S.getContext());
+				final LayoutInflater inflater = LayoutInflater.from(getView().getContext());
 
 				if (list.isEmpty()) {
 					// A View can have only one parent. A cached no data view that is attached
@@ -145,7 +144,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 							listContainer = null;
 						}
 						if (listContainer == null) {
-							listContainer = inflater.inflate(R.layout.work_item_list, (ViewGroup) S, false);
+							listContainer = inflater.inflate(R.layout.work_item_list, (ViewGroup) getView(), false);
 							created = true;
 						}
 						view = listContainer;
@@ -167,7 +166,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 						if (work.id != -1L) {
 							final long anchorTime = period.anchorTime;
 							WorkItemModel workModel = new WorkItemModel(work, anchorTime);
-							WorkRepository repository = WorkRepository.getInstance(D);
+							WorkRepository repository = WorkRepository.getInstance(getActivity());
 							// Items already queued for deletion show as deleted, so undo stays
 							// possible after a refresh.
 							if (repository.isDeletionScheduled(workModel.getWorkId())) {
@@ -200,6 +199,8 @@ public final class PeriodFragment extends PeriodPageFragment {
 			if (itemModel != null) {
 				WorkItemAdapter adapter = this.adapter;
 				int position = adapter.models == null ? -1 : adapter.models.indexOf(itemModel);
+				// Model i is list row 2i after the header rows: a divider row sits between models.
+				position = position == -1 ? -1 : 2 * position + listView.getHeaderViewsCount();
 				if (position != -1) {
 					listView.setItemChecked(position, true);
 					listView.setSelectionFromTop(position, 0);
@@ -220,37 +221,37 @@ public final class PeriodFragment extends PeriodPageFragment {
 	}
 
 	@Override
-	public final void e(final Bundle outState) {
+	public final void onSaveInstanceState(final Bundle outState) {
 		// Saved so that a(Bundle) can find the time card again by tag after a restore.
 		outState.putString("topLevelTagName", timecard.getClass().getName());
 
 		log3.debug("Saving tracked period with edited work: " + period.activeWork);
 		outState.putParcelable("trackedPeriod", period);
 
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public final void d() {
+	public final void onDestroyView() {
 		listView = null;
-		super.d();
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void b() {
+	public final void onStart() {
 		// Paired with the removals in h_(). Leaving one out keeps this page listening after it is
 		// gone.
 		period.addListener(listChangeListener);
-		WorkRepository.getInstance(D).addListener(workListener);
+		WorkRepository.getInstance(getActivity()).addListener(workListener);
 
-		super.b();
+		super.onStart();
 	}
 
 	@Override
-	public final void h_() {
+	public final void onStop() {
 		period.removeListener(listChangeListener);
-		WorkRepository.getInstance(D).removeListener(workListener);
-		super.h_();
+		WorkRepository.getInstance(getActivity()).removeListener(workListener);
+		super.onStop();
 	}
 
 	/**
@@ -268,7 +269,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 			if (item != null && item.getModel() != null) {
 				Work work = item.getModel().work;
 				if (work.stop != -1L) { // Running items are always acceptable
-					WorkRepository.getInstance(D);
+					WorkRepository.getInstance(getActivity());
 					if (!WorkRepository.isShortDuration(work.getDuration())) {
 						continue;
 					}
@@ -280,7 +281,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 	}
 
 	public final WorkItemModel findModel(long workId) {
-		return adapter == null ? null : WorkItemAdapter.findModelById(adapter, workId);
+		return adapter == null ? null : adapter.findModelById(workId);
 	}
 
 	/**
@@ -314,7 +315,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 	 */
 	public final void scrollToBottom() {
 		if (adapter != null && adapter.getCount() > 0) {
-			((StarterActivity) D).handler.post(new ScrollToEndRunnable(this));
+			((StarterActivity) getActivity()).handler.post(new ScrollToEndRunnable(this));
 		}
 	}
 

@@ -11,7 +11,7 @@ import app.core.WorkRepository;
 public final class TagSelectionHandler extends TagSelectionDialogFragment {
     @Override
     protected final void onTagsSelected(List<Tag> tags) {
-        final TimecardFragment fragment = FragmentFinder.findFragment(D, TimecardFragment.class);
+        final TimecardFragment fragment = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
         WorkItem item = fragment.getRunningItem();
         // The target is chosen the same way as for notes. The selected tags replace the old ones
         // entirely. Without a target, nothing is saved.
@@ -21,7 +21,7 @@ public final class TagSelectionHandler extends TagSelectionDialogFragment {
             if (item != null) {
                 item.bindTagsAndNotes();
             }
-            WorkRepository.getInstance(D).saveWork(target, null, true);
+            WorkRepository.getInstance(getActivity()).saveWork(target, null, true);
         }
     }
 }

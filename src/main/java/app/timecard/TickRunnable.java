@@ -19,6 +19,6 @@ final class TickRunnable implements Runnable {
 		}
 		// The listener is refreshed before the running duration is checked.
 		fragment.updateRunningDuration();
-		fragment.getHandler().postDelayed(this, Settings2.getInstance(fragment.D).mediumDelay);
+		fragment.getHandler().postDelayed(this, Settings2.getInstance(fragment.getActivity()).mediumDelay);
 	}
 }

@@ -16,7 +16,7 @@ import app.core.WorkRepository;
 final class TimecardEventListener extends WorkListenerAdapter {
     final PeriodFragment fragment;
 
-    private TimecardEventListener(PeriodFragment fragment) {
+    TimecardEventListener(PeriodFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,7 +31,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
     @Override
     public final void onTagRemoved(long workId) {
         // The work is reread from the repository, so it is the latest copy.
-        final Work work = WorkRepository.getInstance(fragment.D).getWork(workId);
+        final Work work = WorkRepository.getInstance(fragment.getActivity()).getWork(workId);
         if (work != null) {
             // Removing and then inserting swaps any stale copy in the period for the fresh one
             // before resorting.
@@ -73,8 +73,8 @@ final class TimecardEventListener extends WorkListenerAdapter {
 
     @Override
     public final void onWorkDeleted(long id) {
-        if (TimeUtils.isToday(fragment.pagesAroundAnchor)) {
-            final Work work = WorkRepository.getInstance(fragment.D).getWork(id);
+        if (TimeUtils.isToday(fragment.period.anchorTime)) {
+            final Work work = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
             if (work != null) {
                 final WorkItem item = fragment.findWorkItem(work.id);
                 if (item != null) {
@@ -103,9 +103,9 @@ final class TimecardEventListener extends WorkListenerAdapter {
         // either bound is within one day of the anchor.
         projectEnd = TimeUtils.startOfDay(projectEnd);
         projectEnd = TimeUtils.startOfNextDay(projectEnd);
-        if (Math.abs(projectStart - fragment.pagesAroundAnchor) <= DateUtils.DAY_IN_MILLIS
-                || Math.abs(projectEnd - fragment.pagesAroundAnchor) <= DateUtils.DAY_IN_MILLIS) {
-            Work work = WorkRepository.getInstance(fragment.D).getWork(id);
+        if (Math.abs(projectStart - fragment.period.anchorTime) <= DateUtils.DAY_IN_MILLIS
+                || Math.abs(projectEnd - fragment.period.anchorTime) <= DateUtils.DAY_IN_MILLIS) {
+            Work work = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
             if (work != null) {
                 fragment.period.addWork(work);
             }
@@ -115,8 +115,8 @@ final class TimecardEventListener extends WorkListenerAdapter {
     @Override
     public final void onWorkStopped(long id, long endTime, long previousPeriodStart,
             long previousPeriodEnd, long newPeriodStart) {
-        if (TimeUtils.isToday(fragment.pagesAroundAnchor)) {
-            final WorkRepository repository = WorkRepository.getInstance(fragment.D);
+        if (TimeUtils.isToday(fragment.period.anchorTime)) {
+            final WorkRepository repository = WorkRepository.getInstance(fragment.getActivity());
             // This uses the repository's current work id, not the stopped id passed in.
             final Work current = repository.getWork(repository.state.currentWorkId);
             if (current != null) {
@@ -143,8 +143,8 @@ final class TimecardEventListener extends WorkListenerAdapter {
 
     @Override
     public final void onWorkStarted(long id, long start, long end) {
-        if (TimeUtils.isToday(fragment.pagesAroundAnchor)) {
-            final Work current = WorkRepository.getInstance(fragment.D).getWork(id);
+        if (TimeUtils.isToday(fragment.period.anchorTime)) {
+            final Work current = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
             if (current == null) {
                 // When a started work can't be found, its row is removed as in a restore.
                 onRestored(id);
@@ -154,7 +154,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
                 if (item == null) {
                     // If the row is off screen, only its model is updated, so a later bind shows
                     // the new work. Without a model there is nothing to update.
-                    model = fragment.findWorkItemModel(id);
+                    model = fragment.findModel(id);
                     if (model == null) {
                         return;
                     }
@@ -172,8 +172,8 @@ final class TimecardEventListener extends WorkListenerAdapter {
 
     @Override
     public final void onProjectChanged(long workId, long projectId) {
-        if (TimeUtils.isToday(fragment.pagesAroundAnchor)) {
-            Work work = WorkRepository.getInstance(fragment.D).getWork(workId);
+        if (TimeUtils.isToday(fragment.period.anchorTime)) {
+            Work work = WorkRepository.getInstance(fragment.getActivity()).getWork(workId);
             if (work != null) {
                 fragment.period.addWork(work);
             }
@@ -182,9 +182,9 @@ final class TimecardEventListener extends WorkListenerAdapter {
 
     @Override
     public final void onPauseChanged(long id, boolean paused) {
-        if (TimeUtils.isToday(fragment.pagesAroundAnchor)) {
+        if (TimeUtils.isToday(fragment.period.anchorTime)) {
             if (paused) {
-                final Work current = WorkRepository.getInstance(fragment.D).getWork(id);
+                final Work current = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
 
                 // Put the work into the period's list and drop the cached state
                 final TrackedPeriod period = fragment.period;
@@ -192,9 +192,9 @@ final class TimecardEventListener extends WorkListenerAdapter {
                 if (period.works == null) {
                     period.works = new ArrayList<>();
                 }
-                TrackedPeriod.putWork(period.works, current);
+                TrackedPeriod.insertSorted(period.works, current);
                 // Clearing the cache makes the period recompute its derived state.
-                period.cache = null;
+                period.sortedCache = null;
 
                 if (fragment.adapter != null) {
                     final WorkItemAdapter adapter = fragment.adapter;
@@ -214,7 +214,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
 
                 fragment.refresh();
             } else {
-                final Work current = WorkRepository.getInstance(fragment.D).getWork(id);
+                final Work current = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
                 if (current != null) {
                     WorkItem item = fragment.findWorkItem(current.id);
                     if (item != null) {

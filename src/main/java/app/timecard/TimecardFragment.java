@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.ui.AppUtil;
 import app.ui.DebugLog;
-import app.ui.PeriodBrowserFragment;
 import app.ui.PeriodPageFragment;
 import app.ui.Settings2;
 import app.ui.TimeFormatter;
@@ -24,7 +23,7 @@ import lc.st.keyboard.TimeRangePickerDialog;
 import lc.st.pro.R;
 import app.starter.StarterActivity;
 
-public class TimecardFragment extends PeriodBrowserFragment {
+public class TimecardFragment extends app.ui.PeriodFragment {
 
 	private DebugLog log2 = DebugLog.forObject(this);
 	static DebugLog logger = DebugLog.forObject(TimecardFragment.class);
@@ -42,7 +41,7 @@ public class TimecardFragment extends PeriodBrowserFragment {
 	 * Works only while hosted by a StarterActivity. The tick runs on that activity's handler.
 	 */
 	final Handler getHandler() {
-		return ((StarterActivity) D).handler;
+		return ((StarterActivity) getActivity()).handler;
 	}
 
 	@Override
@@ -54,29 +53,29 @@ public class TimecardFragment extends PeriodBrowserFragment {
 		super(false);
 		updatesEnabled = true;
 		tickRunnable = new TickRunnable(this);
-		b(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		formatter = new TimeFormatter(D);
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		formatter = new TimeFormatter(getActivity());
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * Starts the tick. TickRunnable reposts itself, so the removal in m() is what stops it.
 	 */
 	@Override
-	public final void l() {
+	public final void onResume() {
 		Handler h = getHandler();
-		h.postDelayed(tickRunnable, Settings2.getInstance(D).mediumDelay);
-		super.l();
+		h.postDelayed(tickRunnable, Settings2.getInstance(getActivity()).mediumDelay);
+		super.onResume();
 	}
 
 	@Override
-	public final void m() {
+	public final void onPause() {
 		getHandler().removeCallbacks(tickRunnable);
-		super.m();
+		super.onPause();
 	}
 
 	/**
@@ -111,7 +110,7 @@ public class TimecardFragment extends PeriodBrowserFragment {
 		// New work with no ids, and start and stop both -2.
 		tp.setActiveWork(new Work(-1L, -1L, null, -1L, null, -2L, -2L, null));
 		// The -1 values go into the dialog's page date and end fields.
-		d.showChangeWork(C, -1L, -1L, null, null);
+		d.showChangeWork(getFragmentManager(), -1L, -1L, null, null);
 	}
 
 	/**
@@ -124,7 +123,7 @@ public class TimecardFragment extends PeriodBrowserFragment {
 
 		TrackedPeriod tp = getTrackedPeriod();
 		tp.setActiveWork(entity);
-		d.showChangeWork(C, -1L, -1L, null, null);
+		d.showChangeWork(getFragmentManager(), -1L, -1L, null, null);
 	}
 
 	@Override
@@ -233,11 +232,11 @@ public class TimecardFragment extends PeriodBrowserFragment {
 
 				DefaultTimePickerModel model = new DefaultTimePickerModel();
 				model.bindTrackedPeriod(tp);
-				model.setEditable(true);
-				model.setMode(1);
+				model.setFromMode(true);
+				model.setPickerType(1);
 				dialog.model = model;
 
-				dialog.show(C, "dialog-fragment");
+				dialog.show(getFragmentManager(), "dialog-fragment");
 			}
 		}
 	}
@@ -286,12 +285,33 @@ public class TimecardFragment extends PeriodBrowserFragment {
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void onStart() {
+		super.onStart();
 
 		// The screen is tracked only while the indicator is visible.
 		if (indicatorVisible) {
 			AppUtil.trackFragmentScreen(this, "Time cards");
 		}
+	}
+
+	// Display options of the home screen's time card. Only the header flag is stored for the
+	// nested card; these views have no other header, selection or compact mode.
+	public int selectionMode;
+	public boolean showAllDays = true;
+	public boolean compact;
+	boolean headerVisible = true;
+	boolean expanded = true;
+	boolean selectable = true;
+
+	public final void setHeaderVisible(boolean headerVisible) {
+		this.headerVisible = headerVisible;
+	}
+
+	public final void setExpanded(boolean expanded, boolean animate) {
+		this.expanded = expanded;
+	}
+
+	public final void setSelectable(boolean selectable) {
+		this.selectable = selectable;
 	}
 }

@@ -14,15 +14,15 @@ public class TrackedPeriodFragment extends TimeRangeFragment {
 	private DebugLog log = DebugLog.forObject(this);
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected final TrackedPeriod getTrackedPeriod() {
 		// Finds the time card by its class name as tag. PeriodFragment saves that same name under
 		// "topLevelTagName".
-		TimecardFragment fragment = (TimecardFragment) FragmentFinder.findFragmentByTag(D,
+		TimecardFragment fragment = (TimecardFragment) FragmentFinder.findFragmentByTag(getActivity(),
 				TimecardFragment.class.getName());
 		// Null when the time card shows no page at the current time. Callers must handle a null
 		// period.

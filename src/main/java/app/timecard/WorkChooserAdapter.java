@@ -19,14 +19,14 @@ final class WorkChooserAdapter extends WorkListAdapter {
 
 	@Override
 	protected void onWorkUpdated() {
-		// After a copy was saved, the done button is hidden.
-		PeriodPagerFragment dialog = (PeriodPagerFragment) fragment.F;
-		dialog.setDoneButtonVisible(false);
+		// After a copy was saved, the dialog is closed.
+		PeriodPagerFragment dialog = (PeriodPagerFragment) fragment.getParentFragment();
+		dialog.dismiss();
 	}
 
 	@Override
 	protected void onWorkSelected(Work work) {
-		PeriodPagerFragment dialog = (PeriodPagerFragment) fragment.F;
+		PeriodPagerFragment dialog = (PeriodPagerFragment) fragment.getParentFragment();
 		dialog.work = work;
 		// An empty pager gets a data change notice first, so page 1 exists before the pager moves
 		// to it.

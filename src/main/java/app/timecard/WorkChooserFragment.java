@@ -17,7 +17,7 @@ public final class WorkChooserFragment extends WorkHistoryFragment {
 		// selects it.
 		WorkListAdapter adapter = new WorkChooserAdapter(this, ctx, editing);
 		
-		WorkRepository r = WorkRepository.getInstance(D);
+		WorkRepository r = WorkRepository.getInstance(getActivity());
 		adapter.works = r.getRecentWork();
 
 		return adapter;

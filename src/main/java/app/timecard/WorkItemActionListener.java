@@ -17,8 +17,8 @@ final class WorkItemActionListener implements WorkItemEditListener {
 
 	@Override
 	public void onDelete(WorkItemModel item) {
-		WorkRepository repository = WorkRepository.getInstance(fragment.D);
-		repository.scheduleDeletion(item.getWorkId(), Settings2.getInstance(fragment.D).shortDelay);
+		WorkRepository repository = WorkRepository.getInstance(fragment.getActivity());
+		repository.scheduleDeletion(item.getWorkId(), Settings2.getInstance(fragment.getActivity()).shortDelay);
 	}
 
 	@Override
@@ -26,14 +26,14 @@ final class WorkItemActionListener implements WorkItemEditListener {
 		// The model flag is cleared here as well; the deletion is cancelled in the repository
 		// below.
 		item.deleted = false;
-		WorkRepository repository = WorkRepository.getInstance(fragment.D);
+		WorkRepository repository = WorkRepository.getInstance(fragment.getActivity());
 		repository.cancelDeletion(item.getWorkId());
 	}
 
 	@Override
 	public void onProjectEdit(WorkItemModel item) {
 		ChangeWorkDialog d = new ChangeWorkDialog();
-		d.showChangeWork(fragment.timecard.C, item.work.projectId, item.work.activityId, item.work.projectName,
+		d.showChangeWork(fragment.timecard.getFragmentManager(), item.work.projectId, item.work.activityId, item.work.projectName,
 				item.work.activityName);
 		// Runs after show, which only queues the dialog, so the active work is set before any pick
 		// reaches updateWork.
@@ -43,8 +43,8 @@ final class WorkItemActionListener implements WorkItemEditListener {
 	@Override
 	public void onTagEdit(WorkItemModel item) {
 		TagSelectionHandler d = new TagSelectionHandler();
-		d.setTags(item.work.getTags());
-		d.show(fragment.timecard.C, "dialog-fragment");
+		d.setSelectedTags(item.work.getTags());
+		d.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
 		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
 	}
 
@@ -53,7 +53,7 @@ final class WorkItemActionListener implements WorkItemEditListener {
 		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
 		NoteDialogFragment d = new NoteDialogFragment();
 		d.noteText = item.work.details;
-		d.show(fragment.timecard.C, "dialog-fragment");
+		d.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
 	}
 
 	@Override

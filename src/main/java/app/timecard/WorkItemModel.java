@@ -29,7 +29,7 @@ public class WorkItemModel implements Parcelable, Comparable {
 		this.timestamp = timestamp;
 	}
 
-	private WorkItemModel(Work work) {
+	WorkItemModel(Work work) {
 		this.work = work;
 	}
 

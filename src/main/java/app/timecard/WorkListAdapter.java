@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.List;
 
-import app.ui.ItemListAdapter;
+import app.ui.BaseItemAdapter;
 import app.ui.TimeUtils;
 import app.core.Activity;
 import app.core.Project;
@@ -18,7 +18,7 @@ import app.core.WorkRepository;
  * List adapter for picking a previous work item.
  */
 
-abstract class WorkListAdapter extends ItemListAdapter {
+abstract class WorkListAdapter extends BaseItemAdapter {
 	final boolean editing;
 	List<Work> works;
 

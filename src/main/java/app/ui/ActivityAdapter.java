@@ -18,24 +18,24 @@ import lc.st.pro.R;
  * Lists a project's activities plus an optional placeholder activity labeled as deleted. items is
  * a cache, rebuilt lazily after it is set to null.
  */
-public abstract class ActivityAdapter extends ItemListAdapter {
+public abstract class ActivityAdapter extends BaseItemAdapter {
 
 	Project project;
 	List<Activity> items;
 	private Activity selectedActivity;
 
 	@Override
-	protected final long getObjectId(Object pos) {
+	protected final long getStableId(Object pos) {
 		return ((Activity) pos).id;
 	}
 
 	@Override
-	protected CharSequence formatLabel(View view, Object item, Context context) {
+	protected CharSequence getText(View view, Object item, Context context) {
 		return formatActivityLabel(view, (Activity) item, context);
 	}
 
 	@Override
-	protected final CharSequence createItemText(Object item, Context context) {
+	protected final CharSequence getDetails(Object item, Context context) {
 		Activity activity = (Activity) item;
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		
@@ -51,8 +51,8 @@ public abstract class ActivityAdapter extends ItemListAdapter {
 	}
 
 	@Override
-	protected final int getItemColor(Object item, Context context) {
-		return project != null ? project.color : context.getResources().getColor(R.color.gray_dark);
+	protected final int getColor2(Object item, Context context) {
+		return project != null ? project.position : context.getResources().getColor(R.color.gray_dark);
 	}
 
 	public ActivityAdapter(Context context) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-final class ActivityDialogListener extends com.a.a.h {
+final class ActivityDialogListener extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
 
     ActivityDialogListener(Activity activity) {
 
@@ -10,14 +10,14 @@ final class ActivityDialogListener extends com.a.a.h {
     }
 
     @Override
-    public final void a(com.a.a.c_2 dialogInstance) {
+    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialogInstance) {
 
         // Only the positive choice has an effect. The negative one does nothing.
         AppUtil.startBankingActivity(activity);
     }
 
     @Override
-    public final void b(com.a.a.c_2 dialogInstance) {
+    public final void onNegative(com.afollestad.materialdialogs.MaterialDialog dialogInstance) {
     }
 
     final Activity activity;

@@ -57,8 +57,8 @@ final class ActivitySelectionAdapter extends ActivityAdapter {
 		if (pagerAdapter.getTimeRangeFragment() == null) {
 			fragment.onActivityPicked(fragment.projectId, activityId);
 		} else {
-			Settings settings = Settings.getInstance(fragment.D);
-			viewPager.a(viewPager.getCurrentItem() + 1, settings.enabled);
+			Settings2 settings = Settings2.getInstance(fragment.getActivity());
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, settings.enabled);
 		}
 		
 		// Redraws so the bold label follows the new activityId.

@@ -42,7 +42,7 @@ public abstract class ActivitySelectionFragment extends Fragment {
 		// Before the view is built there is no adapter. The list is refreshed once the adapter is
 		// created.
 		if (activityAdapter != null) {
-			Project project = WorkRepository.getInstance(D).getProject(projectId);
+			Project project = WorkRepository.getInstance(getActivity()).getProject(projectId);
 			// The identity check comes first, then equals. Two null projects, or equal ones, keep
 			// the cached items.
 			if (activityAdapter.project != project
@@ -69,7 +69,7 @@ public abstract class ActivitySelectionFragment extends Fragment {
 						}
 					}
 				}
-				Work work = PeriodPagerFragment.getEditedWork(D);
+				Work work = PeriodPagerFragment.findActiveWork(getActivity());
 				// A placeholder is built from the stored id and name only when the activity is
 				// gone and a saved work of this project is being edited. Otherwise the placeholder
 				// is cleared.
@@ -84,26 +84,26 @@ public abstract class ActivitySelectionFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			projectId = savedInstanceState.getLong("projectId", projectId);
 			activityId = savedInstanceState.getLong("activityId", activityId);
 			activityName = savedInstanceState.getString("activityName", activityName);
 		}
 		logger.debug("Creating activity selection fragment: " + this);
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public final void e(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		outState.putLong("projectId", projectId);
 		outState.putLong("activityId", activityId);
 		outState.putString("activityName", activityName);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LayoutInflater i = LayoutInflater.from(container.getContext());
 		View v = i.inflate(R.layout.activity_selection, null);
 
@@ -116,6 +116,6 @@ public abstract class ActivitySelectionFragment extends Fragment {
 		return v;
 	}
 
-	public abstract void onActivityPicked(long projectId, long activityId);
+	protected abstract void onActivityPicked(long projectId, long activityId);
 
 }

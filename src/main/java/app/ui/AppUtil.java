@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -37,6 +38,8 @@ import android.widget.Checkable;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.StackingBehavior;
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.android.AuthActivity;
@@ -115,17 +118,17 @@ public class AppUtil {
 	}
 	
 	public static boolean checkFreeLimit(Activity activity, int from, int to) {
-		final Settings settings = Settings.getInstance(activity);
+		final Settings2 settings = Settings2.getInstance(activity);
 		
 		if (settings.getFeatures().contains(83) && (from >= settings.getMaxDays() || to >= settings.getMaxDays())) {
 			createThemedDialog(activity) //
-				.a(activity.getString(R.string.restricted_feature)) //
-				.b(activity.getString(R.string.free_version_project_details, settings.getMaxDays())) //
-				.a(new DefaultActivityDialogListener(activity)) //
-				.d() //
-				.e(R.string.unlock_feature) //
-				.f(R.string.ok_got_it) //
-				.e().show();
+				.title(activity.getString(R.string.restricted_feature)) //
+				.content(activity.getString(R.string.free_version_project_details, settings.getMaxDays())) //
+				.callback(new ActivityDialogListener(activity)) //
+				.stackingBehavior(StackingBehavior.ALWAYS) //
+				.positiveText(R.string.unlock_feature) //
+				.negativeText(R.string.ok_got_it) //
+				.build().show();
 			
 			return true;
 		}
@@ -135,10 +138,10 @@ public class AppUtil {
 
 	public static void showError(final Context context, final int messageId, final Object... args) {
 		createThemedDialog(context) //
-			.a(R.string.error) //
-			.a(messageId, args) //
-			.e(R.string.ok_got_it) //
-			.e().show();
+			.title(R.string.error) //
+			.content(messageId, args) //
+			.positiveText(R.string.ok_got_it) //
+			.build().show();
 	}
 	
     public static void updateNotification(Context context) {
@@ -146,7 +149,7 @@ public class AppUtil {
         WorkRepository workRepository = WorkRepository.getInstance(context);
 
         boolean paused = workRepository.state.isPaused();
-        boolean showNotification = !(!workRepository.state.isRunning() && !paused) && !workRepository.loaded;
+        boolean showNotification = !(!workRepository.state.hasCurrentWork() && !paused) && !workRepository.loaded;
 
         NotificationManager notificationService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (!showNotification) {
@@ -157,7 +160,7 @@ public class AppUtil {
             notificationService.cancel(R.id.id_work_notification);
         } else {
             try {
-                final android.support.v4.app.be builder = new android.support.v4.app.be(context);
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannel(context));
                 final String contentText;
 
                 if (paused) {
@@ -174,8 +177,8 @@ public class AppUtil {
                 } else {
                     icon = R.drawable.ic_tymr_notification;
                 }
-                builder.B.icon = icon;
-                builder.a(contentText).b(workRepository.state.getCurrentWork().projectName);
+                builder.setSmallIcon(icon);
+                builder.setContentTitle(contentText).setContentText(workRepository.state.getCurrentWork().projectName);
 
                 final String packageName = context.getApplicationInfo().packageName;
 
@@ -187,49 +190,51 @@ public class AppUtil {
                 final Intent resultIntent = new Intent(context, activity);
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
-                final TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-                stackBuilder.a(new ComponentName(stackBuilder.c, activity));
-                stackBuilder.a(resultIntent);
+                final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                stackBuilder.addParentStack(new ComponentName(context, activity));
+                stackBuilder.addNextIntent(resultIntent);
 
-                if (stackBuilder.b.isEmpty()) {
+                if (stackBuilder.getIntentCount() == 0) {
                     throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
                 }
 
-                final Intent[] stackIntents = stackBuilder.b.toArray(new Intent[stackBuilder.b.size()]);
+                final Intent[] stackIntents = stackBuilder.getIntents();
                 stackIntents[0] = new Intent(stackIntents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 
                 PendingIntent resultPendingIntent =
-                        TaskStackBuilder.a.a(stackBuilder.c, stackIntents);
+                        PendingIntent.getActivities(context, 0, stackIntents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                builder.d = resultPendingIntent;
+                builder.setContentIntent(resultPendingIntent);
 							
 				final Intent stopIntent = new Intent(activityClassName + ".stop");
 				stopIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				stopIntent.setPackage(packageName);
 
                 final Intent pauseIntent = new Intent(activityClassName + ".pause");
                 pauseIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                pauseIntent.setPackage(packageName);
                 final PendingIntent pendingStopIntent = PendingIntent.getBroadcast(context,
-                        R.id.id_broadcast_stop_work, stopIntent, 0);
+                        R.id.id_broadcast_stop_work, stopIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 final PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(context,
-                        R.id.id_broadcast_pause_work, pauseIntent, 0);
+                        R.id.id_broadcast_pause_work, pauseIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                builder.a(paused ? R.drawable.ic_play_arrow_white_18dp : R.drawable.ic_pause_white_18dp,
+                builder.addAction(paused ? R.drawable.ic_play_arrow_white_18dp : R.drawable.ic_pause_white_18dp,
                         context.getResources().getString(paused ? R.string.resume : R.string.pause),
                         pendingPauseIntent);
-                builder.a(R.drawable.ic_stop_white_18dp, context.getResources().getString(R.string.stop),
+                builder.addAction(R.drawable.ic_stop_white_18dp, context.getResources().getString(R.string.stop),
                         pendingStopIntent);
 
-                builder.j = 4;
-                builder.l = true;
+                builder.setPriority(4);
+                builder.setUsesChronometer(true);
 
                 long when = workRepository.state.isPaused() ?
                         TimeUtils.currentTime() - workRepository.state.getPauseTime() :
                         TimeUtils.currentTime() - workRepository.state.getStartTime();
-                builder.B.when = when;
+                builder.setWhen(when);
 
-                final Notification nfc = android.support.v4.app.az.a().a(builder);
+                final Notification nfc = builder.build();
 
                 nfc.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -249,6 +254,15 @@ public class AppUtil {
 		}
 	}
 	
+	/** The channel of the work notification (Android 8 and later need one). */
+	private static String notificationChannel(Context context) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new android.app.NotificationChannel("work", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		}
+		return "work";
+	}
+
 	public static SpannableStringBuilder formatDuration(final Context context, long duration, boolean paused, boolean compact) {
 		final SpannableStringBuilder durationString = new SpannableStringBuilder();
 		final int h = (int) (duration / 3600000L);
@@ -326,7 +340,7 @@ public class AppUtil {
 		final int[] result = new int[7];
 		final Calendar calendar = TimeUtils.getTodayCalendar();
 		
-		calendar.set(Calendar.DAY_OF_WEEK, Settings.getInstance(context).getFirstDayOfWeek2());
+		calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(context).getFirstDayOfWeek2());
 		
 		for (int i = 0; i < 7; i++) {
 			result[i] = calendar.get(Calendar.DAY_OF_WEEK);
@@ -367,15 +381,15 @@ public class AppUtil {
 	public static boolean finishDropboxAuth(Context context, DropboxAPI<AndroidAuthSession> mDBApi) {
 		boolean authorized = false;
 		
-		if (mDBApi.a().e()) {
+		if (mDBApi.getSession().isLinked()) {
 			authorized = true;
 			
-		} else if (AndroidAuthSession.a()) {
+		} else if (mDBApi.getSession().authenticationSuccessful()) {
 			authorized = true;
 			
-			final AndroidAuthSession session = (AndroidAuthSession) mDBApi.a();
+			final AndroidAuthSession session = (AndroidAuthSession) mDBApi.getSession();
 			
-			final Intent data = AuthActivity.a;
+			final Intent data = AuthActivity.result;
 			
 			if (data != null) {
                 final String key = data.getStringExtra("ACCESS_TOKEN");
@@ -383,7 +397,7 @@ public class AppUtil {
                 final String uid = data.getStringExtra("UID");
 				
 				if (key != null && !key.equals("") && secret != null && !secret.equals("") && uid != null && !uid.equals("")) {
-					session.b = new com.dropbox.client2.c.k(key, secret);
+					session.setAccessTokenPair(new com.dropbox.client2.session.AccessTokenPair(key, secret));
 				} else {
 					throw new IllegalStateException();
 				}
@@ -391,33 +405,33 @@ public class AppUtil {
 				throw new IllegalStateException();
 			}
 			
-			final com.dropbox.client2.c.k token = mDBApi.a().b;
-			Settings.getInstance(context).setDropboxSession(token);
+			final com.dropbox.client2.session.AccessTokenPair token = mDBApi.getSession().getAccessTokenPair();
+			Settings2.getInstance(context).setDropboxSession(token);
 		}
 
 		return authorized;
 	}
 	
 	public static void clearDropboxSession(Context context) {
-		Settings.getInstance(context).setDropboxSession((com.dropbox.client2.c.k) null);
+		Settings2.getInstance(context).setDropboxSession((com.dropbox.client2.session.AccessTokenPair) null);
 	}
 	
 	public static DropboxAPI<AndroidAuthSession> getDropboxSession(Context context) {
-		final com.dropbox.client2.c.l appKeys = new com.dropbox.client2.c.l(context.getString(R.string.dropbox_key), context.getString(R.string.dropbox_secret));
-		final AndroidAuthSession session = new AndroidAuthSession(appKeys, com.dropbox.client2.c.n.APP_FOLDER);
+		final com.dropbox.client2.session.AppKeyPair appKeys = new com.dropbox.client2.session.AppKeyPair(context.getString(R.string.dropbox_key), context.getString(R.string.dropbox_secret));
+		final AndroidAuthSession session = new AndroidAuthSession(appKeys, com.dropbox.client2.session.Session.AccessType.APP_FOLDER);
 		
-		com.dropbox.client2.c.k token = null;
-		SharedPreferences prefs = Settings.getInstance(context).getPrefs();
+		com.dropbox.client2.session.AccessTokenPair token = null;
+		SharedPreferences prefs = Settings2.getInstance(context).getPrefs();
 		String key = prefs.getString("dropbox_key", null);
 		if (key != null) {
 			String secret = prefs.getString("dropbox_secret", null);
 			if (secret != null) {
-				token = new com.dropbox.client2.c.k(key, secret);
+				token = new com.dropbox.client2.session.AccessTokenPair(key, secret);
 			}
 		}
 		
 		if (token != null) {
-			session.b = token;
+			session.setAccessTokenPair(token);
 		}
 		
 		return new DropboxAPI<AndroidAuthSession>(session);
@@ -584,7 +598,7 @@ public class AppUtil {
 	}
 	
 	public static void applyTheme(final Activity activity) {
-        if (Settings.getInstance(activity).getTheme() == 2) {
+        if (Settings2.getInstance(activity).getTheme() == 2) {
             activity.setTheme(R.style.Swipetimes_Light);
         } else {
             activity.setTheme(R.style.Swipetimes);
@@ -607,13 +621,13 @@ public class AppUtil {
         }
     }
 
-	public static com.a.a.g createThemedDialog(final Context context) {
+	public static MaterialDialog.Builder createThemedDialog(final Context context) {
 		int textColor = getThemeColor(context, android.R.attr.textColorPrimary, R.color.orange);
 		
 		int bgColor = Color.argb(0xFE, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
 		int txtColor = Color.argb(0xFE, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
 		
-		return new com.a.a.g(context).b(txtColor).c(bgColor).c();
+		return new MaterialDialog.Builder(context).titleColor(txtColor).contentColor(bgColor);
 	}
 
 	public static int getThemeColor(final Context context, final int resId, int defaultValue) {
@@ -892,31 +906,31 @@ public class AppUtil {
 
     public static void trackEvent(BaseActivity activity, String category, String value) {
         if (activity != null) {
-            activity.getSwipetimesComponent().a(new com.google.android.gms.b.g(category, value).a());
+            activity.getSwipetimesComponent().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder(category, value).build());
         }
     }
 
     public static void trackFragmentEvent(Fragment fragment, String category, String value) {
         if (fragment != null) {
-            trackEvent((BaseActivity) fragment.D, category, value);
+            trackEvent((BaseActivity) fragment.getActivity(), category, value);
         }
     }
 
-    public static void trackEventOn(com.google.android.gms.b.m component, String category, String value) {
-        component.a(new com.google.android.gms.b.g(category, value).a());
+    public static void trackEventOn(com.google.android.gms.analytics.Tracker component, String category, String value) {
+        component.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder(category, value).build());
     }
 
     public synchronized static void trackScreen(BaseActivity activity, String screenName) {
         if (activity != null) {
-            com.google.android.gms.b.m t = activity.getSwipetimesComponent();
-            t.a("&cd", screenName);
-            t.a(new com.google.android.gms.b.j().a());
+            com.google.android.gms.analytics.Tracker t = activity.getSwipetimesComponent();
+            t.set("&cd", screenName);
+            t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     public static void trackFragmentScreen(Fragment fragment, String screenName) {
         if (fragment != null) {
-            trackScreen((BaseActivity) fragment.D, screenName);
+            trackScreen((BaseActivity) fragment.getActivity(), screenName);
         }
     }
 

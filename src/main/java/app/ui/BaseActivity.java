@@ -1,11 +1,11 @@
 package app.ui;
 
 import android.os.Build;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 /** Base activity that opens the options menu on key release for LG devices running Android 4.1. */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -34,7 +34,7 @@ public class BaseActivity extends e {
 	 * Assumes the application object is the app's own application class. Any other class fails the
 	 * cast.
 	 */
-	public final com.google.android.gms.b.m getSwipetimesComponent() {
+	public final com.google.android.gms.analytics.Tracker getSwipetimesComponent() {
 		return ((Swipetimes)this.getApplication()).getComponent();
 	}
 }

@@ -29,34 +29,34 @@ public abstract class BaseItemAdapter<ITEM_TYPE> extends BaseAdapter {
         this.layoutId = R.layout.color_checkbox_text_list_item;
     }
 
-    public abstract List<ITEM_TYPE> getItems();
+    protected abstract List<ITEM_TYPE> getItems();
 
-    public abstract void onDelete(int position);
+    protected abstract void onDelete(int position);
 
-    public abstract int getColor2(final ITEM_TYPE item, Context context);
+    protected abstract int getColor2(final ITEM_TYPE item, Context context);
 
-    public abstract long getStableId(final ITEM_TYPE item);
+    protected abstract long getStableId(final ITEM_TYPE item);
 
-    public abstract CharSequence getText(View view, final ITEM_TYPE item, Context context);
+    protected abstract CharSequence getText(View view, final ITEM_TYPE item, Context context);
 
-    public abstract CharSequence getDetails(final ITEM_TYPE item, Context context);
+    protected abstract CharSequence getDetails(final ITEM_TYPE item, Context context);
 
-    public abstract void onItemClick(int position);
+    protected abstract void onItemClick(int position);
 
-    public void onBindColor(View colorView) {
+    protected void onBindColor(View colorView) {
     }
 
-    public void onBindCheckBox(CheckBox checkBox, int position) {
+    protected void onBindCheckBox(CheckBox checkBox, int position) {
     }
 
-    public void onBindRow(final ITEM_TYPE item, final View row, final TextView textView, final TextView details, final View colorView, final CheckBox checkBox, final int position) {
+    protected void onBindRow(final ITEM_TYPE item, final View row, final TextView textView, final TextView details, final View colorView, final CheckBox checkBox, final int position) {
     }
 
-    public boolean isDeletable(int position) {
+    protected boolean isDeletable(int position) {
         return true;
     }
 
-    public int getMaxLines(final int position) {
+    protected int getMaxLines(final int position) {
         return 1;
     }
 

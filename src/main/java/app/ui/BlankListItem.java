@@ -1,19 +1,32 @@
 package app.ui;
 
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.list.items.ItemListener;
-import com.list.items.ViewItem;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * A list item with no content of its own; onViewReady leaves the view as inflated.
+ * A dialog built from its Builder only for its view: the root view (title, custom view and
+ * buttons) is taken out of the dialog's own window, so a DialogFragment can show it as its content.
  */
-public final class BlankListItem extends ViewItem {
-    public BlankListItem(final ItemListener listener) {
-        super(listener);
+public final class BlankListItem extends MaterialDialog {
+    public final View view;
+    public final View rootView;
+
+    public BlankListItem(final MaterialDialog.Builder builder) {
+        super(builder);
+        view = rootView = getView();
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
-    @Override
-    protected void onViewReady(final View view) {
+    public View findButton(final DialogAction action) {
+        return getActionButton(action);
+    }
+
+    public View findView(final DialogAction action) {
+        return getActionButton(action);
     }
 }

@@ -18,7 +18,7 @@ final class CalendarMenuClickListener implements MenuItem.OnMenuItemClickListene
     public boolean onMenuItemClick(final MenuItem item) {
         final DatePickerFragment another = new DatePickerFragment();
         another.selectedTime = period.getElapsed();
-        another.a(period.C, "dialog-fragment");
+        another.show(period.getFragmentManager(), "dialog-fragment");
         another.todayLabelRes = period.getPeriodType();
         return true;
     }

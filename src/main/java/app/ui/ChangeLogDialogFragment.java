@@ -15,6 +15,8 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import lc.st.pro.R;
 
 /**
@@ -34,8 +36,8 @@ public final class ChangeLogDialogFragment extends SafeDialogFragment {
 		// If the package is not found, the title shows an empty version name.
 		String v = "";
 		try {
-			v = D.getPackageManager().getPackageInfo(
-					D.getPackageName(), 0).versionName;
+			v = getActivity().getPackageManager().getPackageInfo(
+					getActivity().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException ignored) {}
 		return v;
 	}
@@ -92,23 +94,23 @@ public final class ChangeLogDialogFragment extends SafeDialogFragment {
 	}
 	
 	@Override
-	public final void e(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("eventuallyHideRating", hideRating);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// Only the saved value is used. It defaults to false when the key is missing.
 			hideRating = savedInstanceState.getBoolean("eventuallyHideRating");
 		}
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		Activity context = D;
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		Activity context = getActivity();
 		String title = context.getString(R.string.title_change_log, getVersionName());
 		List<ChangeLogItem> changeLog = parseChangeLog(context.getResources());
 		ListView list = (ListView) context.getLayoutInflater().inflate(R.layout.change_log, null);
@@ -117,16 +119,16 @@ public final class ChangeLogDialogFragment extends SafeDialogFragment {
 		list.addHeaderView(context.getLayoutInflater().inflate(R.layout.default_space_stub, list, false));
 		list.addFooterView(context.getLayoutInflater().inflate(R.layout.default_space_stub, list, false));
 		list.setAdapter(new ChangeLogAdapter(this, changeLog, context));
-		com.a.a.g b = AppUtil.createThemedDialog(D);
-		b.a(title)
-			.a(list)
-			.e(R.string.close);
+		MaterialDialog.Builder b = AppUtil.createThemedDialog(getActivity());
+		b.title(title)
+			.customView(list, false)
+			.positiveText(R.string.close);
 		// The rate button is hidden only when hideRating is true and ratingClicked is stored as
 		// true.
-		if (!hideRating || !Settings.getInstance(D).getPrefs().getBoolean("ratingClicked", false))
-			b.f(R.string.rate_swipetimes);
-		b.a(new RatingDialogListener(this));
-		return b.e();
+		if (!hideRating || !Settings2.getInstance(getActivity()).getPrefs().getBoolean("ratingClicked", false))
+			b.negativeText(R.string.rate_swipetimes);
+		b.callback(new RatingDialogListener(this));
+		return b.build();
 	}
 
 }

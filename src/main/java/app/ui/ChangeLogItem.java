@@ -6,7 +6,7 @@ final class ChangeLogItem {
     String version, link;
     List<String> details;
 
-    private ChangeLogItem() {
+    ChangeLogItem() {
     }
 
     /**

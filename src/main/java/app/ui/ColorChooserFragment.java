@@ -9,6 +9,8 @@ import android.widget.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import lc.st.pro.R;
 
 /**
@@ -36,13 +38,13 @@ public class ColorChooserFragment extends SafeDialogFragment {
   }
 
   @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    View view = LayoutInflater.from(D).inflate(R.layout.color_chooser, null);
+    View view = LayoutInflater.from(getActivity()).inflate(R.layout.color_chooser, null);
     GridLayout gridLayout = (GridLayout) view.findViewById(R.id.color_chooser_grid);
     // colorArrayRes must name an existing integer array by this point.
     int[] arr = getResources().getIntArray(colorArrayRes);
     List<ColorSwatchView> swatches = new ArrayList<>();
     for (int i = 0; i < arr.length; i++) {
-      ColorSwatchView swatch = new ColorSwatchView(D);
+      ColorSwatchView swatch = new ColorSwatchView(getActivity());
       int color = arr[i];
       swatch.setBackgroundColor(color);
       swatch.setOnClickListener(new ColorClickListener(this, color));
@@ -59,13 +61,13 @@ public class ColorChooserFragment extends SafeDialogFragment {
       swatches.add(swatch);
     }
 
-    com.a.a.g d = ViewUtils.createThemedDialog(D);
-    d.a(titleRes).a(view);
-    d.f(R.string.cancel);
+    MaterialDialog.Builder d = AppUtil.createThemedDialog(getActivity());
+    d.title(titleRes).customView(view, false);
+    d.negativeText(R.string.cancel);
 
     // The dialog exists only once built, so each swatch receives it afterwards. Its click listener
     // dismisses through it.
-    com.a.a.c_2 dialog = d.e();
+    MaterialDialog dialog = d.build();
     for (ColorSwatchView swatch : swatches) {
       swatch.dialog = dialog;
     }

@@ -16,7 +16,7 @@ final class ColorClickListener implements View.OnClickListener {
   @Override public final void onClick(View v) {
     // The host activity must implement OnPositionChangedListener, otherwise this cast throws. It
     // receives the raw color value.
-    OnPositionChangedListener activity = ((OnPositionChangedListener) fragment.D);
+    OnPositionChangedListener activity = ((OnPositionChangedListener) fragment.getActivity());
     activity.onPositionChanged(color);
     ((ColorSwatchView) v).dialog.dismiss();
   }

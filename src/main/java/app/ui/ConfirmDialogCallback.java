@@ -4,7 +4,7 @@ package app.ui;
  * The a callback dismisses through owner.a(false) and then runs onPositive. The b callback runs
  * onNeutral.
  */
-final class ConfirmDialogCallback extends com.a.a.h {
+final class ConfirmDialogCallback extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
 
   final ConfirmDialogFragment owner;
 
@@ -12,12 +12,12 @@ final class ConfirmDialogCallback extends com.a.a.h {
     this.owner = owner;
   }
 
-  @Override public final void a(com.a.a.c_2 dialog) {
-    owner.a(false);
+  @Override public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
+    owner.dismiss();
     owner.onPositive();
   }
 
-  @Override public final void b(com.a.a.c_2 dialog) {
+  @Override public final void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
     owner.onNeutral();
   }
 }

@@ -3,6 +3,9 @@ package app.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.StackingBehavior;
+
 import lc.st.pro.R;
 
 /**
@@ -54,23 +57,23 @@ public abstract class ConfirmDialogFragment extends SafeDialogFragment {
   }
 
   @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    com.a.a.g dialog = ViewUtils.createThemedDialog(D)
-        .a(title)
-        .b(message)
-        .c(action)
-        .a(new ConfirmDialogCallback(this));
+    MaterialDialog.Builder dialog = AppUtil.createThemedDialog(getActivity())
+        .title(title)
+        .content(message)
+        .positiveText(action)
+        .callback(new ConfirmDialogCallback(this));
     if (stackedButtons) {
-      dialog.d();
+      dialog.stackingBehavior(StackingBehavior.ALWAYS);
     }
     if (showCancel) {
-      dialog.f(cancelResource);
+      dialog.negativeText(cancelResource);
     }
 
-    return dialog.e();
+    return dialog.build();
   }
 
-  public abstract void onPositive();
+  protected abstract void onPositive();
 
-  public void onNeutral() {
+  protected void onNeutral() {
   }
 }

@@ -30,7 +30,7 @@ public final class DatePickerFragment extends SafeDialogFragment {
     calendar.setTimeInMillis(time);
     // Date callbacks are forwarded only while this is true. Stop and dismiss clear it.
     this.pickerOpen = true;
-    datePicker = new DateDialog(this, D, new DatePickerListener(this),
+    datePicker = new DateDialog(this, getActivity(), new DatePickerListener(this),
         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
         calendar.get(Calendar.DATE));
     datePicker.setOnDismissListener(new DatePickerDismissListener(this));
@@ -49,7 +49,7 @@ public final class DatePickerFragment extends SafeDialogFragment {
   protected final void notifyDateChanged(long date) {
     // D must be a StarterActivity. The date is dropped unless the content frame holds a
     // TimeSource.
-    Fragment f = ((StarterActivity) D).b
+    Fragment f = ((StarterActivity) getActivity()).getSupportFragmentManager()
         .findFragmentById(R.id.app_content_frame);
     TimeSource activity = f instanceof TimeSource ? (TimeSource) f : null;
     if (activity != null) {

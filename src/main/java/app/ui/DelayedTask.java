@@ -22,7 +22,7 @@ public abstract class DelayedTask extends AsyncTask<Object, Void, Void> {
     }
   }
 
-  public abstract void onDelayed();
+  protected abstract void onDelayed();
 
   private Void waitDelay() {
     try {

@@ -10,26 +10,26 @@ import lc.st.pro.R;
  */
 public final class FragmentFinder {
     @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T findInContentFrame(final android.support.v4.app.n ctx, final String tag) {
-        final Fragment root = ctx.b.a(R.id.app_content_frame);
+    public static <T extends Fragment> T findInContentFrame(final android.support.v4.app.FragmentActivity ctx, final String tag) {
+        final Fragment root = ctx.getSupportFragmentManager().findFragmentById(R.id.app_content_frame);
         if (root == null) {
             return null;
         }
-        return (T) root.f().a(tag);
+        return (T) root.getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    public static <T extends Fragment> T findFragment(final android.support.v4.app.n ctx, final Class<T> clazz) {
+    public static <T extends Fragment> T findFragment(final android.support.v4.app.FragmentActivity ctx, final Class<T> clazz) {
         return findFragmentByTag(ctx, clazz.getName());
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T findFragmentByTag(final android.support.v4.app.n ctx, final String tag) {
+    public static <T extends Fragment> T findFragmentByTag(final android.support.v4.app.FragmentActivity ctx, final String tag) {
         // A null ctx returns null. Otherwise the tag is tried on ctx.b first, then inside the
         // content frame fragment.
         if (ctx == null) {
             return null;
         } else {
-            Fragment frag = ctx.b.a(tag);
+            Fragment frag = ctx.getSupportFragmentManager().findFragmentByTag(tag);
             if (frag == null) {
                 frag = findInContentFrame(ctx, tag);
             }
@@ -38,11 +38,11 @@ public final class FragmentFinder {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T findOrCreateFragment(final Context ctx, final android.support.v4.app.s manager, final Class<T> clazz) {
+    public static <T extends Fragment> T findOrCreateFragment(final Context ctx, final android.support.v4.app.FragmentManager manager, final Class<T> clazz) {
         final String tag = clazz.getName();
         Fragment obj = null;
         if (manager != null) {
-            obj = manager.a(tag);
+            obj = manager.findFragmentByTag(tag);
         }
         if (obj == null) {
             obj = Fragment.instantiate(ctx, clazz.getName());

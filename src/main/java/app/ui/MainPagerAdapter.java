@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * fragment pairs with a host flag that is set when the page is bound and cleared when it is
  * dropped.
  */
-public final class MainPagerAdapter extends android.support.v4.app.ab {
+public final class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 	final PeriodPagerFragment activity;
 	private ProjectSelectionFragment projectFragment;
@@ -21,16 +22,16 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	boolean showTimeRange;
 	int maxPage;
 
-	public MainPagerAdapter(PeriodPagerFragment activity, android.support.v4.app.s fragmentManager) {
+	public MainPagerAdapter(PeriodPagerFragment activity, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		// Drops the cached reference of a removed page and clears its paired host flag, so the
 		// next instantiation binds the page again.
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 
 		if (object == projectFragment) {
 			projectFragment = null;
@@ -48,8 +49,8 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	}
 	
 	@Override
-	public final Object a(ViewGroup container, int position) {
-		android.support.v4.app.t fragmentManager = activity.C;
+	public final Object instantiateItem(ViewGroup container, int position) {
+		FragmentManager fragmentManager = activity.getFragmentManager();
 		
 		// The type expected at this position is looked up first, so a fragment already held by the
 		// fragment manager is reused rather than duplicated.
@@ -82,7 +83,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	    Object f = findExistingFragment(fragmentManager, existingFragmentType);
 
 		if (f == null)
-			f = super.a(container, position);
+			f = super.instantiateItem(container, position);
 
 		// Each branch binds a page only while its flag is clear, so setup runs once until that
 		// page is removed.
@@ -91,7 +92,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 		    activity.saving = true;
 		} else if (f instanceof ProjectSelectionFragment && !activity.pageChanged) {
 			projectFragment = (ProjectSelectionFragment) f;
-			PeriodPagerFragment.setPageChangedListener(activity);
+			activity.pageChanged = true;
 		} else if (f instanceof ActivitySelectionFragment && !activity.timeEdited) {
 			activityFragment = (ActivitySelectionFragment) f;
 			activity.timeEdited = true;
@@ -112,17 +113,17 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private static <F extends Fragment> F findExistingFragment(android.support.v4.app.s fm, Class<F> existingFragmentType) {
+	private static <F extends Fragment> F findExistingFragment(FragmentManager fm, Class<F> existingFragmentType) {
 		searching:
 	    while (existingFragmentType != null) {
-			List<Fragment> fragments = fm.c();
+			List<Fragment> fragments = fm.getFragments();
 			if (fragments == null) {
 				return null;
 			}
 			for (Fragment fragment : fragments) {
 			    if (fragment instanceof PeriodPagerFragment) {
 					// continue the search among the pager host's child fragments
-					fm = fragment.f();
+					fm = fragment.getChildFragmentManager();
 					continue searching;
 			    }
 			    if (fragment != null && existingFragmentType.isAssignableFrom(fragment.getClass())) {
@@ -136,7 +137,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	}
 	
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		Fragment f = null;
 
 		if (activity.hasTimePicker()) {
@@ -167,7 +168,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		// One page always exists. For example, navigation on, time range hidden and a time picker
 		// gives 1 + 1 + 1 = 3.
 		int count = 1;
@@ -180,7 +181,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 
 	// -2 marks a page whose position is no longer known
 	@Override
-	public final int b(Object object) {
+	public final int getItemPosition(Object object) {
 		// Positions must match the page lookup. The time range page is at 1 when there is no
 		// navigation or the activity page is hidden, and at 2 otherwise.
 		int pos = 0;
@@ -201,13 +202,13 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 		// Observers are notified only on an actual change.
 		if (showTimeRange != show) {
 			showTimeRange = show;
-			a.notifyChanged();
+			notifyDataSetChanged();
 		}
 	}
 	
 	public final ActivitySelectionFragment getActivityFragment() {
 		if (activityFragment == null)
-			activityFragment = findExistingFragment(activity.C, ActivitySelectionFragment.class);
+			activityFragment = findExistingFragment(activity.getFragmentManager(), ActivitySelectionFragment.class);
 
 		// A new fragment starts from the host's pageEnd and subtitle as its activityId and
 		// activityName.
@@ -222,7 +223,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	
 	public final ProjectSelectionFragment getProjectFragment() {
 		if (projectFragment == null)
-			projectFragment = findExistingFragment(activity.C, ProjectSelectionFragment.class);
+			projectFragment = findExistingFragment(activity.getFragmentManager(), ProjectSelectionFragment.class);
 
 		// A new fragment starts from the host's pageDate and title as its projectId and
 		// projectName.
@@ -237,7 +238,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 	
 	private WorkHistoryFragment getWorkHistoryFragment() {
 		if (workHistoryFragment == null)
-			workHistoryFragment = findExistingFragment(activity.C, WorkHistoryFragment.class);
+			workHistoryFragment = findExistingFragment(activity.getFragmentManager(), WorkHistoryFragment.class);
 
 		if (workHistoryFragment == null) {
 			workHistoryFragment = activity.getWorkStore();
@@ -248,10 +249,10 @@ public final class MainPagerAdapter extends android.support.v4.app.ab {
 
 	public final TimeRangeFragment getTimeRangeFragment() {
 		if (timeRangeFragment == null)
-			timeRangeFragment = findExistingFragment(activity.C, TimeRangeFragment.class);
+			timeRangeFragment = findExistingFragment(activity.getFragmentManager(), TimeRangeFragment.class);
 
 		if (timeRangeFragment == null) {
-			timeRangeFragment = activity.getTimecard();
+			timeRangeFragment = activity.getTimeCardStore();
 		}
 		
 		return timeRangeFragment;

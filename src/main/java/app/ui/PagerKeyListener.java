@@ -18,7 +18,7 @@ final class PagerKeyListener implements android.content.DialogInterface.OnKeyLis
         // consumes it. On the first page back is left to the dialog.
         if(i == 4 && fragment.pager.getCurrentItem() > 0 && keyevent.getAction() == 1)
         {
-            fragment.pager.a(fragment.pager.getCurrentItem() - 1, Settings2.getInstance(fragment.activity).enabled);
+            fragment.pager.setCurrentItem(fragment.pager.getCurrentItem() - 1, Settings2.getInstance(fragment.getActivity()).enabled);
             flag = true;
         }
         return flag;

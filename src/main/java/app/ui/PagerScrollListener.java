@@ -2,13 +2,13 @@ package app.ui;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.support.v4.view.cw;
+import android.support.v4.view.ViewPager;
 
 /**
  * Steps a multi-page flow. Each selected page sets how far forward swiping may go and updates the
  * next button.
  */
-final class PagerScrollListener extends cw {
+final class PagerScrollListener extends ViewPager.SimpleOnPageChangeListener {
 
     final PeriodPagerFragment owner;
 
@@ -18,13 +18,13 @@ final class PagerScrollListener extends cw {
     }
 
     @Override
-    public void a(final int pageIndex) {
+    public void onPageSelected(final int pageIndex) {
         // A page past the allowed maximum is pushed back to it with a 10 ms vibration, and the
         // superclass is not told of that selection.
         if (pageIndex > owner.pagerAdapter.getMaxPage()) {
             owner.fragmentState.debug("Scrolling page back because the current item already is the max page.");
-            owner.pager.setCurrentItem2(owner.pagerAdapter.getMaxPage(), Settings2.getInstance(owner.D).enabled);
-            final Vibrator vibrator = (Vibrator) owner.D.getSystemService(Context.VIBRATOR_SERVICE);
+            owner.pager.setCurrentItem(owner.pagerAdapter.getMaxPage(), Settings2.getInstance(owner.getActivity()).enabled);
+            final Vibrator vibrator = (Vibrator) owner.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(10);
         } else {
             switch (pageIndex) {
@@ -47,11 +47,11 @@ final class PagerScrollListener extends cw {
                 // Otherwise the next button is disabled and onPageReady runs.
                 case 1:
                     owner.pagerAdapter.setMaxPage(1);
-                    if (owner.pagerAdapter.showRange || !owner.hasNavigation()) {
+                    if (owner.pagerAdapter.showTimeRange || !owner.hasNavigation()) {
                         if (owner.hasTimePicker()) {
                             owner.onAfterSave();
                             if (owner.showDoneButton) {
-                                owner.nextButton.setEnabled(owner.pagerAdapter.getTimeRangeFragment().hasNavigation());
+                                owner.nextButton.setEnabled(owner.pagerAdapter.getTimeRangeFragment().isTimeRangeValid());
                             }
                         }
                     } else {
@@ -67,11 +67,11 @@ final class PagerScrollListener extends cw {
                     owner.pagerAdapter.setMaxPage(2);
                     owner.onAfterSave();
                     if (owner.showDoneButton) {
-                        owner.nextButton.setEnabled(owner.pagerAdapter.getTimeRangeFragment().hasNavigation());
+                        owner.nextButton.setEnabled(owner.pagerAdapter.getTimeRangeFragment().isTimeRangeValid());
                     }
                     break;
             }
-            super.a(pageIndex);
+            super.onPageSelected(pageIndex);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -34,7 +35,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
     public boolean indicatorVisible;
     public TimecardFragment timeCard;
     public int pagesAroundAnchor;
-    boolean loadPages;
+    public boolean loadPages;
     DorveNexViewPager pager;
     DorveNex tabs;
 
@@ -57,12 +58,12 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
     }
 
     @Override
-    public final void f(final Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        pager.setCurrentItem2(pagerAdapter.getPageForTime(time), Settings2.getInstance(D).enabled);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        pager.setCurrentItem(pagerAdapter.getPageForTime(time), Settings2.getInstance(getActivity()).enabled);
     }
 
-    public abstract long getAnchorTime();
+    protected abstract long getAnchorTime();
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
@@ -82,7 +83,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
         // call also runs slidingPane.b().
         if ((slidingPane != null) && (timeCard != null)) {
             if (!timeLineVisible) {
-                slidingPane.b();
+                slidingPane.closePane();
             }
             return timeCard;
         }
@@ -95,37 +96,37 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         // Dropping the adapter makes getElapsed fall back to the stored time afterwards.
         pagerAdapter = null;
-        super.n();
+        super.onDestroy();
     }
 
-    public abstract PeriodPageFragment createPageFragment();
+    protected abstract PeriodPageFragment createPageFragment();
 
     @Override
-    public void a(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // State is restored only when a bundle exists. A missing pagesAroundAnchor keeps the
         // current value, while missing time and indicatorVisible read as 0 and false.
         time = savedInstanceState != null ? savedInstanceState.getLong("time") : time;
         indicatorVisible = savedInstanceState != null ? savedInstanceState.getBoolean("indicatorVisible") : indicatorVisible;
         pagesAroundAnchor = savedInstanceState != null ? savedInstanceState.getInt("pagesAroundAnchor", pagesAroundAnchor) : pagesAroundAnchor;
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
-    public abstract long shiftTime(long now, int pageIndex);
+    protected abstract long shiftTime(long now, int pageIndex);
 
     @Override
-    public final void e(final Bundle savedInstanceState) {
+    public final void onSaveInstanceState(final Bundle savedInstanceState) {
         // Saves the page currently shown rather than the field, so a swipe since the last
         // setElapsed is kept. timeLineVisible is stored as the negation of slidingPane.d().
         savedInstanceState.putBoolean("indicatorVisible", indicatorVisible);
         savedInstanceState.putInt("pagesAroundAnchor", pagesAroundAnchor);
         savedInstanceState.putLong("time", getElapsed());
         if (slidingPane != null) {
-            savedInstanceState.putBoolean("timeLineVisible", !slidingPane.d());
+            savedInstanceState.putBoolean("timeLineVisible", !slidingPane.isOpen());
         }
-        super.e(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -162,13 +163,13 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
             // On first creation, the time card is found or made and added under its class name.
             // After a restore, it is looked up by that tag instead of being added again.
             if (savedInstanceState == null) {
-                timeCard = FragmentFinder.findOrCreateFragment(D, f(), TimecardFragment.class);
+                timeCard = FragmentFinder.findOrCreateFragment(getActivity(), getChildFragmentManager(), TimecardFragment.class);
                 timeCard.setElapsed(getElapsed());
-                final android.support.v4.app.af transaction = f().a();
-                transaction.a(R.id.period_pager_time_card, timeCard, TimecardFragment.class.getName());
-                transaction.b();
+                final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.period_pager_time_card, timeCard, TimecardFragment.class.getName());
+                transaction.commit();
             } else {
-                timeCard = FragmentFinder.findInContentFrame(D, TimecardFragment.class.getName());
+                timeCard = FragmentFinder.findInContentFrame(getActivity(), TimecardFragment.class.getName());
             }
 
             // The nested card shows a single page with no tabs or header, and never loads pages
@@ -179,13 +180,13 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
             timeCard.loadPages = false;
 
             slidingPane = (SlidingPaneLayout) rootView;
-            slidingPane.setSliderFadeColor(AppUtil.getThemeColor(D, R.attr.slidingPaneFadeColor, R.color.white));
-            slidingPane.setShadowResourceLeft(AppUtil.getThemeResourceId(D, R.attr.slidingPaneShadow));
+            slidingPane.setSliderFadeColor(AppUtil.getThemeColor(getActivity(), R.attr.slidingPaneFadeColor, R.color.white));
+            slidingPane.setShadowResourceLeft(AppUtil.getThemeResourceId(getActivity(), R.attr.slidingPaneShadow));
 
             // Sets the first child's width to screen width minus the edge size: a 1080 px screen
             // with a 64 px edge gives 1016 px.
-            final int layoutWidth = e().getDisplayMetrics().widthPixels;
-            final int edgeSize = e().getDimensionPixelSize(R.dimen.sliding_pane_edge_size);
+            final int layoutWidth = getResources().getDisplayMetrics().widthPixels;
+            final int edgeSize = getResources().getDimensionPixelSize(R.dimen.sliding_pane_edge_size);
             final int lanelWidth = layoutWidth - edgeSize;
             slidingPane.getChildAt(0).getLayoutParams().width = lanelWidth;
 
@@ -194,17 +195,17 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
             // The time line is reopened only if it was saved as visible. Otherwise the no-data
             // view is shown and slidingPane.c() runs.
             if ((savedInstanceState != null) && savedInstanceState.getBoolean("timeLineVisible", false)) {
-                slidingPane.b();
+                slidingPane.closePane();
                 timeLineVisible = true;
             } else {
                 timeCard.setNoDataVisible(true, true);
-                slidingPane.c();
+                slidingPane.openPane();
             }
         }
 
         // useParentFragment is always true here, so f() is passed. The adapter starts from time,
         // which a restore may have replaced.
-        pagerAdapter = new PeriodPagerAdapter2(this, useParentFragment ? f() : C, time, pagesAroundAnchor);
+        pagerAdapter = new PeriodPagerAdapter2(this, useParentFragment ? getChildFragmentManager() : getFragmentManager(), time, pagesAroundAnchor);
 
         tabs = (DorveNex) rootView.findViewById(R.id.period_pager_indicator);
         tabDivider = rootView.findViewById(R.id.period_pager_indicator_divider);
@@ -229,7 +230,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
         return (pagerAdapter == null) ? time : pagerAdapter.getPageStart(pager.getCurrentItem());
     }
 
-    public abstract void setStartOfPeriod(Calendar from);
+    protected abstract void setStartOfPeriod(Calendar from);
 
     @Override
     public final void setElapsed(final long time) {
@@ -259,10 +260,10 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
 
             target.pagerAdapter.setCurrentTime(now);
 
-            final boolean schedulePositionsEnabled = Settings2.getInstance(target.D).enabled;
+            final boolean schedulePositionsEnabled = Settings2.getInstance(target.getActivity()).enabled;
             final int prevItem = target.pager.getCurrentItem();
             final int newItem = target.pagerAdapter.getPageForTime(now);
-            target.pager.setCurrentItem2(newItem, schedulePositionsEnabled);
+            target.pager.setCurrentItem(newItem, schedulePositionsEnabled);
             // When the index is unchanged, the adapter is set again and the item restored, so the
             // shown page is rebuilt for the new time rather than left on the old one.
             if (prevItem == newItem) {
@@ -298,7 +299,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
             if (indicatorVisible) {
                 pager.setPadding(
                         pager.getPaddingLeft(),
-                        e().getDimensionPixelSize(R.dimen.swipey_tab_line_height),
+                        getResources().getDimensionPixelSize(R.dimen.swipey_tab_line_height),
                         0,
                         0
                         );
@@ -310,8 +311,8 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
     protected static void reset() {
     }
 
-    public abstract void setEndOfPeriod(Calendar to);
-    public abstract CharSequence formatTitle(long pageStart);
-    public abstract int getPeriodType();
-    public abstract int getMenuId();
+    protected abstract void setEndOfPeriod(Calendar to);
+    protected abstract CharSequence formatTitle(long pageStart);
+    protected abstract int getPeriodType();
+    protected abstract int getMenuId();
 }

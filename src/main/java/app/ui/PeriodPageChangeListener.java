@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.support.v4.view.cs;
+import android.support.v4.view.ViewPager;
 
 import app.dorvenex.DorveNex;
 
@@ -8,7 +8,7 @@ import app.dorvenex.DorveNex;
  * Forwards scroll and selection to the tab strip so the tabs track the pager. It also calls
  * PeriodFragment.reset on every selection.
  */
-final class PeriodPageChangeListener implements cs {
+final class PeriodPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PeriodFragment period;
 
@@ -17,17 +17,17 @@ final class PeriodPageChangeListener implements cs {
     }
 
     @Override
-    public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         ((PeriodFragment) period).tabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
     @Override
-    public void a(final int page) {
+    public void onPageSelected(final int page) {
         ((PeriodFragment) period).tabs.onPageSelected(page);
         PeriodFragment.reset();
     }
 
     @Override
-    public void a() {
+    public void onPageScrollStateChanged(final int state) {
         final DorveNex tabs = ((PeriodFragment) period).tabs;
     }
 }

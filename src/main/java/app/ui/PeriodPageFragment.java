@@ -23,7 +23,7 @@ public abstract class PeriodPageFragment extends Fragment {
     boolean visible;
     private View progressView;
     private RefreshTask refreshTask;
-    public abstract PeriodFragment getPeriodFragment();
+    protected abstract PeriodFragment getPeriodFragment();
     public abstract void loadPage();
     public PeriodPageFragment() {
         loadedTime = -1L;
@@ -40,7 +40,7 @@ public abstract class PeriodPageFragment extends Fragment {
             loadedTime = -1;
             // While S is null nothing is posted and loadedTime stays -1, so the next call tries
             // again.
-            if (S != null) {
+            if (getView() != null) {
                 if (DebugLog.isLoggingEnabled()) {
                     log.debug("Posting a refresh request for time " + new Date(time) + " and period fragment " + this);
                 }
@@ -54,30 +54,30 @@ public abstract class PeriodPageFragment extends Fragment {
     }
 
     @Override
-    public void b() {
+    public void onStart() {
         // Only visible pages load, and only while the parent has loadPages set; the nested time
         // card has it cleared.
         if (visible && getPeriodFragment().loadPages) {
             refresh();
         }
-        super.b();
+        super.onStart();
     }
 
     @Override
-    public final void n() {
+    public final void onDestroy() {
         // Mirrors the add in a(Bundle), so pageFragments holds only live pages.
         getPeriodFragment().pageFragments.remove(this);
-        super.n();
+        super.onDestroy();
     }
 
     public final View getPageView() {
         // The page content is the first child of S, or null while S is null.
-        final ViewGroup group = (ViewGroup) S;
+        final ViewGroup group = (ViewGroup) getView();
         return group == null ? null : group.getChildAt(0);
     }
 
     public void setPageView(final View view) {
-        final ViewGroup frameView = (ViewGroup) S;
+        final ViewGroup frameView = (ViewGroup) getView();
         if (frameView != null) {
             final View child = getPageView();
             // Setting the same view again does nothing, so it is not animated a second time.
@@ -101,7 +101,7 @@ public abstract class PeriodPageFragment extends Fragment {
             if (view != null) {
                 final boolean animate = (child == null || !child.getClass().equals(view.getClass())) && clearAnimation;
                 if (animate) {
-                    final Animation animation = AnimationUtils.loadAnimation(D, R.anim.fade_in);
+                    final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
                     animation.setDuration(200);
                     view.setAnimation(animation);
                 }
@@ -111,20 +111,20 @@ public abstract class PeriodPageFragment extends Fragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // Registers with the parent so findPageAtTime can see this page. A saved time replaces the
         // current one only when the key exists.
         getPeriodFragment().pageFragments.add(this);
         if (savedInstanceState != null) {
             time = savedInstanceState.getLong("time", time);
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         outState.putLong("time", time);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -151,16 +151,16 @@ public abstract class PeriodPageFragment extends Fragment {
     public final void setTimeAndVisible(final long newTime, final boolean currentlyVisible) {
         // Visibility of S follows currentlyVisible whenever S exists, even if nothing else
         // changed.
-        if (!currentlyVisible && S != null) {
+        if (!currentlyVisible && getView() != null) {
             if (DebugLog.isLoggingEnabled()) {
-                log.debug("Current page " + S + " won't be displayed, so we'll be hiding it.");
+                log.debug("Current page " + getView() + " won't be displayed, so we'll be hiding it.");
             }
-            AppUtil.setViewVisible(S, false);
-        } else if (currentlyVisible && S != null) {
+            AppUtil.setViewVisible(getView(), false);
+        } else if (currentlyVisible && getView() != null) {
             if (DebugLog.isLoggingEnabled()) {
-                log.debug("Current page " + S + " will be displayed, so we'll be showing it.");
+                log.debug("Current page " + getView() + " will be displayed, so we'll be showing it.");
             }
-            AppUtil.setViewVisible(S, true);
+            AppUtil.setViewVisible(getView(), true);
         }
 
         // Acts when time or visibility changed, or when a visible page has no shown content.
@@ -182,11 +182,11 @@ public abstract class PeriodPageFragment extends Fragment {
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         // Cancels any pending refresh before the superclass call.
         if (refreshTask != null) {
             refreshTask.cancel(true);
         }
-        super.d();
+        super.onDestroyView();
     }
 }

@@ -9,7 +9,7 @@ import java.util.Calendar;
  * Pages run from pageCount periods before a center page to pageCount after it. Subclasses define
  * the period arithmetic.
  */
-public abstract class PeriodPagerAdapter extends android.support.v4.app.z {
+public abstract class PeriodPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
   private Context context;
   private int pageCount;
@@ -17,7 +17,7 @@ public abstract class PeriodPagerAdapter extends android.support.v4.app.z {
   private long currentMillis;
   private long pageStartMillis;
 
-  public PeriodPagerAdapter(android.support.v4.app.s fm, Context context, int pages) {
+  public PeriodPagerAdapter(android.support.v4.app.FragmentManager fm, Context context, int pages) {
     super(fm);
     this.context = context;
     this.pageCount = pages;

@@ -26,8 +26,8 @@ final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
         return frag;
     }
 
-    public PeriodPagerAdapter2(final PeriodFragment period, final android.support.v4.app.s manager, final long time, final int pagesAroundAnchor) {
-        super(manager, period.D, pagesAroundAnchor);
+    public PeriodPagerAdapter2(final PeriodFragment period, final android.support.v4.app.FragmentManager manager, final long time, final int pagesAroundAnchor) {
+        super(manager, period.getActivity(), pagesAroundAnchor);
         pageFragments = new SparseArray<PeriodPageFragment>();
         lastPosition = -1;
         pageTimes = new SparseArray<Long>();
@@ -69,8 +69,8 @@ final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
     }
 
     @Override
-    public void a(final ViewGroup container) {
-        if (period.D == null) {
+    public void finishUpdate(final ViewGroup container) {
+        if (period.getActivity() == null) {
             return;
         }
         final int currentItem = period.pager.getCurrentItem();
@@ -94,12 +94,12 @@ final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
                         period.pagerAdapter.setPageVisible(position + 1, false);
                     }
                 } else {
-                    period.pager.setCurrentItem2(position, false);
+                    period.pager.setCurrentItem(position, false);
                 }
                 needsReposition = false;
             }
             period.time = period.getElapsed();
-            super.a(container);
+            super.finishUpdate(container);
             return;
         }
 
@@ -123,7 +123,7 @@ final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
             }
         }
 
-        super.a(container);
+        super.finishUpdate(container);
     }
 
     private void setPageVisible(final int page, final boolean visible) {

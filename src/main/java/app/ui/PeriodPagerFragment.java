@@ -4,12 +4,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.core.Work;
 import lc.st.pro.R;
@@ -46,10 +50,10 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
   public Work work;
 
   // Work of the period currently tracked by the timecard fragment, if any.
-  static Work findActiveWork(android.support.v4.app.n activity) {
+  static Work findActiveWork(FragmentActivity activity) {
     // Returns null when there is no timecard fragment or it has no tracked period.
     TimecardFragment timecard =
-        (TimecardFragment) FragmentUtils.findFragmentByTag(activity, TimecardFragment.class.getName());
+        (TimecardFragment) FragmentFinder.findFragmentByTag(activity, TimecardFragment.class.getName());
     Work activeWork;
     if (timecard == null) {
       activeWork = null;
@@ -60,25 +64,25 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     return activeWork;
   }
 
-  public abstract TimeRangeFragment getTimeCardStore();
+  protected abstract TimeRangeFragment getTimeCardStore();
 
-  public abstract ProjectSelectionFragment getTimerStore();
+  protected abstract ProjectSelectionFragment getTimerStore();
 
-  public abstract ActivitySelectionFragment createPeriodSource();
+  protected abstract ActivitySelectionFragment createPeriodSource();
 
-  public abstract WorkHistoryFragment getWorkStore();
+  protected abstract WorkHistoryFragment getWorkStore();
 
-  public abstract boolean hasNavigation();
+  protected abstract boolean hasNavigation();
 
-  public abstract void onBeforeSave();
+  protected abstract void onBeforeSave();
 
-  public abstract void onPageReady();
+  protected abstract void onPageReady();
 
-  public abstract void refreshContent();
+  protected abstract void refreshContent();
 
-  public abstract boolean hasTimePicker();
+  protected abstract boolean hasTimePicker();
 
-  public abstract void onAfterSave();
+  protected abstract void onAfterSave();
 
   @Override public void onCreate(Bundle savedInstanceState) {
     // Restored before super.onCreate. savedMaxPage and savedCurrentItem stay -1 when there is no
@@ -105,13 +109,13 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     super.onSaveInstanceState(outState);
   }
 
-  @Override public final void l() {
+  @Override public final void onResume() {
     pager.setOnPageChangeListener(new PagerScrollListener(this));
-    super.l();
+    super.onResume();
   }
 
-  public Context getActivityContext() {
-    return D;
+  protected Context getActivityContext() {
+    return getActivity();
   }
 
   @Override public final View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -124,24 +128,24 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     }
 
     final Context context = getActivityContext();
-    com.a.a.g d = ViewUtils.createThemedDialog(context);
-    d.f(R.string.cancel);
+    MaterialDialog.Builder d = AppUtil.createThemedDialog(context);
+    d.negativeText(R.string.cancel);
     if (showDoneButton) {
-      d.e(R.string.done);
+      d.positiveText(R.string.done);
     }
 
     // Cloned onto the activity context so inflated views take that context's theme.
     final LayoutInflater localInflater = inflater.cloneInContext(context);
     contentFrame = createFrame(localInflater);
 
-    pagerAdapter = new MainPagerAdapter(this, f());
+    pagerAdapter = new MainPagerAdapter(this, getChildFragmentManager());
     if (hasTimePicker()) {
 
       // Added as INVISIBLE, so it still counts when the wrap-content frame is measured but is
       // never shown.
       View timeSetup =
           localInflater.inflate(R.layout.time_picker_layout, contentFrame, false);
-      ViewUtils.clearIds(timeSetup);
+      AppUtil.clearIds(timeSetup);
       timeSetup.setVisibility(View.INVISIBLE);
       contentFrame.addView(timeSetup);
     }
@@ -153,7 +157,7 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
       savedMaxPage = -1;
     }
 
-    pager = new QualificationPager(context);
+    pager = new BackwardOnlyViewPager(context);
     pager.setId(R.id.work_qualification_pager);
     contentFrame.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -173,11 +177,11 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     }
     pager.getCurrentItem();
 
-    d.a(contentFrame);
+    d.customView(contentFrame, false);
     BlankListItem view = new BlankListItem(d);
     v = view.view;
-    nextButton = view.findButton(com.a.a.a_2.a);
-    doneButton = view.findButton(com.a.a.a_2.c);
+    nextButton = view.findButton(DialogAction.POSITIVE);
+    doneButton = view.findButton(DialogAction.NEGATIVE);
     doneButton.setOnClickListener(new ForwardingClickListener(this));
     if (nextButton != null) {
       nextButton.setOnClickListener(new SaveClickListener(this));
@@ -186,14 +190,14 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     return v;
   }
 
-  public FrameLayout createFrame(LayoutInflater localInflater) {
+  protected FrameLayout createFrame(LayoutInflater localInflater) {
     return (FrameLayout) localInflater.inflate(R.layout.wrap_content_frame_layout, null);
   }
 
-  @Override public final void d() {
+  @Override public final void onDestroyView() {
     // Clearing the cache makes the next onCreateView build a fresh view.
     v = null;
-    super.d();
+    super.onDestroyView();
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -211,7 +215,7 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
    */
   @Override public void onDismiss(DialogInterface dialog) {
     TimecardFragment context =
-        (TimecardFragment) FragmentUtils.findFragmentByTag(D, TimecardFragment.class.getName());
+        (TimecardFragment) FragmentFinder.findFragmentByTag(getActivity(), TimecardFragment.class.getName());
 
     if (context != null) {
       TrackedPeriod trackedPeriod = context.getTrackedPeriod();
@@ -227,7 +231,7 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     super.onDismiss(dialog);
   }
 
-  public void cancelDialog() {
+  protected void cancelDialog() {
     // null until onCreateDialog has run.
     if (this.dialog != null) {
       dialog.cancel();

@@ -4,7 +4,7 @@ package app.ui;
  * Keeps timeLineVisible in step with the pane. The time card's pendingAction is run and cleared in
  * b(), so each queued action fires at most once.
  */
-final class PeriodSlideListener extends android.support.v4.widget.au {
+final class PeriodSlideListener extends android.support.v4.widget.SlidingPaneLayout.SimplePanelSlideListener {
 
     final PeriodFragment period;
 
@@ -13,7 +13,7 @@ final class PeriodSlideListener extends android.support.v4.widget.au {
     }
 
     @Override
-    public void b() {
+    public void onPanelClosed(final android.view.View panel) {
         ((PeriodFragment) period).timeLineVisible = true;
         if (period.timeCard.pendingAction != null) {
             period.timeCard.pendingAction.run();
@@ -22,12 +22,12 @@ final class PeriodSlideListener extends android.support.v4.widget.au {
     }
 
     @Override
-    public void a() {
+    public void onPanelOpened(final android.view.View panel) {
         ((PeriodFragment) period).timeLineVisible = false;
     }
 
     @Override
-    public void a(final float v) {
+    public void onPanelSlide(final android.view.View panel, final float v) {
         // The no-data view is shown only at an offset of exactly 1.0.
         if (v == 1.0f) {
             period.timeCard.setNoDataVisible(true, true);

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * On each callback, sets the next button's enabled state from the time range model's check.
  */
-final class PickerEnabledListener implements kom.android.datetimepicker.time.m {
+final class PickerEnabledListener implements kom.android.datetimepicker.time.TimeValidator {
 
 	final MainPagerAdapter pager;
 	
@@ -12,8 +12,8 @@ final class PickerEnabledListener implements kom.android.datetimepicker.time.m {
 	}
 	
 	@Override
-	public final void a() {
-		pager.activity.nextButton.setEnabled(pager.timeRangeFragment.model.k());
+	public final void onModelChanged() {
+		pager.activity.nextButton.setEnabled(pager.timeRangeFragment.model.isComplete());
 	}
 	
 }

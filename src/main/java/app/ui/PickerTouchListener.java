@@ -6,7 +6,7 @@ import lc.st.pro.R;
  * One callback disables the work_qualification_pager pager and the other enables it again, so a
  * gesture goes either to the picker or to the pager.
  */
-final class PickerTouchListener implements kom.android.datetimepicker.time.g {
+final class PickerTouchListener implements kom.android.datetimepicker.time.TouchPropagationListener {
 
 	final TimeRangeFragment fragment;
 	
@@ -15,16 +15,16 @@ final class PickerTouchListener implements kom.android.datetimepicker.time.g {
 	}
 
 	@Override
-	public final void a() {
-		BackwardOnlyViewPager pager = (BackwardOnlyViewPager) fragment.F
-				.S.findViewById(R.id.work_qualification_pager);
+	public final void onTouchStarted() {
+		BackwardOnlyViewPager pager = (BackwardOnlyViewPager) fragment.getParentFragment()
+				.getView().findViewById(R.id.work_qualification_pager);
 		pager.setEnabled(false);
 	}
 
 	@Override
-	public final void b() {
-		BackwardOnlyViewPager pager = (BackwardOnlyViewPager) fragment.F
-				.S.findViewById(R.id.work_qualification_pager);
+	public final void onTouchEnded() {
+		BackwardOnlyViewPager pager = (BackwardOnlyViewPager) fragment.getParentFragment()
+				.getView().findViewById(R.id.work_qualification_pager);
 		pager.setEnabled(true);
 	}
 	

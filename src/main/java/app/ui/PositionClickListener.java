@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class PositionClickListener implements View.OnClickListener {
 
-  final ItemListAdapter adapter;
+  final BaseItemAdapter adapter;
   final int position;
 
-  PositionClickListener(ItemListAdapter adapter, int position) {
+  PositionClickListener(BaseItemAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }

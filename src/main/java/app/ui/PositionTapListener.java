@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class PositionTapListener implements View.OnClickListener {
 
-  final ItemListAdapter adapter;
+  final BaseItemAdapter adapter;
   final int position;
 
-  PositionTapListener(ItemListAdapter adapter, int position) {
+  PositionTapListener(BaseItemAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }

@@ -23,7 +23,7 @@ final class ProjectComparator implements Comparator {
         Project project = (Project)o;
         Project project1 = (Project)o1;
         if(sortSettings.allowEmpty) {
-            int i = project.sortOrder - project1.sortOrder;
+            int i = project.colour - project1.colour;
             if(i != 0)
                 return i;
         }

@@ -18,25 +18,25 @@ import lc.st.pro.R;
  * Lists projects sorted with a locale Collator. The deleted project, if set, is appended last with
  * a red summary.
  */
-public abstract class ProjectListAdapter extends ItemListAdapter {
+public abstract class ProjectListAdapter extends BaseItemAdapter {
     private Project deletedProject;
     final boolean allowEmpty;
 
     @Override
-    protected final long getItemId2(final Object obj) {
+    protected final long getStableId(final Object obj) {
         final Project proj = (Project) obj;
         // A null item maps to id -1.
         return proj == null ? -1L : proj.id;
     }
 
     @Override
-    protected CharSequence getItemText(final View view, final Object obj, final Context viewContext) {
+    protected CharSequence getText(final View view, final Object obj, final Context viewContext) {
         final Project proj = (Project) obj;
         return getItemText(view, proj, viewContext);
     }
 
     @Override
-    protected final CharSequence getItemSummary(final Object rawProject, final Context viewContext) {
+    protected final CharSequence getDetails(final Object rawProject, final Context viewContext) {
         final Project proj = (Project) rawProject;
         // The deleted project is matched by identity, not equality.
         if (proj == deletedProject) {
@@ -59,7 +59,7 @@ public abstract class ProjectListAdapter extends ItemListAdapter {
     }
 
     @Override
-    protected final int getItemColor(final Object item, final Context viewContext) {
+    protected final int getColor2(final Object item, final Context viewContext) {
         final Project p = (Project) item;
         return p.position;
     }

@@ -60,7 +60,7 @@ final class ProjectSelectionAdapter extends ProjectListAdapter {
 				|| Collections.unmodifiableList(project.activities).isEmpty();
 		if (showTimeRange) {
 			// an edited work of this project that already has an activity keeps the activity page
-			Work work = PeriodPagerFragment.getEditedWork(fragment.D);
+			Work work = PeriodPagerFragment.findActiveWork(fragment.getActivity());
 			if (work != null && work.id != -1L && work.projectId == fragment.projectId && work.activityId != -1L) {
 				showTimeRange = false;
 			}
@@ -73,8 +73,8 @@ final class ProjectSelectionAdapter extends ProjectListAdapter {
 				fragment.onProjectPicked(project.id);
 			} else {
 				pagerAdapter.incrementMaxPage();
-				Settings settings = Settings.getInstance(fragment.D);
-				viewPager.a(viewPager.getCurrentItem() + 1, settings.enabled);
+				Settings2 settings = Settings2.getInstance(fragment.getActivity());
+				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, settings.enabled);
 			}
 		} else {
 			pagerAdapter.setShowTimeRange(false);
@@ -82,8 +82,8 @@ final class ProjectSelectionAdapter extends ProjectListAdapter {
 			// project's activities.
 			pagerAdapter.getActivityFragment().setProjectId(project != null ? project.id : -1L);
 			pagerAdapter.incrementMaxPage();
-			Settings settings = Settings.getInstance(fragment.D);
-			viewPager.a(viewPager.getCurrentItem() + 1, settings.enabled);
+			Settings2 settings = Settings2.getInstance(fragment.getActivity());
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, settings.enabled);
 		}
 		
 		// Redraws so the bold label follows the new projectId.

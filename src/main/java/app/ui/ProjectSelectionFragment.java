@@ -48,26 +48,26 @@ public abstract class ProjectSelectionFragment extends Fragment {
 	}
 
 	@Override
-	public final void e(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		outState.putLong("projectId", projectId);
 		outState.putString("projectName", projectName);
 		outState.putInt("titleResource", titleResource);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			projectId = savedInstanceState.getLong("projectId", projectId);
 			projectName = savedInstanceState.getString("projectName", projectName);
 			titleResource = savedInstanceState.getInt("titleResource", titleResource);
 		}
 		logger.debug("Creating project selection fragment: " + this);
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LayoutInflater i = LayoutInflater.from(container.getContext());
 		View v = i.inflate(R.layout.project_selection, null);
 		
@@ -81,11 +81,11 @@ public abstract class ProjectSelectionFragment extends Fragment {
 		listView.addOnLayoutChangeListener(new ProjectSelectionLayoutListener(this));
 		
 		adapter = new ProjectSelectionAdapter(this, container.getContext(), container);
-		Work work = PeriodPagerFragment.getEditedWork(D);
+		Work work = PeriodPagerFragment.findActiveWork(getActivity());
 		// When a saved work's project name no longer resolves, a gray placeholder project is set
 		// so that project can still appear. Otherwise any placeholder is cleared.
 		if (work != null && work.projectId != -1
-				&& WorkRepository.getInstance(D).findProjectByName(work.projectName) == null) {
+				&& WorkRepository.getInstance(getActivity()).findProjectByName(work.projectName) == null) {
 			Project project = new Project(
 					work.projectId,
 					work.projectName,
@@ -102,5 +102,5 @@ public abstract class ProjectSelectionFragment extends Fragment {
 		return v;
 	}
 	
-	public abstract void onProjectPicked(long projectId);
+	protected abstract void onProjectPicked(long projectId);
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
-final class RatingDialogListener extends com.a.a.h {
+final class RatingDialogListener extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
     final ChangeLogDialogFragment host;
 
     RatingDialogListener(ChangeLogDialogFragment changeLogDialogFragment) {
@@ -10,13 +10,13 @@ final class RatingDialogListener extends com.a.a.h {
     }
 
     @Override
-    public final void b(com.a.a.c_2 dialog) {
+    public final void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
         // Stores that rating was clicked before the dialog closes and the store opens.
-        SharedPreferences.Editor editor = Settings2.getInstance(host.D).getEditor();
+        SharedPreferences.Editor editor = Settings2.getInstance(host.getActivity()).getEditor();
         editor.putBoolean("ratingClicked", true);
         // commit writes synchronously, so the flag is stored before leaving.
         editor.commit();
         dialog.dismiss();
-        AppUtil.openPlayStore(host.D, true);
+        AppUtil.openPlayStore(host.getActivity(), true);
     }
 }

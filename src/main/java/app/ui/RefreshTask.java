@@ -17,7 +17,7 @@ final class RefreshTask extends DelayedTask {
     @Override
     protected void onDelayed() {
         try {
-            if (owner.S == null) {
+            if (owner.getView() == null) {
                 return;
             }
             if (owner.time != time) {

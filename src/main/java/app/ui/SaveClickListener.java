@@ -28,7 +28,7 @@ final class SaveClickListener implements android.view.View.OnClickListener {
             TimeRangeFragment timerangefragment = fragment.pagerAdapter.getTimeRangeFragment();
             long l = projectselectionfragment.projectId;
             long l1 = activityselectionfragment.activityId;
-            Project project = WorkRepository.getInstance(fragment.activity).getProject(l);
+            Project project = WorkRepository.getInstance(fragment.getActivity()).getProject(l);
             // The activity is resolved only within a project that was found.
             Activity activity = project != null ? project.findActivity(l1) : null;
             TrackedPeriod trackedperiod = timerangefragment.getTrackedPeriod();
@@ -39,7 +39,7 @@ final class SaveClickListener implements android.view.View.OnClickListener {
             work.setActivityId(l1);
             if(activity != null)
                 work.setActivityName(activity.name);
-            WorkRepository.getInstance(fragment.activity).saveWork(work, null, true);
+            WorkRepository.getInstance(fragment.getActivity()).saveWork(work, null, true);
             trackedperiod.setActiveWork(null);
         } else
         if(fragment.work != null && fragment.hasTimePicker())
@@ -52,10 +52,10 @@ final class SaveClickListener implements android.view.View.OnClickListener {
             work1.setActivityName(fragment.work.activityName);
             work1.setDetails(fragment.work.details);
             work1.tags = fragment.work.getTags();
-            WorkRepository.getInstance(fragment.activity).saveWork(work1, null, true);
+            WorkRepository.getInstance(fragment.getActivity()).saveWork(work1, null, true);
             trackedperiod1.setActiveWork(null);
         }
-        fragment.setIndicatorVisible(false);
+        fragment.dismiss();
     }
 
     final PeriodPagerFragment fragment;

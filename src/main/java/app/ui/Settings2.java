@@ -29,12 +29,12 @@ public final class Settings2 {
     /**
      * A null session clears both stored values instead of leaving stale ones.
      */
-    public final void setDropboxSession(com.dropbox.client2.c.k session) {
+    public final void setDropboxSession(com.dropbox.client2.session.AccessTokenPair session) {
 
         android.content.SharedPreferences.Editor editor = getEditor();
         if(session != null) {
-            editor.putString("dropbox_key", session.a);
-            editor.putString("dropbox_secret", session.b);
+            editor.putString("dropbox_key", session.key);
+            editor.putString("dropbox_secret", session.secret);
         } else {
             editor.putString("dropbox_key", null);
             editor.putString("dropbox_secret", null);

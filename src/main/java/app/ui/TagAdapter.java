@@ -19,7 +19,7 @@ public abstract class TagAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public List<Tag> getItems() {
+    protected List<Tag> getItems() {
 
         if(cachedTags == null)
             cachedTags = WorkRepository.getInstance(context).loadTags();
@@ -45,18 +45,18 @@ public abstract class TagAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public int getColor2(Object obj, Context context) {
+    protected int getColor2(Object obj, Context context) {
         return getTagColor((Tag)obj, context);
     }
 
     /**
      * Subclasses may override this to change the colour or text.
      */
-    public int getTagColor(Tag tag, Context context) {
-        return tag.color;
+    protected int getTagColor(Tag tag, Context context) {
+        return tag.position;
     }
 
-    public CharSequence getTagText(View view, Tag tag, Context context) {
+    protected CharSequence getTagText(View view, Tag tag, Context context) {
         return tag.getName();
     }
 

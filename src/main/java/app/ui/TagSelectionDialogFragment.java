@@ -12,6 +12,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.core.Tag;
 import lc.st.pro.R;
 
@@ -37,7 +39,7 @@ public abstract class TagSelectionDialogFragment extends SafeDialogFragment {
         }
     }
 
-    public abstract void onTagsSelected(List<Tag> list);
+    protected abstract void onTagsSelected(List<Tag> list);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -50,21 +52,21 @@ public abstract class TagSelectionDialogFragment extends SafeDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
 
-        View view = activity.getLayoutInflater().inflate(R.layout.tags_dialog, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.tags_dialog, null);
         tagList = (ListView)view.findViewById(R.id.tags_dialog_list);
         tagList.addOnLayoutChangeListener(new TagListLayoutListener(this));
         emptyView = (TextView)view.findViewById(R.id.tags_dialog_no_data);
-        com.a.a.g builder = AppUtil.createThemedDialog(activity)
-                .a(R.string.select_tags)
-                .a(view)
-                .e(R.string.done)
-                .f(R.string.cancel);
-        builder.a(new TagSelectionPositiveListener(this));
-        com.a.a.c_2 dialog = builder.e();
+        MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity())
+                .title(R.string.select_tags)
+                .customView(view, false)
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel);
+        builder.callback(new TagSelectionPositiveListener(this));
+        MaterialDialog dialog = builder.build();
         // Multiple-choice mode (2) must be set before setSelectedTags, because setItemChecked has
         // no effect without a choice mode.
         tagList.setChoiceMode(2);
-        tagList.setAdapter(new TagListAdapter(this, activity));
+        tagList.setAdapter(new TagListAdapter(this, getActivity()));
         // With no tags, the empty-state text is shown in place of the list.
         if(tagList.getAdapter().getCount() == 0)
         {

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class TagSelectionPositiveListener extends com.a.a.h {
+final class TagSelectionPositiveListener extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
 
     TagSelectionPositiveListener(TagSelectionDialogFragment dialogfragment) {
 
@@ -8,7 +8,7 @@ final class TagSelectionPositiveListener extends com.a.a.h {
     }
 
     @Override
-    public final void a(com.a.a.c_2 dialogInstance) {
+    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialogInstance) {
 
         // Reports the checked tags before dismissing.
         dialog.onTagsSelected(dialog.getCheckedTags());

@@ -17,9 +17,9 @@ public abstract class TextWithDetailsAdapter extends BaseAdapter {
         layoutRes = i;
     }
 
-    public abstract CharSequence getPrimaryText(int i);
+    protected abstract CharSequence getPrimaryText(int i);
 
-    public abstract CharSequence getDetailsText(int i);
+    protected abstract CharSequence getDetailsText(int i);
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
@@ -50,7 +50,7 @@ public abstract class TextWithDetailsAdapter extends BaseAdapter {
         return view1;
     }
 
-    public void onViewBound(View view, int i) {
+    protected void onViewBound(View view, int i) {
     }
 
     private int layoutRes;

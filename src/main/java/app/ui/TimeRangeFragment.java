@@ -23,12 +23,12 @@ public abstract class TimeRangeFragment extends Fragment {
 
 	DefaultTimePickerModel model;
 	private TimeRangePickerView pickerView;
-	kom.android.datetimepicker.time.m listener;
+	kom.android.datetimepicker.time.TimeValidator listener;
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pickerView = (TimeRangePickerView) inflater.inflate(R.layout.time_picker_layout, null);
-		pickerView.a(model);
+		pickerView.initialize(model);
 		// The validator is set again whenever the view is built, so a restored model gets the
 		// current listener.
 		model.validator = listener;
@@ -39,18 +39,18 @@ public abstract class TimeRangeFragment extends Fragment {
 	}
 
 	@Override
-	public final void e(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable("model", model);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	public final boolean isTimeRangeValid() {
 		// Returns false until the picker view exists.
-		return pickerView != null && pickerView.getModel().k();
+		return pickerView != null && pickerView.getModel().isComplete();
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		logger.debug("Creating time range fragment: " + this);
 
 		// A new model is bound to the tracked period only when there is no saved state. A saved
@@ -64,9 +64,9 @@ public abstract class TimeRangeFragment extends Fragment {
 			this.model.setFromMode(true);
 		}
 		
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
-	public abstract TrackedPeriod getTrackedPeriod();
+	protected abstract TrackedPeriod getTrackedPeriod();
 	
 }

@@ -25,17 +25,17 @@ public class TintLinearLayout extends LinearLayout {
   public TintLinearLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    android.support.v7.internal.widget.ba tintArray =
-        android.support.v7.internal.widget.ba.a(context, attrs, backgroundAttr, defStyle);
+    android.support.v7.widget.TintTypedArray tintArray =
+        android.support.v7.widget.TintTypedArray.obtainStyledAttributes(context, attrs, backgroundAttr, defStyle, 0);
 
     int paddingTop = getPaddingTop();
     int paddingBottom = getPaddingBottom();
     int paddingLeft = getPaddingLeft();
     int paddingRight = getPaddingRight();
-    setBackgroundDrawable(tintArray.a(0));
+    setBackgroundDrawable(tintArray.getDrawable(0));
     // setting the background resets the padding, so restore it
     setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     // Recycled last, only after the background drawable has been read.
-    tintArray.a.recycle();
+    tintArray.recycle();
   }
 }

@@ -4,30 +4,33 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.StackingBehavior;
+
 import lc.st.pro.R;
 
 public final class WelcomeDialogFragment extends SafeDialogFragment {
 
     @Override
-    public final void b() {
+    public final void onStart() {
 
-        super.b();
+        super.onStart();
         // Marks the tutorial as shown after the base handling runs.
-        Settings2.getInstance(activity).setTutorialShown(true);
+        Settings2.getInstance(getActivity()).setTutorialShown(true);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
 
-        com.a.a.g builder = new com.a.a.g(activity);
-        builder.a(R.string.welcome)
-                .d(R.string.welcome_details)
-                .d()
-                .e(R.string.start_tutorial)
-                .f(R.string.start_playing)
-                .a()
-                .a(new WelcomeDialogListener(this));
-        com.a.a.c_2 dialog = builder.e();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.welcome)
+                .content(R.string.welcome_details)
+                .stackingBehavior(StackingBehavior.ALWAYS)
+                .positiveText(R.string.start_tutorial)
+                .negativeText(R.string.start_playing)
+                .autoDismiss(false)
+                .callback(new WelcomeDialogListener(this));
+        MaterialDialog dialog = builder.build();
         // Outside touches are ignored. Back still cancels the dialog, which triggers onCancel
         // tracking.
         dialog.setCanceledOnTouchOutside(false);

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.starter.StarterActivity;
 
-final class WelcomeDialogListener extends com.a.a.h {
+final class WelcomeDialogListener extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
 
     WelcomeDialogListener(WelcomeDialogFragment welcomedialogfragment) {
 
@@ -10,16 +10,16 @@ final class WelcomeDialogListener extends com.a.a.h {
     }
 
     @Override
-    public final void a(com.a.a.c_2 dialogInstance) {
+    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialogInstance) {
 
         // The host activity must be a StarterActivity, or the cast below fails.
         dialogInstance.dismiss();
         AppUtil.trackFragmentEvent(dialog, "Welcome", "Tutorial start");
-        ((StarterActivity)dialog.activity).startTutorial(false, true);
+        ((StarterActivity)dialog.getActivity()).startTutorial(false, true);
     }
 
     @Override
-    public final void b(com.a.a.c_2 dialogInstance) {
+    public final void onNegative(com.afollestad.materialdialogs.MaterialDialog dialogInstance) {
         // Uses cancel rather than dismiss so that onCancel records the cancellation.
         dialogInstance.cancel();
     }

@@ -21,28 +21,28 @@ public abstract class WorkHistoryFragment extends Fragment {
 	public boolean startNewlyAdded;
 	
 	@Override
-	final public void e(Bundle outState) {
+	final public void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("startNewlyAddedWork", startNewlyAdded);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
-	final public void a(Bundle savedInstanceState) {
+	final public void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			startNewlyAdded = savedInstanceState.getBoolean("startNewlyAddedWork", startNewlyAdded);
 		}
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With attachToRoot false, the view is returned without being added to the container.
 		View root = inflater.inflate(R.layout.work_history, container, false);
 
 		ListView historyList = (ListView) root.findViewById(R.id.work_history_list);
 		View historyListContainer = root.findViewById(R.id.work_history_list_container);
-		ListAdapter listAdapter = createAdapter(D, startNewlyAdded);
+		ListAdapter listAdapter = createAdapter(getActivity(), startNewlyAdded);
 		
 		TextView listTitle = (TextView) root.findViewById(R.id.work_history_list_title);
 		if (startNewlyAdded)
@@ -62,6 +62,6 @@ public abstract class WorkHistoryFragment extends Fragment {
 		return root;
 	}
 	
-	public abstract ListAdapter createAdapter(Context context, boolean startNewlyAdded);
+	protected abstract ListAdapter createAdapter(Context context, boolean startNewlyAdded);
 
 }

@@ -2,12 +2,12 @@ package com.prinerex.cache;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.f.q;
+import android.support.v4.util.SimpleArrayMap;
 
 public final class TypefaceCache {
 
-	private static final q<String, Typeface>
-			cache = new q<>();
+	private static final SimpleArrayMap<String, Typeface>
+			cache = new SimpleArrayMap<>();
 
 	public static Typeface loadTypeface(Context context, String whichFont){
 		// The lock covers the check and the put together, so each font name is loaded from assets

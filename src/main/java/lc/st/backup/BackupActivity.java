@@ -29,9 +29,9 @@ import lc.st.pro.R;
  * codes used throughout are 4 for the list, 2 for restore, 3 for delete and 5 for upload.
  */
 public abstract class BackupActivity extends BaseActivity {
-	protected abstract DeleteBackupTask createRestoreTask(Phile phile);
+	protected abstract DeleteBackupTask createDeleteTask(Phile phile);
 
-	protected abstract RestoreBackupTask createDeleteTask(Phile phile);
+	protected abstract RestoreBackupTask createRestoreTask(Phile phile);
 
 	protected abstract void requestAuthentication(int requestCode);
 
@@ -72,8 +72,8 @@ public abstract class BackupActivity extends BaseActivity {
 		rootView = getLayoutInflater().inflate(R.layout.backups, null);
 		setContentView(rootView);
 
-		a((Toolbar) findViewById(R.id.toolbar));
-		d().b().a(true);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		listView = (ListView) rootView.findViewById(R.id.backups_list);
 		listView.setOnItemClickListener(new ItemClickListener(this));

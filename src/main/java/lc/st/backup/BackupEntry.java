@@ -11,10 +11,10 @@ import app.ui.TimeFormatter;
  */
 final class BackupEntry {
 
-    BackupActivity.Phile phile;
+    Phile phile;
     TimeFormatter account;
 
-    private BackupEntry(BackupActivity.Phile phile, TimeFormatter account) {
+    private BackupEntry(Phile phile, TimeFormatter account) {
         this.phile = phile;
         this.account = account;
     }
@@ -23,13 +23,13 @@ final class BackupEntry {
      * Null or empty input yields an immutable empty list, so callers must not add to the result.
      * Every entry shares the same formatter.
      */
-    public static List<BackupEntry> wrapAll(List<BackupActivity.Phile> files, TimeFormatter at) {
+    public static List<BackupEntry> wrapAll(List<Phile> files, TimeFormatter at) {
         final List<BackupEntry> currentFileList;
         if (files == null || files.isEmpty()) {
             currentFileList = Collections.emptyList();
         } else {
             currentFileList = new ArrayList<BackupEntry>(files.size());
-            for (BackupActivity.Phile p : files) {
+            for (Phile p : files) {
                 currentFileList.add(new BackupEntry(p, at));
             }
         }

@@ -16,7 +16,7 @@ public final class BackupInfoDialog extends ConfirmDialogFragment {
 
     @Override
     protected final void onPositive() {
-        AppUtil.startBankingActivity(D);
+        AppUtil.startBankingActivity(getActivity());
     }
 
     /**

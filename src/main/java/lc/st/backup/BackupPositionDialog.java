@@ -20,25 +20,25 @@ public final class BackupPositionDialog extends ConfirmDialogFragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		// Null on first creation, so the value from the constructor stands.
 		if (savedInstanceState != null) {
 			position = savedInstanceState.getInt("position");
 		}
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void e(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		outState.putInt("position", position);
 
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected final void onPositive() {
-		((BackupActivity) D).deleteBackupAt(position);
+		((BackupActivity) getActivity()).deleteBackup(position);
 	}
 
 }

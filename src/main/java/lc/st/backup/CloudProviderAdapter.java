@@ -54,7 +54,7 @@ final class CloudProviderAdapter extends BaseAdapter {
 
 		// A recycled view missing either child is replaced by a fresh inflation.
 		if (imageView == null || textView == null) {
-			result = fragment.D.getLayoutInflater().inflate(R.layout.backup_restore_cloud_item, null);
+			result = fragment.getActivity().getLayoutInflater().inflate(R.layout.backup_restore_cloud_item, null);
 			imageView = (ImageView) result.findViewById(R.id.backup_restore_cloud_item_icon);
 			textView = (TextView) result.findViewById(R.id.backup_restore_cloud_item_name);
 		}

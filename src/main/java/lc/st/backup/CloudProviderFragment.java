@@ -23,17 +23,17 @@ public class CloudProviderFragment extends Fragment implements Updatable {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		this.b(true);
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		this.setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public final void reset() {}
 
 	@Override
-	public final void b() {
-        super.b();
+	public final void onStart() {
+        super.onStart();
         AppUtil.trackFragmentScreen(this, "Backups");
 	}
 

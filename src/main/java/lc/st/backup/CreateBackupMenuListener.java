@@ -27,7 +27,7 @@ final class CreateBackupMenuListener implements
 				CharSequence message = Html.fromHtml(activity.getString(R.string.no_backups_left, settings.getMaxHours()));
 				BackupInfoDialog infoDialog = new BackupInfoDialog(activity.getString(R.string.restricted_feature),
 						message, activity.getString(R.string.unlock_feature));
-				infoDialog.a(activity.b, "dialog-fragment");
+				infoDialog.show(activity.getSupportFragmentManager(), "dialog-fragment");
 			} else {
 				activity.startUpload();
 			}

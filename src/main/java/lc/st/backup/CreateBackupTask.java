@@ -83,7 +83,7 @@ public abstract class CreateBackupTask extends ProgressTask {
 
     @Override
     protected final void showDialog(ProgressDialogFragment dialogFragment) {
-        dialogFragment.a(activity.b, "progress-dialog-fragment");
+        dialogFragment.show(activity.getSupportFragmentManager(), "progress-dialog-fragment");
     }
 
     private Boolean dismissDialog() {
@@ -96,13 +96,13 @@ public abstract class CreateBackupTask extends ProgressTask {
             uploadFile(backup, fileName);
             return true;
         } catch (Exception e) {
-            activity.logger.b("Error while uploading backup", e);
+            activity.logger.error("Error while uploading backup", e);
             error = e;
             return false;
         }
     }
 
-    protected abstract Object uploadFile(final File backupFile, final String fileName) throws IOException;
+    protected abstract Object uploadFile(final File backupFile, final String fileName) throws Exception;
     protected abstract boolean handleError(Exception e);
 
 }

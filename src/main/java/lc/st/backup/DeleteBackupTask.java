@@ -12,7 +12,7 @@ import lc.st.progress.ProgressTask;
 public abstract class DeleteBackupTask extends ProgressTask {
 
     final BackupActivity activity;
-    private final BackupActivity.Phile phile;
+    private final Phile phile;
     private Exception error;
 
     @Override
@@ -39,7 +39,7 @@ public abstract class DeleteBackupTask extends ProgressTask {
 
     }
 
-    protected DeleteBackupTask(BackupActivity ctx, BackupActivity.Phile phile) {
+    protected DeleteBackupTask(BackupActivity ctx, Phile phile) {
         super(R.string.deleting);
         this.activity = ctx;
         this.phile = phile;
@@ -47,7 +47,7 @@ public abstract class DeleteBackupTask extends ProgressTask {
 
     @Override
     protected final void showDialog(ProgressDialogFragment dialogFragment) {
-        dialogFragment.a(activity.b, "progress-dialog-fragment");
+        dialogFragment.show(activity.getSupportFragmentManager(), "progress-dialog-fragment");
     }
 
     /**
@@ -60,13 +60,13 @@ public abstract class DeleteBackupTask extends ProgressTask {
             return true;
         } catch (Exception e) {
             error = e;
-            activity.logger.b("Error while deleting", e);
+            activity.logger.error("Error while deleting", e);
             return false;
         }
     }
 
     protected abstract boolean handleError(Exception e);
 
-    protected abstract void deleteFile(BackupActivity.Phile phile);
+    protected abstract void deleteFile(Phile phile) throws Exception;
 
 }

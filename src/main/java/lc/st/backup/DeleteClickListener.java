@@ -26,6 +26,6 @@ final class DeleteClickListener implements View.OnClickListener {
 				Html.fromHtml(message),
 				adapter.activity.getString(R.string.delete),
 				position);
-		deleteDialog.a(adapter.activity.b, "dialog-fragment");
+		deleteDialog.show(adapter.activity.getSupportFragmentManager(), "dialog-fragment");
 	}
 }

@@ -39,16 +39,16 @@ public class DropboxActivity extends BackupActivity {
 	 */
 	boolean handleDropboxError(DropboxAPI<AndroidAuthSession> api, Exception e, int requestCode) {
 		boolean handled;
-		if (e instanceof com.dropbox.client2.a.h) {
+		if (e instanceof com.dropbox.client2.exception.DropboxUnlinkedException) {
 			// the link to Dropbox is gone, drop the stored session
 			backupFiles = null;
 			// Clearing backupFiles lets onResume take the authentication path again instead of
 			// returning early.
-			api.a().b();
+			api.getSession().unlink();
 			AppUtil.clearDropboxSession(this);
 			handleRetry(requestCode);
 			handled = true;
-		} else if (e instanceof com.dropbox.client2.a.b_2) {
+		} else if (e instanceof com.dropbox.client2.exception.DropboxIOException) {
 			showToast(R.string.network_error);
 			if (requestCode == 4) {
 				showError();
@@ -67,7 +67,7 @@ public class DropboxActivity extends BackupActivity {
 					currentRequest);
 		}
 		super.onCreate(savedInstanceState);
-		d().b().b(R.string.dropbox_backups);
+		getSupportActionBar().setTitle(R.string.dropbox_backups);
 	}
 
 	@Override
@@ -84,11 +84,11 @@ public class DropboxActivity extends BackupActivity {
 		currentRequest = requestId;
 		if (!isAuthenticated()) {
 			authStarted = true;
-			com.dropbox.client2.c.l keys = dropboxApi.a().a;
-			if (AuthActivity.a(this, keys.a)) {
+			com.dropbox.client2.session.AppKeyPair keys = dropboxApi.getSession().getAppKeyPair();
+			if (AuthActivity.checkAppBeforeAuth(this, keys.key, true)) {
 				Intent intent = new Intent(this, AuthActivity.class);
-				intent.putExtra("EXTRA_INTERNAL_APP_KEY", keys.a);
-				intent.putExtra("EXTRA_INTERNAL_APP_SECRET", keys.b);
+				intent.putExtra("EXTRA_INTERNAL_APP_KEY", keys.key);
+				intent.putExtra("EXTRA_INTERNAL_APP_SECRET", keys.secret);
 				if (!(this instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -108,18 +108,18 @@ public class DropboxActivity extends BackupActivity {
 		if (dropboxApi == null) {
 			dropboxApi = AppUtil.getDropboxSession(this);
 		}
-		return dropboxApi.a().e();
+		return dropboxApi.getSession().isLinked();
 	}
 
 	@Override
-	protected final DeleteBackupTask createRestoreTask(Phile phile) {
+	protected final DeleteBackupTask createDeleteTask(Phile phile) {
 		DeleteBackupTask task = new DropboxDeleteTask(this, phile);
 		task.execute();
 		return task;
 	}
 
 	@Override
-	protected final RestoreBackupTask createDeleteTask(Phile phile) {
+	protected final RestoreBackupTask createRestoreTask(Phile phile) {
 		RestoreBackupTask task = new DropboxRestoreTask(this, phile);
 		task.execute();
 		return task;
@@ -142,11 +142,11 @@ public class DropboxActivity extends BackupActivity {
 			resumeRequest(currentRequest);
 		} else {
 			boolean justCompletedOauth = (dropboxApi != null)
-					&& AndroidAuthSession.a()
-					&& !dropboxApi.a().e();
+					&& dropboxApi.getSession().authenticationSuccessful()
+					&& !dropboxApi.getSession().isLinked();
 			if (justCompletedOauth) {
 				if (dropboxApi != null) {
-					AppUtil.storeDropboxSession(this, dropboxApi);
+					AppUtil.finishDropboxAuth(this, dropboxApi);
 				}
 				resumeRequest(currentRequest);
 			} else if (!authStarted) {

@@ -19,23 +19,23 @@ final class DropboxCreateTask extends CreateBackupTask {
 
     @Override
     protected final void onPreExecute() {
-        client = DropboxActivity.getDropboxApi(dropboxActivity);
+        client = dropboxActivity.getDropboxApi();
         super.onPreExecute();
     }
 
     @Override
     protected final boolean handleError(Exception e) {
-        return DropboxActivity.handleDropboxError(dropboxActivity, client, e, 5);
+        return dropboxActivity.handleDropboxError(client, e, 5);
     }
 
     @Override
-    protected final Object uploadFile(File backup, String fileName) throws IOException {
+    protected final Object uploadFile(File backup, String fileName) throws Exception {
         // Closed in finally, even if the upload throws.
         final FileInputStream inputStream = new FileInputStream(backup);
         try {
             // The length is passed with the stream. The name is the timestamped one built at
             // start, so the listing can parse it.
-            return client.a(fileName, inputStream, backup.length());
+            return client.putFile(fileName, inputStream, backup.length(), null, null);
         } finally {
             inputStream.close();
         }

@@ -8,7 +8,7 @@ public final class DropboxDeleteTask extends DeleteBackupTask {
     final DropboxActivity dropboxActivity;
     private DropboxAPI<AndroidAuthSession> client;
 
-    public DropboxDeleteTask(DropboxActivity ctx, BackupActivity.Phile phile) {
+    public DropboxDeleteTask(DropboxActivity ctx, Phile phile) {
         super(ctx, phile);
         this.dropboxActivity = ctx;
     }
@@ -16,19 +16,19 @@ public final class DropboxDeleteTask extends DeleteBackupTask {
     @Override
     protected final void onPreExecute() {
         // The client is fetched on the UI thread before the background deletion uses it.
-        client = DropboxActivity.getDropboxApi(dropboxActivity);
+        client = dropboxActivity.getDropboxApi();
         super.onPreExecute();
     }
 
     @Override
     protected final boolean handleError(Exception e) {
         // Code 3 is used for deletion, as in the Drive delete task.
-        return DropboxActivity.handleDropboxError(dropboxActivity, client, e, 3);
+        return dropboxActivity.handleDropboxError(client, e, 3);
     }
 
     @Override
-    protected final void deleteFile(BackupActivity.Phile phile) {
-        client.c(phile.path);
+    protected final void deleteFile(Phile phile) throws Exception {
+        client.delete(phile.path);
     }
 
 }

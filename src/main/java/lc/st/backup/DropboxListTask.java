@@ -18,34 +18,34 @@ public final class DropboxListTask extends ListBackupsTask {
 
     @Override
     protected final void onPreExecute() {
-        client = DropboxActivity.getDropboxApi(dropboxActivity);
+        client = dropboxActivity.getDropboxApi();
         super.onPreExecute();
     }
 
     @Override
     protected final boolean handleError(Exception e) {
-        return DropboxActivity.handleDropboxError(dropboxActivity, client, e, 4);
+        return dropboxActivity.handleDropboxError(client, e, 4);
     }
 
     @Override
-    protected final List<BackupActivity.Phile> fetchBackups() {
+    protected final List<Phile> fetchBackups() throws Exception {
         final String base = "/";
         // Lists only the root folder; subfolders are not searched.
-        final com.dropbox.client2.e dropboxEntry = client.b(base);
-        final List<BackupActivity.Phile> files = new ArrayList<BackupActivity.Phile>();
+        final DropboxAPI.Entry dropboxEntry = client.metadata(base, 0, null, true, null);
+        final List<Phile> files = new ArrayList<Phile>();
 
-        for (com.dropbox.client2.e entry : dropboxEntry.n) {
+        for (DropboxAPI.Entry entry : dropboxEntry.contents) {
             // lastIndexOf returns -1 when there is no '/', which keeps the whole string.
-            int pos = entry.g.lastIndexOf('/');
-            final String name = entry.g.substring(pos + 1, entry.g.length());
+            int pos = entry.path.lastIndexOf('/');
+            final String name = entry.path.substring(pos + 1, entry.path.length());
             if (isBackupFileName(name)) {
                 try {
                     // Name is the bare file name; path is the full path used for delete and
                     // restore.
-                    files.add(new BackupActivity.Phile(name, entry.g, parseBackupTime(name)));
+                    files.add(new Phile(name, entry.path, parseBackupTime(name)));
                 } catch (Exception e) {
                     // An unparsable name is logged and skipped without failing the listing.
-                    dropboxActivity.logger.a("Unable to process backup file: " + name, e);
+                    dropboxActivity.logger.warn("Unable to process backup file: " + name, e);
                 }
             }
         }

@@ -10,7 +10,7 @@ final class DropboxRestoreTask extends RestoreBackupTask {
     final DropboxActivity dropboxActivity;
     private DropboxAPI<AndroidAuthSession> client;
 
-    public DropboxRestoreTask(DropboxActivity ctx, BackupActivity.Phile phile) {
+    public DropboxRestoreTask(DropboxActivity ctx, Phile phile) {
         super(ctx, phile);
         this.dropboxActivity = ctx;
     }
@@ -18,19 +18,19 @@ final class DropboxRestoreTask extends RestoreBackupTask {
     @Override
     protected final void onPreExecute() {
         // The client is fetched on the UI thread before the background download uses it.
-        client = DropboxActivity.getDropboxApi(dropboxActivity);
+        client = dropboxActivity.getDropboxApi();
         super.onPreExecute();
     }
 
     @Override
     protected final boolean handleError(Exception e) {
-        return DropboxActivity.handleDropboxError(dropboxActivity, client, e, 2);
+        return dropboxActivity.handleDropboxError(client, e, 2);
     }
 
     @Override
-    protected final InputStream openBackupStream(BackupActivity.Phile phile) {
+    protected final InputStream openBackupStream(Phile phile) throws Exception {
         // The path is the full one recorded by the listing. The base task reads the stream.
-        return client.a(phile.path);
+        return client.getFileStream(phile.path, null);
     }
 
 }

@@ -22,8 +22,8 @@ import lc.st.pro.R;
  */
 public class GoogleDriveActivity extends BackupActivity {
 
-	com.google.a.a.b.b.a.b.a.a_2 credential;
-	com.google.a.b.b.a_2 driveService;
+	com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
+	com.google.api.services.drive.Drive driveService;
 	private boolean authenticated;
 	DebugLog logger = DebugLog.forObject(this);
 	private int currentRequest = 4;
@@ -37,20 +37,20 @@ public class GoogleDriveActivity extends BackupActivity {
 	 */
 	boolean handleDriveError(Exception e, int requestCode) {
 		boolean handled = true;
-		if (e instanceof com.google.a.a.b.b.a.b.a.e) {
+		if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
 			// the first write to the drive might be unauthorized
 			if (authStarted) {
 				handleRetry(requestCode);
 			} else {
-				Intent intent = ((com.google.a.a.b.b.a.b.a.e) e).b()
-						.a();
+				Intent intent = ((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e)
+						.getIntent();
 				authStarted = true;
 				startActivityForResult(intent, requestCode);
 			}
 		} else {
 			// After starting the token clear, the error still goes through the IOException check
 			// below.
-			if (e instanceof com.google.a.a.b.b.a.b.a.c_2) {
+			if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException) {
 				new GoogleDriveClearTokenTask(this).execute();
 			}
 			if (e instanceof IOException) {
@@ -83,9 +83,9 @@ public class GoogleDriveActivity extends BackupActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d().b().b(R.string.google_drive_backups);
-		credential = com.google.a.a.b.b.a.b.a.a_2
-				.a(this, Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive.appdata" }));
+		getSupportActionBar().setTitle(R.string.google_drive_backups);
+		credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+				.usingOAuth2(this, Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive.appdata" }));
 		accountName = Settings2.getInstance(this).getPrefs()
 				.getString("googleDriveAccount", null);
 		// Saved instance state overrides the account name read from preferences.
@@ -103,7 +103,7 @@ public class GoogleDriveActivity extends BackupActivity {
 					"accountSelectionActive", accountSelectionActive);
 		}
 		// The credential must hold the account before initDriveService builds the service from it.
-		credential.a(accountName);
+		credential.setSelectedAccountName(accountName);
 		if (accountName != null) {
 			initDriveService();
 			// Loads automatically only when no flow is pending and no listing was restored. If a
@@ -126,7 +126,7 @@ public class GoogleDriveActivity extends BackupActivity {
 			accountSelectionActive = true;
 			currentRequest = requestCode;
 			try {
-				Account selectedAccount = this.credential.c;
+				Account selectedAccount = this.credential.getSelectedAccount();
 				String[] accountTypes = new String[] { "com.google" };
 				Intent intent = new Intent();
 				intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
@@ -148,7 +148,7 @@ public class GoogleDriveActivity extends BackupActivity {
 				startActivityForResult(intent, requestCode);
 			} catch (ActivityNotFoundException e) {
 				// Shown when no activity handles the chooser intent.
-				AppUtil.showMessage(this, R.string.no_choose_account_activity, new Object[0]);
+				AppUtil.showError(this, R.string.no_choose_account_activity, new Object[0]);
 			}
 		}
 	}
@@ -157,10 +157,14 @@ public class GoogleDriveActivity extends BackupActivity {
 	 * Uses the credential, so it must run after the credential has the account name.
 	 */
 	private void initDriveService() {
-		com.google.a.b.b.b_2 builder = new com.google.a.b.b.b_2(com.google.a.a.a.a.a.a_2.a(),
-				new com.google.a.a.d.a.a_2(), credential)
-				.g(getString(R.string.app_name));
-		driveService = new com.google.a.b.b.a_2(builder);
+		com.google.api.services.drive.Drive.Builder builder = new com.google.api.services.drive.Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+				new com.google.api.client.json.jackson2.JacksonFactory(), credential)
+				.setApplicationName(getString(R.string.app_name));
+		// The service's address is a setting (default: the real service), so that tests and runs can
+		// point it at this machine.
+		builder.setRootUrl(Settings2.getInstance(this).getPrefs().getString("googleDriveRootUrl",
+				com.google.api.services.drive.Drive.DEFAULT_ROOT_URL));
+		driveService = builder.build();
 	}
 
 	@Override
@@ -170,7 +174,7 @@ public class GoogleDriveActivity extends BackupActivity {
 		if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 			accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 			if (accountName != null) {
-				credential.a(accountName);
+				credential.setSelectedAccountName(accountName);
 				initDriveService();
 				Settings2 settings = Settings2.getInstance(this);
 				SharedPreferences.Editor editor = settings.getEditor();
@@ -216,14 +220,14 @@ public class GoogleDriveActivity extends BackupActivity {
 	}
 
 	@Override
-	protected final RestoreBackupTask createDeleteTask(Phile phile) {
+	protected final RestoreBackupTask createRestoreTask(Phile phile) {
 		RestoreBackupTask task = new GoogleDriveRestoreTask(this, phile);
 		task.execute();
 		return task;
 	}
 
 	@Override
-	protected final DeleteBackupTask createRestoreTask(Phile phile) {
+	protected final DeleteBackupTask createDeleteTask(Phile phile) {
 		DeleteBackupTask task = new GoogleDriveDeleteTask(this, phile);
 		task.execute();
 		return task;

@@ -27,12 +27,12 @@ final class GoogleDriveClearTokenTask extends AsyncTask {
      */
     private Void clearAuthToken() {
         try {
-            final String token = GoogleAuthUtil.getToken(activity, activity.credential.c.name, activity.credential.b);
-            GoogleAuthUtil.b(activity, token);
+            final String token = GoogleAuthUtil.getToken(activity, activity.credential.getSelectedAccount().name, activity.credential.getScope());
+            GoogleAuthUtil.clearToken(activity, token);
         } catch (IOException e) {
-            activity.logger.b("Unable to clear auth token.", e);
+            activity.logger.error("Unable to clear auth token.", e);
         } catch (GoogleAuthException e) {
-            activity.logger.b("Unable to clear auth token.", e);
+            activity.logger.error("Unable to clear auth token.", e);
         }
 
         return null;

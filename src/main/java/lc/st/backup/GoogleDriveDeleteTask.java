@@ -2,9 +2,9 @@ package lc.st.backup;
 
 final class GoogleDriveDeleteTask extends DeleteBackupTask {
     final GoogleDriveActivity driveActivity;
-    private com.google.a.b.b.a_2 drive;
+    private com.google.api.services.drive.Drive drive;
 
-    GoogleDriveDeleteTask(GoogleDriveActivity ctx, BackupActivity.Phile phile) {
+    GoogleDriveDeleteTask(GoogleDriveActivity ctx, Phile phile) {
         super(ctx, phile);
         this.driveActivity = ctx;
     }
@@ -18,12 +18,12 @@ final class GoogleDriveDeleteTask extends DeleteBackupTask {
 
     @Override
     protected final boolean handleError(Exception e) {
-        return GoogleDriveActivity.handleDriveError(driveActivity, e, 3);
+        return driveActivity.handleDriveError(e, 3);
     }
 
     @Override
-    protected final void deleteFile(BackupActivity.Phile phile) {
+    protected final void deleteFile(Phile phile) throws Exception {
         // path holds the Drive file id, as set by GoogleDriveListTask.
-        drive.d().a(phile.path).d();
+        drive.files().delete(phile.path).execute();
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 final class GoogleDriveListTask extends ListBackupsTask {
     final GoogleDriveActivity driveActivity;
-    private com.google.a.b.b.a_2 drive;
+    private com.google.api.services.drive.Drive drive;
 
     GoogleDriveListTask(GoogleDriveActivity ctx) {
         super(ctx);
@@ -15,7 +15,7 @@ final class GoogleDriveListTask extends ListBackupsTask {
 
     @Override
     protected final boolean handleError(Exception e) {
-        return GoogleDriveActivity.handleDriveError(driveActivity, e, 4);
+        return driveActivity.handleDriveError(e, 4);
     }
 
     @Override
@@ -25,37 +25,37 @@ final class GoogleDriveListTask extends ListBackupsTask {
     }
 
     @Override
-    protected final List<BackupActivity.Phile> fetchBackups() throws IOException {
-        final List<BackupActivity.Phile> backups = new ArrayList<BackupActivity.Phile>();
-        final com.google.a.b.b.g query = drive.d().a();
-        query.q = "'appdata' in parents"; // only files in the app data folder
+    protected final List<Phile> fetchBackups() throws IOException {
+        final List<Phile> backups = new ArrayList<Phile>();
+        final com.google.api.services.drive.Drive.Files.List query = drive.files().list();
+        query.setQ("'appdata' in parents"); // only files in the app data folder
         // Requests only the three fields used below.
-        final com.google.a.b.b.g request = query.b("items(createdDate,id,title)");
+        final com.google.api.services.drive.Drive.Files.List request = query.setFields("items(createdDate,id,title)");
         // loop through all pages
-        final List<com.google.a.b.b.a.a_2> result = new ArrayList<com.google.a.b.b.a.a_2>();
+        final List<com.google.api.services.drive.model.File> result = new ArrayList<com.google.api.services.drive.model.File>();
         // Follows nextPageToken until it is null or empty.
         do {
             try {
-                final com.google.a.b.b.a.g files = request.d();
-                result.addAll(files.items);
-                request.pageToken = files.nextPageToken;
-            } catch (com.google.a.a.b.b.a.b.a.e e) {
+                final com.google.api.services.drive.model.FileList files = request.execute();
+                result.addAll(files.getItems());
+                request.setPageToken(files.getNextPageToken());
+            } catch (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException e) {
                 throw e;
             } catch (IOException e) {
-                driveActivity.logger.b("Unable to read backups", e);
-                request.pageToken = null;
+                driveActivity.logger.error("Unable to read backups", e);
+                request.setPageToken(null);
             }
-        } while (request.pageToken != null && request.pageToken.length() > 0);
+        } while (request.getPageToken() != null && request.getPageToken().length() > 0);
 
-        for (com.google.a.b.b.a.a_2 entry : result) {
+        for (com.google.api.services.drive.model.File entry : result) {
             try {
-                if (isBackupFileName(entry.title)) {
+                if (isBackupFileName(entry.getTitle())) {
                     // The Drive id serves as both name and path; the title only supplies the time.
-                    backups.add(new BackupActivity.Phile(entry.id, entry.id, parseBackupTime(entry.title)));
+                    backups.add(new Phile(entry.getId(), entry.getId(), parseBackupTime(entry.getTitle())));
                 }
             } catch (Exception e) {
                 // Bad entries, even null ones, are logged and skipped.
-                driveActivity.logger.a("Unable to process backup file: " + (entry != null ? entry.title : "null"), e);
+                driveActivity.logger.warn("Unable to process backup file: " + (entry != null ? entry.getTitle() : "null"), e);
             }
         }
         return backups;

@@ -4,9 +4,9 @@ import java.io.InputStream;
 
 final class GoogleDriveRestoreTask extends RestoreBackupTask {
     final GoogleDriveActivity driveActivity;
-    private com.google.a.b.b.a_2 drive;
+    private com.google.api.services.drive.Drive drive;
 
-    GoogleDriveRestoreTask(GoogleDriveActivity ctx, BackupActivity.Phile phile) {
+    GoogleDriveRestoreTask(GoogleDriveActivity ctx, Phile phile) {
         super(ctx, phile);
         this.driveActivity = ctx;
     }
@@ -19,21 +19,21 @@ final class GoogleDriveRestoreTask extends RestoreBackupTask {
 
     @Override
     protected final boolean handleError(Exception e) {
-        return GoogleDriveActivity.handleDriveError(driveActivity, e, 2);
+        return driveActivity.handleDriveError(e, 2);
     }
 
     @Override
-    protected final InputStream openBackupStream(BackupActivity.Phile phile) {
+    protected final InputStream openBackupStream(Phile phile) throws Exception {
         // path holds the Drive file id from the listing.
-        final com.google.a.b.b.a.a_2 file = drive.d().b(phile.path).d();
+        final com.google.api.services.drive.model.File file = drive.files().get(phile.path).execute();
         // A missing file or download URL returns null, which makes the base copy throw and report
         // failure.
         if ((file == null) ||
-                (file.downloadUrl == null || file.downloadUrl.length() == 0)) {
+                (file.getDownloadUrl() == null || file.getDownloadUrl().length() == 0)) {
             return null;
         }
 
         // Downloads the content with a GET on the file's download URL.
-        return drive.b.a("GET", new com.google.a.a.c.i(file.downloadUrl), null).a().a();
+        return drive.getRequestFactory().buildRequest("GET", new com.google.api.client.http.GenericUrl(file.getDownloadUrl()), null).execute().getContent();
     }
 }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 final class GoogleDriveUploadTask extends CreateBackupTask {
 	private final GoogleDriveActivity activity2;
-	private com.google.a.b.b.a_2 driveService;
+	private com.google.api.services.drive.Drive driveService;
 
 	GoogleDriveUploadTask(GoogleDriveActivity activity) {
 		super(activity);
@@ -23,18 +23,18 @@ final class GoogleDriveUploadTask extends CreateBackupTask {
 
 	@Override
 	protected final Object uploadFile(File exportedData,
-			String fileTitle) {
-		com.google.a.a.c.f mediaContent = new com.google.a.a.c.f("application/zip", exportedData);
-		com.google.a.b.b.a.a_2 body = new com.google.a.b.b.a.a_2();
-		com.google.a.b.b.a.h parent = new com.google.a.b.b.a.h();
+			String fileTitle) throws Exception {
+		com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("application/zip", exportedData);
+		com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
+		com.google.api.services.drive.model.ParentReference parent = new com.google.api.services.drive.model.ParentReference();
 		// The "appdata" parent places the file in the app data folder covered by the drive.appdata
 		// scope.
-		parent.id = "appdata";
-		body.parents = Arrays.asList(new com.google.a.b.b.a.h[] { parent });
-		body.title = fileTitle;
-		body.mimeType = "application/zip";
-		com.google.a.b.b.a.a_2 result = (com.google.a.b.b.a.a_2) driveService.d()
-				.a(body, mediaContent).d();
+		parent.setId("appdata");
+		body.setParents(Arrays.asList(new com.google.api.services.drive.model.ParentReference[] { parent }));
+		body.setTitle(fileTitle);
+		body.setMimeType("application/zip");
+		com.google.api.services.drive.model.File result = (com.google.api.services.drive.model.File) driveService.files()
+				.insert(body, mediaContent).execute();
 		return result;
 	}
 

@@ -25,7 +25,7 @@ public abstract class ListBackupsTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        final List<BackupActivity.Phile> files = (List<BackupActivity.Phile>) result;
+        final List<Phile> files = (List<Phile>) result;
         // Results that arrive after the activity has begun finishing are dropped.
         if (!activity.isFinishing()) {
             if (error != null) {
@@ -65,16 +65,16 @@ public abstract class ListBackupsTask extends AsyncTask {
         return dateFormat.parse(date).getTime();
     }
 
-    private List<BackupActivity.Phile> loadBackups() {
+    private List<Phile> loadBackups() {
         final long start = TimeUtils.currentTime();
         try {
-            activity.logger.a("Getting backups.");
+            activity.logger.debug("Getting backups.");
 
             return fetchBackups();
 
         } catch (Exception e) {
             error = e;
-            activity.logger.b("Error while loading backups", e);
+            activity.logger.error("Error while loading backups", e);
             return null;
         } finally {
             // take at least one second in total
@@ -91,6 +91,6 @@ public abstract class ListBackupsTask extends AsyncTask {
         }
     }
 
-    protected abstract List<BackupActivity.Phile> fetchBackups() throws IOException;
+    protected abstract List<Phile> fetchBackups() throws Exception;
 
 }

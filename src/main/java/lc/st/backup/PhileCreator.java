@@ -8,11 +8,11 @@ final class PhileCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         // Reads name, path, then time. Parcel reads are positional, so this must mirror the write
         // order.
-        return new BackupActivity.Phile(source.readString(), source.readString(), source.readLong());
+        return new Phile(source.readString(), source.readString(), source.readLong());
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new BackupActivity.Phile[size];
+        return new Phile[size];
     }
 }

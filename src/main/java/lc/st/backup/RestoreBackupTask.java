@@ -13,7 +13,7 @@ import lc.st.progress.ProgressTask;
 
 public abstract class RestoreBackupTask  extends ProgressTask {
     final BackupActivity activity;
-    private final BackupActivity.Phile phile;
+    private final Phile phile;
     private Exception error;
 
     @Override
@@ -36,7 +36,7 @@ public abstract class RestoreBackupTask  extends ProgressTask {
         }
     }
 
-    public RestoreBackupTask(BackupActivity ctx, BackupActivity.Phile phile) {
+    public RestoreBackupTask(BackupActivity ctx, Phile phile) {
         super(R.string.restoring_backup);
         this.activity = ctx;
         this.phile = phile;
@@ -71,7 +71,7 @@ public abstract class RestoreBackupTask  extends ProgressTask {
             }
             return true;
         } catch (Exception e) {
-            activity.logger.b("Error while restoring backup", e);
+            activity.logger.error("Error while restoring backup", e);
             error = e;
             return false;
         }
@@ -79,11 +79,11 @@ public abstract class RestoreBackupTask  extends ProgressTask {
 
     @Override
     protected final void showDialog(ProgressDialogFragment dialogFragment) {
-        dialogFragment.a(activity.b, "progress-dialog-fragment");
+        dialogFragment.show(activity.getSupportFragmentManager(), "progress-dialog-fragment");
     }
 
     protected abstract boolean handleError(Exception e);
 
-    protected abstract InputStream openBackupStream(BackupActivity.Phile phile);
+    protected abstract InputStream openBackupStream(Phile phile) throws Exception;
 
 }

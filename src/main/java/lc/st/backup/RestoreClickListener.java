@@ -23,6 +23,6 @@ final class RestoreClickListener implements View.OnClickListener {
 				Html.fromHtml(message),
 				adapter.activity.getString(R.string.restore),
 				position);
-		restoreDialog.a(adapter.activity.b, "dialog-fragment");
+		restoreDialog.show(adapter.activity.getSupportFragmentManager(), "dialog-fragment");
 	}
 }

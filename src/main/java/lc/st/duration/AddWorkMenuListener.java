@@ -14,9 +14,8 @@ final class AddWorkMenuListener implements MenuItem.OnMenuItemClickListener {
 
    @Override
    public boolean onMenuItemClick(final MenuItem menuItem) {
-      // Assumes the host activity implements ConfigProvider. Otherwise the cast throws
-      // ClassCastException.
-      ConfigProvider configProvider = (ConfigProvider) outer.activity;
+      // The sheet itself is the ConfigProvider that holds the nested time card.
+      ConfigProvider configProvider = (ConfigProvider) outer;
       TimecardFragment timecard = configProvider.getTimecard();
 
       // Without a time card nothing opens, but the click is still consumed.

@@ -48,14 +48,14 @@ public class DailySheetFragment extends DurationActivity {
 		listener = new DailySheetChangeListener(this);
 
 		setHasOptionsMenu(true);
-		formatter = new TimeFormatter(activity);
+		formatter = new TimeFormatter(getActivity());
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onResume() {
 		// Registered only while resumed. A hidden sheet therefore never reloads its page.
-		WorkRepository.getInstance(activity).addListener(listener);
+		WorkRepository.getInstance(getActivity()).addListener(listener);
 		AppUtil.trackFragmentScreen(this, "Daily time sheet");
 		super.onResume();
 	}
@@ -64,7 +64,7 @@ public class DailySheetFragment extends DurationActivity {
 	@Override
 	public void onPause() {
 		// This must be the same instance that onResume added, or it stays registered.
-		WorkRepository.getInstance(activity).removeListener(listener);
+		WorkRepository.getInstance(getActivity()).removeListener(listener);
 		super.onPause();
 	}
 

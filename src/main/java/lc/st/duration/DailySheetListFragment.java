@@ -17,7 +17,7 @@ public final class DailySheetListFragment extends DurationFragment {
 
     @Override
     protected WorkListAdapter createAdapter(long continuationTime) {
-        return new DailyPeriodAdapter(activity, continuationTime);
+        return new DailyPeriodAdapter(activity.getActivity(), continuationTime);
     }
 
     @Override

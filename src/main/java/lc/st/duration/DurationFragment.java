@@ -40,7 +40,7 @@ public abstract class DurationFragment extends PeriodPageFragment {
 		if (savedInstanceState != null) {
 			final String topLevelTagName = savedInstanceState.getString("topLevelTagName");
 			// Re-links the owner after recreation, before super.onCreate runs.
-			activity = (DurationActivity) FragmentFinder.findFragmentByTag(D, topLevelTagName);
+			activity = (DurationActivity) FragmentFinder.findFragmentByTag(getActivity(), topLevelTagName);
 		}
 		super.onCreate(savedInstanceState);
 	}

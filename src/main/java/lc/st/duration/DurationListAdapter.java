@@ -144,7 +144,7 @@ public abstract class DurationListAdapter extends WorkListAdapter {
 		final WorkLedger ledger = new WorkLedger(periodStart, periodEnd);
 		if (works != null) {
 			for (Work work : works) {
-				ledger.addWork(work);
+				ledger.add(work);
 			}
 		}
 		periodSummary = ledger;

@@ -34,7 +34,7 @@ final class ItemLongClickHandler implements AdapterView.OnItemLongClickListener 
             timecard.scrollToWork(work.id);
             
             // Replaces any highlight set by an earlier long click.
-            timecard.listener = new WorkHighlightRunnable(outer, timecard, work);
+            timecard.pendingAction = new WorkHighlightRunnable(outer, timecard, work);
 
             configProvider.getStartSpec();
          }

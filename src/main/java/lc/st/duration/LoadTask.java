@@ -22,7 +22,7 @@ final class LoadTask extends AsyncTask<Void, Void, LoadResult> {
 
 	@Override
 	protected final LoadResult doInBackground(Void... voids) {
-		if (fragment.D == null) {
+		if (fragment.getActivity() == null) {
 			return null;
 		}
 		// The first load creates the adapter and registers the observer once; later loads only
@@ -45,7 +45,7 @@ final class LoadTask extends AsyncTask<Void, Void, LoadResult> {
 	@Override
 	protected final void onPostExecute(LoadResult result) {
 		// When any of these checks fails, the loaded ledger is dropped.
-		if (fragment.S == null || result == null || fragment.D == null || fragment.K) {
+		if (fragment.getView() == null || result == null || fragment.getActivity() == null || fragment.isRemoving()) {
 			return;
 		}
 
@@ -64,7 +64,7 @@ final class LoadTask extends AsyncTask<Void, Void, LoadResult> {
 				oel.setAdapter(adapter);
 			}
 		} else {
-			final LayoutInflater inflater = LayoutInflater.from(fragment.D);
+			final LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
 			if (adapter.isEmpty()) {
 				final TextView textField = (TextView) inflater.inflate(R.layout.text_field_no_data, null);
 				textField.setText(R.string.no_tracked_times);

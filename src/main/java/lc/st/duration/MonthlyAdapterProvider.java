@@ -13,6 +13,6 @@ public final class MonthlyAdapterProvider extends DurationFragment {
 	@Override
 	protected WorkListAdapter createAdapter(long startTime) {
 		// The probe value is sized for monthly totals with three-digit hours.
-		return new MonthlyPeriodAdapter(this, activity, startTime, "999h 59'");
+		return new MonthlyPeriodAdapter(this, activity.getActivity(), startTime, "999h 59'");
 	}
 }

@@ -36,7 +36,7 @@ public class MonthlySheetFragment extends DurationActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		formatter = new TimeFormatter(activity);
+		formatter = new TimeFormatter(getActivity());
 		super.onCreate(savedInstanceState);
 	}
 

@@ -13,6 +13,6 @@ public final class WeeklyAdapterProvider extends DurationFragment {
 	@Override
 	protected WorkListAdapter createAdapter(long startTime) {
 		// The probe value is sized for weekly totals with three-digit hours.
-		return new WeeklyPeriodAdapter(this, activity, startTime, "999h 59'");
+		return new WeeklyPeriodAdapter(this, activity.getActivity(), startTime, "999h 59'");
 	}
 }

@@ -20,7 +20,7 @@ final class WeeklyPeriodAdapter extends DurationListAdapter {
    @Override
    protected void adjustToPeriodStart(Calendar gc) {
       // go back to begin of week
-      gc.setTimeInMillis(TimeUtils.startOfWeek(outer.activity, gc.getTimeInMillis()));
+      gc.setTimeInMillis(TimeUtils.startOfWeek(context, gc.getTimeInMillis()));
    }
 
    @Override

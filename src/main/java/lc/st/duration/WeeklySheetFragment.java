@@ -22,7 +22,7 @@ public class WeeklySheetFragment extends DurationActivity {
 	protected long getAnchorTime() {
 		// Last millisecond of the current week. If the week starts Monday 00:00, this gives Sunday
 		// 23:59:59.999.
-		long weekStart = TimeUtils.startOfWeek(activity, TimeUtils.currentTime());
+		long weekStart = TimeUtils.startOfWeek(getActivity(), TimeUtils.currentTime());
 		Calendar cal = Calendar.getInstance();
 
 		cal.setTimeInMillis(weekStart);
@@ -35,7 +35,7 @@ public class WeeklySheetFragment extends DurationActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		formatter = new TimeFormatter(activity);
+		formatter = new TimeFormatter(getActivity());
 		super.onCreate(savedInstanceState);
 	}
 
@@ -80,7 +80,7 @@ public class WeeklySheetFragment extends DurationActivity {
 	@Override
 	protected void setStartOfPeriod(Calendar cal) {
 		// go back to begin of week
-		cal.setTimeInMillis(TimeUtils.startOfWeek(activity, cal.getTimeInMillis()));
+		cal.setTimeInMillis(TimeUtils.startOfWeek(getActivity(), cal.getTimeInMillis()));
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class WorkHighlightRunnable implements Runnable {
       final WorkItem workItem = controller.getPeriodFragment().findWorkItem(work.id);
       if (null != workItem) {
          // Loaded with the list fragment's activity as context.
-         final Animation anim = AnimationUtils.loadAnimation(outer.activity, R.anim.scale_to_oversize);
+         final Animation anim = AnimationUtils.loadAnimation(outer.getActivity(), R.anim.scale_to_oversize);
 
          workItem.startAnimation(anim);
       }

@@ -42,18 +42,18 @@ final class CsvExporter implements Exporter {
 
 	@Override
 	public final void write() throws IOException {
-		final long[] longs = ExportFragment.getRange(this.filter);
+		final long[] longs = this.filter.getSelectedPeriod();
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
 		final String s = simpleDateFormat.format(longs[0]);
 		// The range end is exclusive, so 1 ms is subtracted to name the last included day.
 		final String s2 = simpleDateFormat.format(new Date(longs[1] - 1L));
 		// One date in the file name when the range covers one day, else both dates.
 		final String str = s.equals(s2) ? "-" + s : "-" + s + "-" + s2;
-		this.file = new File(this.filter.D.getFilesDir(), "swipetimes" + str + ".csv");
+		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + str + ".csv");
 		// An earlier export with the same name is replaced.
 		this.file.delete();
 		try {
-			final WorkLedger workList = WorkRepository.getInstance(this.filter.D).getWorkList(longs[0], longs[1], this.filter.selectedTags);
+			final WorkLedger workList = WorkRepository.getInstance(this.filter.getActivity()).getWorkList(longs[0], longs[1], this.filter.selectedTags);
 			final FileOutputStream fileOutputStream = new FileOutputStream(this.file);
 			final BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
 			final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance();
@@ -72,7 +72,7 @@ final class CsvExporter implements Exporter {
 			appendLabel(sb, R.string.duration);
 			appendLabel(sb, R.string.duration_in_hours);
 			appendLabel(sb, R.string.tags);
-			final List filteredWorks = ExportFragment.getFilteredWorks(workList);
+			final List filteredWorks = workList.works;
 			final CurrencyCollector currencyCollector = new CurrencyCollector(filteredWorks);
 			// Expense headers follow the fixed ones in sorted currency order; each row walks the
 			// same list, so the amounts line up under them.
@@ -94,8 +94,8 @@ final class CsvExporter implements Exporter {
 					continue;
 				}
 				final StringBuilder sb2 = new StringBuilder();
-				appendField(sb2, ExportFragment.resolveName(this.owner, work.projectName, n));
-				appendField(sb2, ExportFragment.resolveName(this.owner, work.activityName, n));
+				appendField(sb2, this.owner.getExportLabel(work.projectName, n));
+				appendField(sb2, this.owner.getExportLabel(work.activityName, n));
 				appendField(sb2, work.details);
 				appendField(sb2, dateTimeInstance.format(work.start));
 				appendField(sb2, dateTimeInstance.format(work.stop));
@@ -134,7 +134,7 @@ final class CsvExporter implements Exporter {
 				appendField(sb2, sb4.toString());
 				final Iterator<String> iterator2 = currencyCollector.currencies.iterator();
 				while (iterator2.hasNext()) {
-					appendField(sb2, ExportFragment.getExpenseAmount(work, iterator2.next()));
+					appendField(sb2, ExportFragment.formatExpenses(work, iterator2.next()));
 				}
 				bufferedWriter.append(sb2.toString()).append("\n");
 				++n;
@@ -150,7 +150,7 @@ final class CsvExporter implements Exporter {
 	}
 
 	private void appendLabel(final StringBuilder sb, final int n) {
-		appendField(sb, this.filter.getLabel(n));
+		appendField(sb, this.filter.getString(n));
 	}
 
 	/**

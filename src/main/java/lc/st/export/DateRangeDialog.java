@@ -26,7 +26,7 @@ public final class DateRangeDialog extends SafeDialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle saved) {
-		ExportFragment exportFragment = ((FragmentSource) this.D).getFragment();
+		ExportFragment exportFragment = ((FragmentSource) this.getActivity()).getFragment();
 		if (saved != null) {
 			// Mode is restored after recreation from the value saved in onSaveInstanceState.
 			this.mode = saved.getInt("mode", this.mode);
@@ -43,7 +43,7 @@ public final class DateRangeDialog extends SafeDialogFragment {
 		}
 
 		DatePickerDialog d = new DatePickerDialog(
-				exportFragment.D, new DateRangeListener(this, cal, exportFragment),
+				exportFragment.getActivity(), new DateRangeListener(this, cal, exportFragment),
 				cal.get(Calendar.YEAR),
 				cal.get(Calendar.MONTH),
 				cal.get(Calendar.DAY_OF_MONTH)

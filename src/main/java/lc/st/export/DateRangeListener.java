@@ -39,6 +39,7 @@ final class DateRangeListener implements DatePickerDialog.OnDateSetListener {
 		}
 
 		// The shown range must be refreshed after either bound changes.
-		ExportFragment.refreshViews(this.filter);
+		this.filter.fromView.setText(this.filter.dateFormatter.formatDateShort(this.filter.fromMillis));
+		this.filter.untilView.setText(this.filter.dateFormatter.formatDateShort(this.filter.untilMillis - 1));
 	}
 }

@@ -54,29 +54,29 @@ public class ExportFragment extends Fragment implements Updatable {
     ArrayList<Tag> selectedTags;
 
     public ExportFragment() {
-        j();
+        setRetainInstance(true);
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onStart() {
+        super.onStart();
         AppUtil.trackFragmentScreen(this, "Export");
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        b(true);
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.export, container, false);
         periodSpinner = (Spinner) rootView.findViewById(R.id.export_period_spinner);
         tagsView = (TextView) rootView.findViewById(R.id.export_tags);
         tagsView.setOnClickListener(new TagsClickListener(this));
 
-        dateFormatter = new TimeFormatter(D);
+        dateFormatter = new TimeFormatter(getActivity());
 
         // Both default to now, then saved state overrides them.
         fromMillis = TimeUtils.currentTime();
@@ -92,20 +92,20 @@ public class ExportFragment extends Fragment implements Updatable {
             setSelectedTags((List<Tag>) null);
         }
 
-        TimeFormatter formatter = new TimeFormatter(D);
+        TimeFormatter formatter = new TimeFormatter(getActivity());
         Calendar calendar= Calendar.getInstance();
         String currentDay = formatter.formatDateShort(calendar.getTimeInMillis());
 
         // Labels show the week start and start + 6 days, last day included; getSelectedPeriod
         // instead ends at start + 7, exclusive.
-        calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(D).getFirstDayOfWeek2());
+        calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(getActivity()).getFirstDayOfWeek2());
         String currentWeekStart = formatter.formatDateShort(calendar.getTimeInMillis());
         calendar.add(Calendar.DATE, 6);
         String currentWeekEnd = formatter.formatDateShort(calendar.getTimeInMillis());
 
         // Reset to now, because the week end above moved the calendar.
         calendar.setTimeInMillis(TimeUtils.currentTime());
-        calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(D).getFirstDayOfWeek2());
+        calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(getActivity()).getFirstDayOfWeek2());
         calendar.add(Calendar.DATE, -7);
         String lastWeekStart = formatter.formatDateShort(calendar.getTimeInMillis());
         calendar.add(Calendar.DATE, 6);
@@ -122,12 +122,12 @@ public class ExportFragment extends Fragment implements Updatable {
         // Order must match the cases in getSelectedPeriod, and custom must stay last for
         // PeriodSelectedListener.
         final List periods = Arrays.asList(
-                e().getString(R.string.export_today, currentDay),
-                e().getString(R.string.export_this_week, currentWeekStart, currentWeekEnd),
-                e().getString(R.string.export_last_week, lastWeekStart, lastWeekEnd),
-                e().getString(R.string.export_this_month, currentMonth),
-                e().getString(R.string.export_last_month, lastMonth),
-                e().getString(R.string.export_custom)
+                getResources().getString(R.string.export_today, currentDay),
+                getResources().getString(R.string.export_this_week, currentWeekStart, currentWeekEnd),
+                getResources().getString(R.string.export_last_week, lastWeekStart, lastWeekEnd),
+                getResources().getString(R.string.export_this_month, currentMonth),
+                getResources().getString(R.string.export_last_month, lastMonth),
+                getResources().getString(R.string.export_custom)
         );
 
         final View fromUntilView = rootView.findViewById(R.id.export_from_until);
@@ -172,12 +172,12 @@ public class ExportFragment extends Fragment implements Updatable {
     }
 
     @Override
-    public final void e(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Keys must match those read when the view is created.
         outState.putLong("from", fromMillis);
         outState.putLong("until", untilMillis);
         outState.putParcelableArrayList("tags", selectedTags);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     void checkOption(int optionIdToCheck, int... allOptionIds) {
@@ -193,9 +193,9 @@ public class ExportFragment extends Fragment implements Updatable {
      * otherwise the label is unchanged.
      */
     String getExportLabel(String label, int position) {
-        Settings2 settings = Settings2.getInstance(D);
-        return settings.getIds().contains(Integer.valueOf(672)) && !settings.isActive() && position % 2 == 1
-                ? D.getString(R.string.cloud_and_export) : label;
+        Settings2 settings = Settings2.getInstance(getActivity());
+        return settings.getFeatures().contains(Integer.valueOf(672)) && !settings.isDbImported() && position % 2 == 1
+                ? getActivity().getString(R.string.cloud_and_export) : label;
     }
 
     /**
@@ -222,9 +222,9 @@ public class ExportFragment extends Fragment implements Updatable {
         for(Expense expense : matching) {
             if(builder.length() > 0)
                 builder.append("\n");
-            builder.append(AppUtil.formatAmount(expense.amount)).append(" ").append(currencyCode);
-            if(expense.description != null && expense.description.trim().length() > 0) {
-                builder.append(" - ").append(expense.description.trim());
+            builder.append(AppUtil.formatDecimal(expense.amount)).append(" ").append(currencyCode);
+            if(expense.comment != null && expense.comment.trim().length() > 0) {
+                builder.append(" - ").append(expense.comment.trim());
             }
         }
         return builder.toString();
@@ -237,13 +237,13 @@ public class ExportFragment extends Fragment implements Updatable {
         Calendar calendar = TimeUtils.getTodayCalendar();
         switch(periodSpinner.getSelectedItemPosition()) {
             case 1:
-                calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(D).getFirstDayOfWeek2());
+                calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(getActivity()).getFirstDayOfWeek2());
                 range[0] = calendar.getTimeInMillis();
                 calendar.add(Calendar.DATE, 7);
                 range[1] = calendar.getTimeInMillis();
                 break;
             case 2:
-                calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(D).getFirstDayOfWeek2());
+                calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(getActivity()).getFirstDayOfWeek2());
                 // Adding to DAY_OF_WEEK moves by days, so this goes back one whole week.
                 calendar.add(Calendar.DAY_OF_WEEK, -7);
                 range[0] = calendar.getTimeInMillis();
@@ -282,13 +282,13 @@ public class ExportFragment extends Fragment implements Updatable {
     public final boolean isEnabled() {
         // Drawer and menu are changed only while activity state is not saved; the result is true
         // either way.
-        StarterActivity activity = (StarterActivity) D;
+        StarterActivity activity = (StarterActivity) getActivity();
         if(!activity.stateSaved) {
             activity.menuIndex = activity.getBaseMenuIndex();
             activity.checkedIndex = activity.getBaseMenuIndex();
             activity.showHome();
             activity.drawerList.setItemChecked(activity.getBaseMenuIndex(), true);
-            activity.drawerLayout.f(activity.drawerList);
+            activity.drawerLayout.closeDrawer(activity.drawerList);
         }
         return true;
     }

@@ -42,15 +42,15 @@ final class ExportTask extends ProgressTask {
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.SUBJECT", "Swipetimes");
             // Only the file name is appended to the content_uri string, e.g. base + "/" + name.
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(export.e().getString(R.string.content_uri) + "/" + file.getName()));
+            intent.putExtra("android.intent.extra.STREAM", Uri.parse(export.getResources().getString(R.string.content_uri) + "/" + file.getName()));
             intent.setType(type);
-            export.a(Intent.createChooser(intent, export.e().getString(R.string.send_swipetimes)));
+            export.startActivity(Intent.createChooser(intent, export.getResources().getString(R.string.send_swipetimes)));
         }
     }
 
     @Override
     protected final void showDialog(ProgressDialogFragment progressDialogFragment) {
-        progressDialogFragment.a(fragment.C, "progress-dialog-fragment");
+        progressDialogFragment.show(fragment.getFragmentManager(), "progress-dialog-fragment");
     }
 
     private static Exporter executeExport(Exporter... exporters) {

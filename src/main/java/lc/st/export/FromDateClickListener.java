@@ -14,6 +14,6 @@ final class FromDateClickListener implements View.OnClickListener {
         final DateRangeDialog dialog = new DateRangeDialog();
         // Mode 0 for the from date; the until listener uses mode 1.
         dialog.mode = 0;
-        dialog.a(fragment.C, "dialog-fragment");
+        dialog.show(fragment.getFragmentManager(), "dialog-fragment");
     }
 }

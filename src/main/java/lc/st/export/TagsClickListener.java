@@ -12,6 +12,6 @@ final class TagsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each click shows a new tag filter dialog under the same tag.
-        new TagsFilterDialog().a(fragment.D.b, "dialog-fragment");
+        new TagsFilterDialog().show(fragment.getActivity().getSupportFragmentManager(), "dialog-fragment");
     }
 }

@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import java.util.Collection;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.ui.AppUtil;
 import app.ui.FragmentSource;
 import app.ui.SafeDialogFragment;
@@ -17,21 +19,21 @@ import lc.st.pro.R;
 public final class TagsFilterDialog extends SafeDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle b) {
-		com.a.a.g d = AppUtil.createThemedDialog(D);
-		LayoutInflater inflater = LayoutInflater.from(this.D);
+		MaterialDialog.Builder d = AppUtil.createThemedDialog(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(this.getActivity());
 		View v = inflater.inflate(R.layout.tags_dialog, null);
 		ListView listView = (ListView) v.findViewById(R.id.tags_dialog_list);
 		View noDataView = v.findViewById(R.id.tags_dialog_no_data);
 		noDataView.setVisibility(View.GONE);
-		listView.setAdapter(new TagsListAdapter(this, this.D, listView));
+		listView.setAdapter(new TagsListAdapter(this, this.getActivity(), listView));
 		// 2 is multiple choice.
 		listView.setChoiceMode(2);
-		d.a(R.string.tags_filter).f(R.string.cancel).e(R.string.done)
-				.a(new TagsFilterListener(this, listView));
+		d.title(R.string.tags_filter).negativeText(R.string.cancel).positiveText(R.string.done)
+				.callback(new TagsFilterListener(this, listView));
 		// Checks come from the filter only on first creation; a recreated dialog does not reapply
 		// them.
 		if (b == null) {
-			ExportFragment f = ((FragmentSource) this.D).getFragment();
+			ExportFragment f = ((FragmentSource) this.getActivity()).getFragment();
 			Collection selectedTags = f.selectedTags;
 			if (selectedTags == null || selectedTags.isEmpty()) {
 				// No tag filter means the "all tags" row at position 0 is checked.
@@ -49,7 +51,7 @@ public final class TagsFilterDialog extends SafeDialogFragment {
 			}
 		}
 
-		d.a(v);
-		return d.e();
+		d.customView(v, false);
+		return d.build();
 	}
 }

@@ -2,6 +2,8 @@ package lc.st.export;
 
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import app.core.Tag;
 /**
  * On confirm, passes the checked tags to the export filter.
  */
-final class TagsFilterListener extends com.a.a.h {
+final class TagsFilterListener extends MaterialDialog.ButtonCallback {
 	final TagsFilterDialog owner;
 	final ListView listView;
 
@@ -21,8 +23,8 @@ final class TagsFilterListener extends com.a.a.h {
 	}
 
 	@Override
-	public final void a(com.a.a.c_2 dialog) {
-		ExportFragment exportFragment = ((FragmentSource) this.owner.D).getFragment();
+	public final void onPositive(MaterialDialog dialog) {
+		ExportFragment exportFragment = ((FragmentSource) this.owner.getActivity()).getFragment();
 		List tags;
 		if (this.listView.isItemChecked(0)) {
 			// Null means no tag filter, so all tags are exported.
@@ -39,6 +41,6 @@ final class TagsFilterListener extends com.a.a.h {
 			}
 		}
 
-		ExportFragment.applyTags(exportFragment, tags);
+		exportFragment.setSelectedTags(tags);
 	}
 }

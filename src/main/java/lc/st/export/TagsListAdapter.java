@@ -99,12 +99,12 @@ final class TagsListAdapter extends TagAdapter {
 
 	@Override
 	protected final CharSequence getTagText(View convert, Tag item, Context ctx) {
-		return item == null ? this.owner.D.getResources().getString(R.string.export_all_tags) : super.getTagText(convert, item, ctx);
+		return item == null ? this.owner.getActivity().getResources().getString(R.string.export_all_tags) : super.getTagText(convert, item, ctx);
 	}
 
 	@Override
 	protected final int getTagColor(Tag item, Context ctx) {
 		// The "all tags" row has no tag color.
-		return item == null ? this.owner.D.getResources().getColor(R.color.transparent) : super.getTagColor(item, ctx);
+		return item == null ? this.owner.getActivity().getResources().getColor(R.color.transparent) : super.getTagColor(item, ctx);
 	}
 }

@@ -14,6 +14,6 @@ final class UntilDateClickListener implements View.OnClickListener {
         DateRangeDialog dialog = new DateRangeDialog();
         // Mode 1 for the until date; the from listener uses mode 0.
         dialog.mode = 1;
-        dialog.a(fragment.C, "dialog-fragment");
+        dialog.show(fragment.getFragmentManager(), "dialog-fragment");
     }
 }

@@ -1,7 +1,7 @@
 package lc.st.export;
 
-import b.a.bc;
-import b.e.a.di;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,18 +34,18 @@ final class XlsExporter implements Exporter {
 		this.filter = filter;
 	}
 
-	private b.e.f createResourceCell(int col, int res) {
-		return createTextCell(col, this.filter.getLabel(res));
+	private jxl.write.Label createResourceCell(int col, int res) {
+		return createTextCell(col, this.filter.getString(res));
 	}
 
-	private static b.e.f createTextCell(int col, String text) {
-		bc format = new b.e.l();
-		format.o = new b.e.m(b.e.m.d, b.e.m.j);
-		return new b.e.f(col, text, format);
+	private static jxl.write.Label createTextCell(int col, String text) {
+		jxl.write.WritableCellFormat format = new jxl.write.WritableCellFormat(
+				new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, jxl.write.WritableFont.DEFAULT_POINT_SIZE, jxl.write.WritableFont.BOLD));
+		return new jxl.write.Label(col, 0, text, format);
 	}
 
-	private static b.e.f createCell(int col, int row, String text) {
-		return new b.e.f(col, row, text);
+	private static jxl.write.Label createCell(int col, int row, String text) {
+		return new jxl.write.Label(col, row, text);
 	}
 
 	/**
@@ -57,7 +57,7 @@ final class XlsExporter implements Exporter {
 
 	@Override
 	public final void write() throws IOException {
-		long[] range = ExportFragment.getRange(this.filter);
+		long[] range = this.filter.getSelectedPeriod();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
 		String min = dateFormat.format(range[0]);
 		// The range end is exclusive; minus 1 ms names the last included day.
@@ -68,34 +68,34 @@ final class XlsExporter implements Exporter {
 			max = "-" + min + "-" + max;
 		}
 
-		b.n workbookSettings = new b.n();
-		workbookSettings.j = "UTF-8";
-		workbookSettings.i = Locale.getDefault();
-		workbookSettings.k = Locale.getDefault().getLanguage();
-		file = new File(filter.D.getFilesDir(), "swipetimes" + max + ".xls");
+		WorkbookSettings workbookSettings = new WorkbookSettings();
+		workbookSettings.setEncoding("UTF-8");
+		workbookSettings.setLocale(Locale.getDefault());
+		workbookSettings.setExcelDisplayLanguage(Locale.getDefault().getLanguage());
+		file = new File(filter.getActivity().getFilesDir(), "swipetimes" + max + ".xls");
 		// An earlier export with the same name is replaced.
 		file.delete();
 		SimpleDateFormat dateTimeFormat = (SimpleDateFormat) DateFormat.getDateTimeInstance();
 		// Date cells take the locale's date-time pattern.
-		b.e.l dateCellFormat = new b.e.l(new b.e.b_2(dateTimeFormat.toPattern()));
-		b.e.l numberCellFormat = new b.e.l(b.e.h.c);
+		jxl.write.WritableCellFormat dateCellFormat = new jxl.write.WritableCellFormat(new jxl.write.DateFormat(dateTimeFormat.toPattern()));
+		jxl.write.WritableCellFormat numberCellFormat = new jxl.write.WritableCellFormat(jxl.write.NumberFormats.FLOAT);
 
 		try {
 			FileOutputStream stream = new FileOutputStream(file);
-			b.e.r workbook = new di(stream, workbookSettings);
-			b.e.q sheet = workbook.c("Swipetimes");
-			WorkLedger ledger = WorkRepository.getInstance(filter.D).getWorkList(range[0], range[1], filter.selectedTags);
+			jxl.write.WritableWorkbook workbook = Workbook.createWorkbook(stream, workbookSettings);
+			jxl.write.WritableSheet sheet = workbook.createSheet("Swipetimes", 0);
+			WorkLedger ledger = WorkRepository.getInstance(filter.getActivity()).getWorkList(range[0], range[1], filter.selectedTags);
 
-			sheet.a(this.createResourceCell(0, R.string.project));
-			sheet.a(this.createResourceCell(1, R.string.activity));
-			sheet.a(this.createResourceCell(2, R.string.note));
-			sheet.a(this.createResourceCell(3, R.string.start_date_time));
-			sheet.a(this.createResourceCell(4, R.string.end_date_time));
-			sheet.a(this.createResourceCell(5, R.string.duration));
-			sheet.a(this.createResourceCell(6, R.string.duration_in_hours));
-			sheet.a(this.createResourceCell(7, R.string.tags));
+			sheet.addCell(this.createResourceCell(0, R.string.project));
+			sheet.addCell(this.createResourceCell(1, R.string.activity));
+			sheet.addCell(this.createResourceCell(2, R.string.note));
+			sheet.addCell(this.createResourceCell(3, R.string.start_date_time));
+			sheet.addCell(this.createResourceCell(4, R.string.end_date_time));
+			sheet.addCell(this.createResourceCell(5, R.string.duration));
+			sheet.addCell(this.createResourceCell(6, R.string.duration_in_hours));
+			sheet.addCell(this.createResourceCell(7, R.string.tags));
 
-			List filteredWorks = ExportFragment.getFilteredWorks(ledger);
+			List filteredWorks = ledger.works;
 			CurrencyCollector collector = new CurrencyCollector(filteredWorks);
 			// Expense headers start at column 8, right after the eight fixed columns 0 to 7. The
 			// rows fill them in the same sorted order.
@@ -106,7 +106,7 @@ final class XlsExporter implements Exporter {
 			while (iter.hasNext()) {
 				wrk = (String) iter.next();
 				++expenseColumns;
-				sheet.a(createTextCell(7 + expenseColumns, this.filter.getResources().getString(R.string.expenses) + " " + wrk));
+				sheet.addCell(createTextCell(7 + expenseColumns, this.filter.getResources().getString(R.string.expenses) + " " + wrk));
 			}
 
 			iter = filteredWorks.iterator();
@@ -119,14 +119,14 @@ final class XlsExporter implements Exporter {
 				work = (Work) iter.next();
 				// Running work is skipped and takes no row.
 				if (!work.isRunning()) {
-					sheet.a(createCell(0, counter, trimOrEmpty(ExportFragment.resolveName(this.owner, work.projectName, counter))));
-					sheet.a(createCell(1, counter, trimOrEmpty(ExportFragment.resolveName(this.owner, work.activityName, counter))));
-					sheet.a(createCell(2, counter, trimOrEmpty(work.details)));
-					sheet.a(new b.e.e(3, counter, new Date(work.start), dateCellFormat));
-					sheet.a(new b.e.e(4, counter, new Date(work.stop), dateCellFormat));
-					sheet.a(new b.e.f(5, counter, this.owner.dateFormatter.format(work.getDuration()).toString()));
+					sheet.addCell(createCell(0, counter, trimOrEmpty(this.owner.getExportLabel(work.projectName, counter))));
+					sheet.addCell(createCell(1, counter, trimOrEmpty(this.owner.getExportLabel(work.activityName, counter))));
+					sheet.addCell(createCell(2, counter, trimOrEmpty(work.details)));
+					sheet.addCell(new jxl.write.DateTime(3, counter, new Date(work.start), dateCellFormat));
+					sheet.addCell(new jxl.write.DateTime(4, counter, new Date(work.stop), dateCellFormat));
+					sheet.addCell(new jxl.write.Label(5, counter, this.owner.dateFormatter.formatDuration(work.getDuration()).toString()));
 					// Duration in hours as a number: 5,400,000 ms gives 1.5.
-					sheet.a(new b.e.g(counter, (double) work.getDuration() / 3600000.0D, numberCellFormat));
+					sheet.addCell(new jxl.write.Number(6, counter, (double) work.getDuration() / 3600000.0D, numberCellFormat));
 					StringBuilder tagNames = new StringBuilder();
 					if (work.getTags() != null) {
 						Iterator tagIterator = work.getTags().iterator();
@@ -141,12 +141,12 @@ final class XlsExporter implements Exporter {
 						}
 					}
 
-					sheet.a(createCell(7, counter, tagNames.toString()));
+					sheet.addCell(createCell(7, counter, tagNames.toString()));
 					int col = 8;
 
 					for (Iterator it = collector.currencies.iterator(); it.hasNext(); ++col) {
 						String curr = (String) it.next();
-						sheet.a(createCell(col, counter, ExportFragment.getExpenseAmount(work, curr)));
+						sheet.addCell(createCell(col, counter, ExportFragment.formatExpenses(work, curr)));
 					}
 
 					++counter;
@@ -158,9 +158,9 @@ final class XlsExporter implements Exporter {
 				}
 			}
 
-			workbook.b();
-			workbook.a();
-		} catch (b.e.s unknownSheetException) {
+			workbook.write();
+			workbook.close();
+		} catch (jxl.write.WriteException unknownSheetException) {
 			// Every failure reaches the caller as IOException, the only checked type write
 			// declares.
 			throw new IOException(unknownSheetException);

@@ -44,13 +44,13 @@ final class XmlExporter implements Exporter {
 
 	@Override
 	public final void write() throws IOException {
-		final long[] longs = ExportFragment.getRange(this.filter);
+		final long[] longs = this.filter.getSelectedPeriod();
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
 		final String s = simpleDateFormat.format(longs[0]);
 		// The range end is exclusive, so "until" names the last included day.
 		final String s2 = simpleDateFormat.format(new Date(longs[1] - 1L));
 		final String str = s.equals(s2) ? "-" + s : "-" + s + "-" + s2;
-		this.file = new File(this.filter.D.getFilesDir(), "swipetimes" + str + ".xml");
+		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + str + ".xml");
 		this.file.delete();
 		try {
 			final FileOutputStream fileOutputStream = new FileOutputStream(this.file);
@@ -64,9 +64,9 @@ final class XmlExporter implements Exporter {
 			serializer.attribute("", "until", s2);
 			// The root element and its attributes are written before the records are loaded, so
 			// they appear even when no records match.
-			final WorkLedger workList = WorkRepository.getInstance(this.filter.D).getWorkList(longs[0], longs[1], this.filter.selectedTags);
+			final WorkLedger workList = WorkRepository.getInstance(this.filter.getActivity()).getWorkList(longs[0], longs[1], this.filter.selectedTags);
 			final SimpleDateFormat dateTimeInstance = (SimpleDateFormat) DateFormat.getDateTimeInstance();
-			final Iterator iterator = ExportFragment.getFilteredWorks(workList).iterator();
+			final Iterator iterator = workList.works.iterator();
 			int n = 0;
 			while (iterator.hasNext()) {
 				final Work work = (Work) iterator.next();
@@ -82,7 +82,7 @@ final class XmlExporter implements Exporter {
 				serializer.attribute("", "start", dateTimeInstance.format(work.start));
 				serializer.attribute("", "end", dateTimeInstance.format(new Date(work.stop)));
 				serializer.startTag("", "project");
-				final String resolveName = ExportFragment.resolveName(this.owner, work.projectName, n);
+				final String resolveName = this.owner.getExportLabel(work.projectName, n);
 				String string;
 				// A null name becomes empty text; other names are trimmed.
 				if (resolveName == null) {
@@ -93,7 +93,7 @@ final class XmlExporter implements Exporter {
 				serializer.text(string);
 				serializer.endTag("", "project");
 				serializer.startTag("", "activity");
-				final String resolveName2 = ExportFragment.resolveName(this.owner, work.activityName, n);
+				final String resolveName2 = this.owner.getExportLabel(work.activityName, n);
 				String string2;
 				if (resolveName2 == null) {
 					string2 = "";

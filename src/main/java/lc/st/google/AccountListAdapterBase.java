@@ -9,26 +9,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.AppUtil;
-import app.ui.ItemListAdapter;
+import app.ui.BaseItemAdapter;
 
-public abstract class AccountListAdapterBase extends ItemListAdapter {
+public abstract class AccountListAdapterBase extends BaseItemAdapter {
 
 	private List<Account> accounts;
 
 	@Override
-	protected final long getItemId4(Object o) {
+	protected final long getStableId(Object o) {
 		Account account = (Account)o;
 		return accounts.indexOf(account);
 	}
 
 	@Override
-	protected final CharSequence getItemText(View view, Object o, Context context) {
+	protected final CharSequence getText(View view, Object o, Context context) {
 		Account account = (Account)o;
 		return account.name;
 	}
 
 	@Override
-	protected final CharSequence getItemSubtext(Object o, Context context) {
+	protected final CharSequence getDetails(Object o, Context context) {
 		return null;
 	}
 
@@ -38,7 +38,7 @@ public abstract class AccountListAdapterBase extends ItemListAdapter {
 	}
 
 	@Override
-	protected final int getItemIconResId(Object o, Context context) {
+	protected final int getColor2(Object o, Context context) {
 		return 0;
 	}
 

@@ -12,8 +12,18 @@ import android.content.SyncResult;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.google.a.a.f.u;
-import com.google.a.b.a.a.m;
+import android.preference.PreferenceManager;
+
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.calendar.Calendar;
+import com.google.api.services.calendar.model.CalendarList;
+import com.google.api.services.calendar.model.CalendarListEntry;
+import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -127,23 +137,23 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 			final String calendarName = getContext().getString(R.string.app_name);
 
 			// The credential asks for the full calendar scope and acts for this account only.
-			final com.google.a.a.b.b.a.b.a.a_2 credential = com.google.a.a.b.b.a.b.a.a_2.a(getContext(), Arrays.asList(new String[] { "https://www.googleapis.com/auth/calendar" }));
-			credential.a(account.name);
-			final com.google.a.b.a.b_2 calBuild = new com.google.a.b.a.b_2(com.google.a.a.a.a.a.a_2.a(), new com.google.a.a.d.a.a_2(), credential).g(calendarName);
-	        final com.google.a.b.a.a_2 client = new com.google.a.b.a.a_2(calBuild);
+			final GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getContext(), Arrays.asList(new String[] { "https://www.googleapis.com/auth/calendar" }));
+			credential.setSelectedAccountName(account.name);
+			final Calendar.Builder calBuild = new Calendar.Builder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), credential).setApplicationName(calendarName);
+	        final Calendar client = calBuild.setRootUrl(getRootUrl(getContext())).build();
 	        
 	        try {
-		        com.google.a.b.a.a.a_2 chosenCalendar = null;
-		        final com.google.a.b.a.a.b_2 feed = (com.google.a.b.a.a.b_2) new com.google.a.b.a.c_2(client).a().a("items(id)").d();
-		        List<com.google.a.b.a.a.c_2> list = feed.items;
+		        com.google.api.services.calendar.model.Calendar chosenCalendar = null;
+		        final CalendarList feed = client.calendarList().list().setFields("items(id)").execute();
+		        List<CalendarListEntry> list = feed.getItems();
 		        // A calendar id stored for this account wins. A failure while checking one entry
 		        // is swallowed and the loop goes on.
-		        for (final com.google.a.b.a.a.c_2 cle : list) {
-		        	final String calendarId = cle.id;
+		        for (final CalendarListEntry cle : list) {
+		        	final String calendarId = cle.getId();
 		        	try {
 			        	String defaultCalendarId = settings.getGoogleCalendarId(account.name);
 		        		if (defaultCalendarId != null && defaultCalendarId.equals(calendarId)) {
-		        			chosenCalendar = client.d().a(calendarId).a("id").d();
+		        			chosenCalendar = client.calendars().get(calendarId).setFields("id").execute();
 		        			break;
 		        		}
 		        	} catch (Exception e) {
@@ -152,14 +162,14 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		        if (chosenCalendar == null){
 		        	// possibly first time, calendar could already exist on the server what should be chosen?
 			        // check if there are calendars with a marker event, chose the first one
-		        	for (com.google.a.b.a.a.c_2 cle : list) {
-		        		final String calendarId = cle.id;
+		        	for (CalendarListEntry cle : list) {
+		        		final String calendarId = cle.getId();
 		        		try {
 		        			// The marker id is fixed, so a calendar holding it was created by this
 		        			// app earlier. Its id is then stored for the account.
-		        			if ((com.google.a.b.a.a.e) client.e().b(calendarId, authorityPrefix + "marker").a("id").d() != null) {
-		        	        	chosenCalendar = client.d().a(calendarId).a("id").d();
-		        	        	settings.setGoogleCalendarId(account.name, chosenCalendar.id);
+		        			if (client.events().get(calendarId, authorityPrefix + "marker").setFields("id").execute() != null) {
+		        	        	chosenCalendar = client.calendars().get(calendarId).setFields("id").execute();
+		        	        	settings.setGoogleCalendarId(account.name, chosenCalendar.getId());
 		        	        	break;
 		        			}
 		        		} catch (Exception e) {			
@@ -168,31 +178,31 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		        }
 	        	if (chosenCalendar == null) {
 		        	// first time try to insert the calendar
-		        	com.google.a.b.a.a.a_2 newCalendar = new com.google.a.b.a.a.a_2();
-		        	newCalendar.summary = calendarName;
+		        	com.google.api.services.calendar.model.Calendar newCalendar = new com.google.api.services.calendar.model.Calendar();
+		        	newCalendar.setSummary(calendarName);
 					if (DebugLog.isLoggingEnabled()) log.debug("Trying to insert new calendar.");
-			        chosenCalendar = client.d().a(newCalendar).a("id").d();
+			        chosenCalendar = client.calendars().insert(newCalendar).setFields("id").execute();
 			        
 			        // insert marker event, so we know later which calendar to use
-		        	com.google.a.b.a.a.e marker = new com.google.a.b.a.a.e();
-		        	marker.id = authorityPrefix + "marker";
-		        	final m start;
-		        	start = new m();
+		        	Event marker = new Event();
+		        	marker.setId(authorityPrefix + "marker");
+		        	final EventDateTime start;
+		        	start = new EventDateTime();
 		        	// The marker covers the first minute of the epoch in UTC (0 to 60000 ms), well
 		        	// away from real entries.
-		        	start.dateTime = new u(0L);
-		        	start.timeZone = "UTC";
-		        	marker.start = start;
-		        	final m end;
-		        	end = new m();
-		        	end.dateTime = new u(60 * 1000L);
-		        	end.timeZone = "UTC";
-		        	marker.end = end;
-		        	marker.summary = getContext().getString(R.string.do_not_delete);
-		        	client.e().a(chosenCalendar.id, marker).d();
+		        	start.setDateTime(new DateTime(0L));
+		        	start.setTimeZone("UTC");
+		        	marker.setStart(start);
+		        	final EventDateTime end;
+		        	end = new EventDateTime();
+		        	end.setDateTime(new DateTime(60 * 1000L));
+		        	end.setTimeZone("UTC");
+		        	marker.setEnd(end);
+		        	marker.setSummary(getContext().getString(R.string.do_not_delete));
+		        	client.events().insert(chosenCalendar.getId(), marker).execute();
 					if (DebugLog.isLoggingEnabled()) log.debug("Calendar inserted.");
 		        	// The id is stored only after both the calendar and the marker were created.
-		        	settings.setGoogleCalendarId(account.name, chosenCalendar.id);
+		        	settings.setGoogleCalendarId(account.name, chosenCalendar.getId());
 		        	
 		        	// remove already synced items for this account as we want to have them synced once again.
 		        	int result = getContext().getContentResolver().delete(JobRecordUris.jobRecordUri, "calendar_account = ?", new String[] { account.name });
@@ -201,10 +211,10 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 
 				syncChanges(cursor, client, chosenCalendar, account.name, "calendar_account = ?", args);
 				
-	        } catch (final com.google.a.a.b.b.a.b.a.e e) {
+	        } catch (final UserRecoverableAuthIOException e) {
 	        	// The exception carries an Intent asking the user for access. NEW_TASK is required
 	        	// because a sync adapter has no activity to start it from.
-	        	final Intent intent = e.b().a();
+	        	final Intent intent = e.getIntent();
 	        	intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().startActivity(intent);
 			} catch (IOException e) {
@@ -222,7 +232,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 	 * Reads rows with a do-while because the caller already moved to the first row. Null id, job,
 	 * activity, time or action columns become -1.
 	 */
-	private void syncChanges(final Cursor cursor, final com.google.a.b.a.a_2 client, final com.google.a.b.a.a.a_2 chosenCalendar, final String accountName, final String where, final String[] whereArgs) throws IOException {
+	private void syncChanges(final Cursor cursor, final Calendar client, final com.google.api.services.calendar.model.Calendar chosenCalendar, final String accountName, final String where, final String[] whereArgs) throws IOException {
 		if (DebugLog.isLoggingEnabled()) log.debug("Querying the content resolver for changes.");
 		final ContentResolver resolver = getContext().getContentResolver();
 	    // The stored id must be non-null here, because onPerformSync saved it. Only letters and
@@ -264,18 +274,18 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 			// set, the row is only counted.
 			if (id != -1 && calendarAction == -1) {
 				// insert new event
-				final com.google.a.b.a.a.e event = buildEvent(eventIdPrefix.toString(), id, jobId, jobName, activityId, activityName, comment, started, stopped);
+				final Event event = buildEvent(eventIdPrefix.toString(), id, jobId, jobName, activityId, activityName, comment, started, stopped);
 				// The record id is the batch key, so a later change for the same record replaces
 				// the earlier one.
-				PendingChange.putAndFlush(getContext(), accountName, resolver, client, chosenCalendar.id, batch, PendingChange.forInsert(event, id));
+				PendingChange.putAndFlush(getContext(), accountName, resolver, client, chosenCalendar.getId(), batch, PendingChange.forInsert(event, id));
 			} else if (id == -1 && calendarAction != -1) {
 				// delete
-				PendingChange.putAndFlush(getContext(), accountName, resolver, client, chosenCalendar.id, batch, PendingChange.forDelete(eventIdFor(eventIdPrefix.toString()) + String.valueOf(calendarAction), calendarAction));
+				PendingChange.putAndFlush(getContext(), accountName, resolver, client, chosenCalendar.getId(), batch, PendingChange.forDelete(eventIdFor(eventIdPrefix.toString()) + String.valueOf(calendarAction), calendarAction));
 			}
 			else if (id != -1 && calendarAction != -1) {
 				// update
-				final com.google.a.b.a.a.e event = buildEvent(eventIdPrefix.toString(), id, jobId, jobName, activityId, activityName, comment, started, stopped);
-				PendingChange.putAndFlush(getContext(), accountName, resolver, client, chosenCalendar.id, batch, PendingChange.forUpdate(event, id));
+				final Event event = buildEvent(eventIdPrefix.toString(), id, jobId, jobName, activityId, activityName, comment, started, stopped);
+				PendingChange.putAndFlush(getContext(), accountName, resolver, client, chosenCalendar.getId(), batch, PendingChange.forUpdate(event, id));
 			}
 			counter++;
 		} while (cursor.moveToNext());
@@ -286,7 +296,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		}
 
 		// Forces out whatever is left, even fewer than batchSize changes.
-		PendingChange.flushBatch(getContext(), accountName, resolver, client, chosenCalendar.id, batch, true);
+		PendingChange.flushBatch(getContext(), accountName, resolver, client, chosenCalendar.getId(), batch, true);
 		
 		if (DebugLog.isLoggingEnabled()) log.debug("Synced " + counter + " items.");
 	}
@@ -295,9 +305,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 	 * The event id is the account prefix plus the record id. Resending a record therefore hits the
 	 * same event. Names from the database take precedence over the cursor's copies.
 	 */
-	private com.google.a.b.a.a.e buildEvent(String eventIdPrefix, long id, long jobId, String jobName, long activityId, String activityName, String comment, long started, long stopped) {
-		final com.google.a.b.a.a.e event = new com.google.a.b.a.a.e();
-		event.id = eventIdFor(eventIdPrefix) + String.valueOf(id);
+	private Event buildEvent(String eventIdPrefix, long id, long jobId, String jobName, long activityId, String activityName, String comment, long started, long stopped) {
+		final Event event = new Event();
+		event.setId(eventIdFor(eventIdPrefix) + String.valueOf(id));
 		
 		final String infoFromDatabase = titles.getProjectName(jobId);
 		final String job = infoFromDatabase != null ? infoFromDatabase : jobName;
@@ -312,14 +322,14 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		if (stopped == -1) {
 			summary.append(" (in progress...)");
 		}
-		event.summary = summary.toString();
-		event.description = comment;
+		event.setSummary(summary.toString());
+		event.setDescription(comment);
 		final TimeZone timeZone = TimeZone.getDefault();
-		final m start;
-		start = new m();
-		start.dateTime = new u(started);
-		start.timeZone = timeZone.getID();
-		event.start = start;
+		final EventDateTime start;
+		start = new EventDateTime();
+		start.setDateTime(new DateTime(started));
+		start.setTimeZone(timeZone.getID());
+		event.setStart(start);
 		
 		// For running events let the event end now, but at least one minute after the start
 		long end;
@@ -336,11 +346,11 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 			end = stopped;
 		}
 		
-		final m endTime;
-		endTime = new m();
-		endTime.dateTime = new u(end);
-		endTime.timeZone = timeZone.getID();
-		event.end = endTime;
+		final EventDateTime endTime;
+		endTime = new EventDateTime();
+		endTime.setDateTime(new DateTime(end));
+		endTime.setTimeZone(timeZone.getID());
+		event.setEnd(endTime);
 		
 		return event;
 	}
@@ -352,6 +362,14 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 	private String eventIdFor(String calendarId) {
 		final Settings2 settings = Settings2.getInstance(getContext());
 		return authorityPrefix + settings.getUuid() + calendarId;
+	}
+
+	/**
+	 * The calendar service's root URL: the setting "googleCalendarRootUrl" (for example a local
+	 * replacement of the service in tests), by default the real service.
+	 */
+	static String getRootUrl(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("googleCalendarRootUrl", Calendar.DEFAULT_ROOT_URL);
 	}
 	
 }

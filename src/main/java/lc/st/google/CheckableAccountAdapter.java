@@ -20,8 +20,8 @@ final class CheckableAccountAdapter extends AccountListAdapterBase {
 	final GoogleCalendarSyncComponent component;
 
 	@Override
-	protected final void bindView(final Object model, final View position, final TextView login, final TextView realname, final View account, final CheckBox checkBox, final int counter) {
-		super.bindView((Account) model, position, login, realname, account, checkBox, counter);
+	protected final void onBindRow(final Object model, final View position, final TextView login, final TextView realname, final View account, final CheckBox checkBox, final int counter) {
+		super.onBindRow((Account) model, position, login, realname, account, checkBox, counter);
 		
 		// counter is the row's position in the list.
 		checkBox.setChecked(component.accountList.isItemChecked(counter));

@@ -3,6 +3,12 @@ package lc.st.google;
 import android.content.ContentResolver;
 import android.content.Context;
 
+import com.google.api.client.googleapis.batch.BatchRequest;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.services.calendar.Calendar;
+import com.google.api.services.calendar.model.Event;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -19,7 +25,7 @@ final class PendingChange {
 	 */
 	public static int batchSize = 100;
 	
-	com.google.a.b.a.a.e event; // normally filled except for deletes
+	Event event; // normally filled except for deletes
 	long time;
 	String id;
 	int type;
@@ -28,10 +34,10 @@ final class PendingChange {
 		
 	}
 	
-	public static PendingChange forUpdate(final com.google.a.b.a.a.e event, final long time) {
+	public static PendingChange forUpdate(final Event event, final long time) {
 		final PendingChange result = new PendingChange();
 		result.event = event;
-		result.id = event.id;
+		result.id = event.getId();
 		result.type = 3; // update
 		result.time = time;
 		return result;
@@ -45,16 +51,16 @@ final class PendingChange {
 		return result;
 	}
 	
-	public static PendingChange forInsert(final com.google.a.b.a.a.e event, final long time) {
+	public static PendingChange forInsert(final Event event, final long time) {
 		final PendingChange result = new PendingChange();
 		result.event = event;
-		result.id = event.id;
+		result.id = event.getId();
 		result.time = time;
 		result.type = 1; // insert
 		return result;
 	}
 
-	public static void putAndFlush(Context context, String accountName, ContentResolver resolver, final com.google.a.b.a.a_2 client, final String calendarId, Map<Long, PendingChange> batch, PendingChange change) throws IOException {
+	public static void putAndFlush(Context context, String accountName, ContentResolver resolver, final Calendar client, final String calendarId, Map<Long, PendingChange> batch, PendingChange change) throws IOException {
 		// Any earlier change with the same key is replaced.
 		batch.put(change.time, change);
 		flushBatch(context, accountName, resolver, client, calendarId, batch, false);
@@ -64,13 +70,13 @@ final class PendingChange {
 	 * Without flush and below batchSize, it does nothing and returns false. Otherwise it sends
 	 * everything queued, clears the map and returns true.
 	 */
-	public static boolean flushBatch(Context context, String accountName, ContentResolver resolver, final com.google.a.b.a.a_2 client, final String calendarId, Map<Long, PendingChange> batch, boolean flush) throws IOException {
+	public static boolean flushBatch(Context context, String accountName, ContentResolver resolver, final Calendar client, final String calendarId, Map<Long, PendingChange> batch, boolean flush) throws IOException {
 		String[] accountArgs = { accountName };
 		if (!flush && batch.size() < PendingChange.batchSize)
 			return false;
-		com.google.a.a.b.a.b_2 batchRequest = new com.google.a.a.b.a.b_2(client.b.a);
+		BatchRequest batchRequest = new BatchRequest(client.getRequestFactory().getTransport(), null);
 		// The batch endpoint is the client's base path with "batch" appended.
-		batchRequest.a = new com.google.a.a.c.i(String.valueOf(client.c).concat("batch"));
+		batchRequest.setBatchUrl(new GenericUrl(String.valueOf(client.getRootUrl()).concat("batch")));
 		for (PendingChange change : batch.values()) {
 			// Both callbacks are built for every change, but only the one matching its type is
 			// used.
@@ -80,12 +86,12 @@ final class PendingChange {
 			switch(change.type) {
 				case 1: {// insert!
 					if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Queuing insert.");
-					client.e().a(calendarId, change.event).a("id").a(batchRequest, insertUpdateCallback);
+					client.events().insert(calendarId, change.event).setFields("id").queue(batchRequest, insertUpdateCallback);
 					break;
 				}
 				case 2: {// delete
 					if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Queuing deletion.");
-					client.e().a(calendarId, change.id).a("id").a(batchRequest, deleteCallback);
+					client.events().delete(calendarId, change.id).setFields("id").queue(batchRequest, deleteCallback);
 					break;
 				}
 				case 3: {// update!
@@ -95,23 +101,23 @@ final class PendingChange {
 						// Reads the current sequence synchronously, outside the batch, and sends a
 						// value two above it. If the read throws this exception, the update goes
 						// out without a sequence.
-						final com.google.a.b.a.a.e e = client.e().b(calendarId, change.event.id).a("id, sequence").d();
-						final Integer sequence = e.sequence;
+						final Event e = client.events().get(calendarId, change.event.getId()).setFields("id, sequence").execute();
+						final Integer sequence = e.getSequence();
 						if (sequence != null)
-							change.event.sequence = sequence.intValue() + 2;
-					} catch (com.google.a.a.b.c.d exception) {
+							change.event.setSequence(sequence.intValue() + 2);
+					} catch (GoogleJsonResponseException exception) {
 						/* ignore */
 					}
 					
-					client.e().a(calendarId, change.event.id, change.event).a("id").a(batchRequest, insertUpdateCallback);
+					client.events().update(calendarId, change.event.getId(), change.event).setFields("id").queue(batchRequest, insertUpdateCallback);
 					break;
 				}
 			}
 		}
 		// An empty batch makes no network call.
-		if (batchRequest.a() > 0) {
-			if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Executing batch request with " + batchRequest.a() + " events.");
-			batchRequest.b();
+		if (batchRequest.size() > 0) {
+			if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Executing batch request with " + batchRequest.size() + " events.");
+			batchRequest.execute();
 			if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Executed batch request.");
 		}
 		batch.clear();

@@ -15,6 +15,6 @@ final class CancelClickListener implements View.OnClickListener
   public final void onClick(View v)
   {
     // Cancels without setting confirmed, so onDismiss does not save the edits.
-    dialog.materialDialog.cancel();
+    dialog.getDialog().cancel();
   }
 }

@@ -16,6 +16,6 @@ final class ConfirmClickListener implements View.OnClickListener
   {
     // Set before dismissing so that onDismiss sees it and saves.
     dialog.confirmed = true;
-    dialog.materialDialog.dismiss();
+    dialog.getDialog().dismiss();
   }
 }

@@ -38,7 +38,7 @@ public class DefaultTimePickerModel extends TimePickerModel
   }
 
   @Override
-  protected final void notifyModelChanged()
+  public final void notifyModelChanged()
   {
     Work activeWork = trackedPeriod.activeWork;
     if (activeWork != null)
@@ -326,7 +326,7 @@ public class DefaultTimePickerModel extends TimePickerModel
   }
 
   @Override
-  protected final String formatTime(Context context, long time)
+  public final String formatTime(Context context, long time)
   {
     // Created on first use because it needs a context.
     if (formatter == null)

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lc.st.StyleableAttrs;
 import lc.st.pro.R;
 
 /**
@@ -53,7 +52,7 @@ public class TimeButton extends View {
     public TimeButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TimeLine);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeLine);
 
         selectedColors = typedArray.getColorStateList(13);
         activeColors = typedArray.getColorStateList(14);

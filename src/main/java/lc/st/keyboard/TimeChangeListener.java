@@ -28,6 +28,6 @@ final class TimeChangeListener implements TimeValidator
     {
       previousListener.onModelChanged();
     }
-    buttonBar.findView(com.a.a.a_2.a).setEnabled(dialog.model.isComplete());
+    buttonBar.findView(com.afollestad.materialdialogs.DialogAction.POSITIVE).setEnabled(dialog.model.isComplete());
   }
 }

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.a.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import kom.android.datetimepicker.time.TimePickerModel;
 import kom.android.datetimepicker.time.TimeRangePickerView;
@@ -57,19 +58,19 @@ public final class TimeRangePickerDialog extends SafeDialogFragment
     // The existing validator is kept and chained, so it still hears about model changes.
     TimeValidator previousListener = model.validator;
 
-    g builder = AppUtil.createThemedDialog(getActivity());
-    builder.a((View)view);
+    MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity());
+    builder.customView((View)view, false);
 
-    builder.e(R.string.done);
-    builder.f(R.string.cancel);
-    builder.c();
+    builder.positiveText(R.string.done);
+    builder.negativeText(R.string.cancel);
+    builder.autoDismiss(false);
     BlankListItem item = new BlankListItem(builder);
     View rootView = item.rootView;
 
-    item.findView(com.a.a.a_2.a).setOnClickListener(new ConfirmClickListener(this));
-    item.findView(com.a.a.a_2.c).setOnClickListener(new CancelClickListener(this));
+    item.findView(DialogAction.POSITIVE).setOnClickListener(new ConfirmClickListener(this));
+    item.findView(DialogAction.NEGATIVE).setOnClickListener(new CancelClickListener(this));
     // Done is enabled only while the model is complete; TimeChangeListener keeps this in sync.
-    item.findView(com.a.a.a_2.a).setEnabled(model.isComplete());
+    item.findView(DialogAction.POSITIVE).setEnabled(model.isComplete());
     model.validator = new TimeChangeListener(this, previousListener, item);
 
     return rootView;

@@ -20,13 +20,18 @@ public final class ProgressDialogFragment extends SafeDialogFragment {
 	 * Keeps only the string resource id; the text is resolved in onCreateDialog, so an activity
 	 * must be attached by then.
 	 */
+	public ProgressDialogFragment() {
+		setCancelable(false);
+		setRetainInstance(true);
+	}
+
 	public ProgressDialogFragment(int messageId) {
 		messageResId = messageId;
-		showsDialog = false;
-		if (dialog != null) {
-			dialog.setCancelable(false);
-		}
-		j();
+		Bundle args = new Bundle();
+		args.putInt("messageResId", messageId);
+		setArguments(args);
+		setCancelable(false);
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -43,8 +48,8 @@ public final class ProgressDialogFragment extends SafeDialogFragment {
 
 	@Override
 	public final void onDestroyView() {
-		if (dialog != null && dismissed) {
-			dialog.setDismissMessage(null);
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
 		}
 		super.onDestroyView();
 	}
@@ -52,10 +57,10 @@ public final class ProgressDialogFragment extends SafeDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		log.debug("Creating dialog");
-		ProgressDialog progressDialog = new ProgressDialog(activity);
+		ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
-		progressDialog.setMessage(activity.getString(messageResId));
+		progressDialog.setMessage(getActivity().getString(getArguments().getInt("messageResId")));
 		return progressDialog;
 	}
 }

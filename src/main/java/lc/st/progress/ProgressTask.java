@@ -19,7 +19,7 @@ public abstract class ProgressTask <PARAMS_TYPE, RESULT_TYPE> extends AsyncTask<
 	}
 
 	@Override
-	public void onPreExecute() {
+	protected void onPreExecute() {
 		progressDialog = new ProgressDialogFragment(messageResId);
 		showDialog(progressDialog);
 		super.onPreExecute();
@@ -31,7 +31,7 @@ public abstract class ProgressTask <PARAMS_TYPE, RESULT_TYPE> extends AsyncTask<
 		dismissDialog();
 	}
 
-	public abstract void showDialog(ProgressDialogFragment dialogFragment);
+	protected abstract void showDialog(ProgressDialogFragment dialogFragment);
 
 	@Override
 	protected final RESULT_TYPE doInBackground(PARAMS_TYPE... params) {
@@ -51,22 +51,22 @@ public abstract class ProgressTask <PARAMS_TYPE, RESULT_TYPE> extends AsyncTask<
 		return result;
 	}
 
-	public abstract RESULT_TYPE runInBackground(PARAMS_TYPE... params);
+	protected abstract RESULT_TYPE runInBackground(PARAMS_TYPE... params);
 
-	public abstract void onResult(RESULT_TYPE result, Activity progressActivity);
+	protected abstract void onResult(RESULT_TYPE result, Activity progressActivity);
 
 	@Override
 	protected final void onPostExecute(RESULT_TYPE result) {
 		dismissDialog();
-		onResult(result, progressDialog.activity);
+		onResult(result, progressDialog.getActivity());
 	}
 
 	/**
 	 * Does nothing while the fragment has no view.
 	 */
 	private void dismissDialog() {
-		if (progressDialog.view != null) {
-			progressDialog.a(true);
+		if (progressDialog.getView() != null) {
+			progressDialog.dismissAllowingStateLoss();
 		}
 	}
 }

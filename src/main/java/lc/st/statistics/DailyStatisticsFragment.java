@@ -12,7 +12,7 @@ import lc.st.pro.R;
 public class DailyStatisticsFragment extends TabbedStatisticsFragment implements Listenable, StatisticsMarker {
 
     public DailyStatisticsFragment() {
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -21,13 +21,13 @@ public class DailyStatisticsFragment extends TabbedStatisticsFragment implements
      */
     @Override protected final void addTabs(FragmentTabHost tabHost) {
 
-        tabHost.a(tabHost.newTabSpec(DailyProjectsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_projects)), DailyProjectsPage.class);
-        tabHost.a(tabHost.newTabSpec(DailyTagsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_tags)), DailyTagsPage.class);
+        tabHost.addTab(tabHost.newTabSpec(DailyProjectsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_projects)), DailyProjectsPage.class, null);
+        tabHost.addTab(tabHost.newTabSpec(DailyTagsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_tags)), DailyTagsPage.class, null);
 
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void onStart() {
+        super.onStart();
 
         AppUtil.trackFragmentScreen(this, "Daily statistics");
     }
@@ -36,7 +36,7 @@ public class DailyStatisticsFragment extends TabbedStatisticsFragment implements
      * Each tab shows one string resource inside the action_bar_tab layout.
      */
     private View createTabIndicator(int resId) {
-        View v = LayoutInflater.from(this.D).inflate(R.layout.action_bar_tab, null);
+        View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.action_bar_tab, null);
         TextView text = (TextView) v.findViewById(android.R.id.title);
         text.setText(resId);
         return v;

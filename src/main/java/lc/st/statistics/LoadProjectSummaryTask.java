@@ -59,7 +59,7 @@ final class LoadProjectSummaryTask extends AsyncTask {
             fragment.setEndOfPeriod(cal);
             long end = cal.getTimeInMillis();
 
-            final WorkRepository repo = WorkRepository.getInstance(fragment.D);
+            final WorkRepository repo = WorkRepository.getInstance(fragment.getActivity());
 
             result = repo.getWorkList(start, end, null);
         }
@@ -76,13 +76,13 @@ final class LoadProjectSummaryTask extends AsyncTask {
 
 
         // When these owner checks fail, the result is dropped and no view is touched.
-        if (owner.S != null && !owner.K && owner.h()) {
+        if (owner.getView() != null && !owner.isRemoving() && owner.isAdded()) {
 
-            final WorkRepository repo = WorkRepository.getInstance(owner.S.getContext());
+            final WorkRepository repo = WorkRepository.getInstance(owner.getView().getContext());
 
             List<String> projectNames = summary.getProjectNamesByTotal();
 
-            LayoutInflater inflater = LayoutInflater.from(owner.S.getContext());
+            LayoutInflater inflater = LayoutInflater.from(owner.getView().getContext());
 
             if (projectNames.isEmpty()) {
                 TextView textView = (TextView) inflater.inflate(R.layout.text_field_no_data, null);
@@ -111,7 +111,7 @@ final class LoadProjectSummaryTask extends AsyncTask {
                 percentFormatter.setMinimumFractionDigits(2);
                 percentFormatter.setMaximumFractionDigits(2);
 
-                final Resources resources = owner.S.getResources();
+                final Resources resources = owner.getView().getResources();
                 for (String projectName : projectNames) {
 
 
@@ -119,16 +119,16 @@ final class LoadProjectSummaryTask extends AsyncTask {
 
                     Long projectTotal = projectDurations.get(projectName);
 
-                    slice.h = projectName;
+                    slice.setTitle(projectName);
                     // Integer division: a total of 1000 over three projects gives 333 for each
                     // slice.
-                    slice.e = total / projectNames.size();
+                    slice.setValue(total / projectNames.size());
 
-                    slice.g = projectTotal;
+                    slice.setGoalValue(projectTotal);
 
                     final Project project = repo.findProjectByName(projectName);
                     // Names without a stored Project fall back to the green color.
-                    slice.c = project != null ? project.position : resources.getColor(R.color.green);
+                    slice.setColor(project != null ? project.position : resources.getColor(R.color.green));
 
 
                     // Duration and percentage use the project total stored on the slice, so 250
@@ -136,14 +136,14 @@ final class LoadProjectSummaryTask extends AsyncTask {
                     TableRow labelRow = (TableRow) inflater.inflate(R.layout.project_statistics_labels_row, null);
 
                     ((TextView) labelRow.findViewById(R.id.statistics_main_view_item_name)).setText(projectName);
-                    ((TextView) labelRow.findViewById(R.id.statistics_main_item_duration)).setText(owner.parentFragment.durationFormatter.formatDuration((long) slice.g));
-                    ((TextView) labelRow.findViewById(R.id.statistics_main_view_item_percentage)).setText(percentFormatter.format(((double) slice.g / (double) total)));
+                    ((TextView) labelRow.findViewById(R.id.statistics_main_item_duration)).setText(owner.parentFragment.durationFormatter.formatDuration((long) slice.getGoalValue()));
+                    ((TextView) labelRow.findViewById(R.id.statistics_main_view_item_percentage)).setText(percentFormatter.format(((double) slice.getGoalValue() / (double) total)));
 
-                    AppUtil.setSolidBackgroundColor(labelRow.findViewById(R.id.statistics_main_view_item_color), slice.c);
+                    AppUtil.setSolidBackgroundColor(labelRow.findViewById(R.id.statistics_main_view_item_color), slice.getColor());
 
                     labelsTableLayout.addView(labelRow);
 
-                    pg.a.add(slice);
+                    pg.addSlice(slice);
                     pg.postInvalidate();
                 }
 
@@ -151,7 +151,7 @@ final class LoadProjectSummaryTask extends AsyncTask {
                 ((TextView) labelRow.findViewById(R.id.statistics_main_item_duration)).setText(owner.parentFragment.durationFormatter.formatDuration(total));
 
                 // The header swatch uses the theme's colorPrimary, with orange as the fallback.
-                AppUtil.setSolidBackgroundColor(labelRow.findViewById(R.id.statistics_main_view_item_color), AppUtil.getThemeColor(owner.D, R.attr.colorPrimary, R.color.orange));
+                AppUtil.setSolidBackgroundColor(labelRow.findViewById(R.id.statistics_main_view_item_color), AppUtil.getThemeColor(owner.getActivity(), R.attr.colorPrimary, R.color.orange));
 
                 // Inserted at index 0 so the total header sits above the project rows.
                 labelsTableLayout.addView(labelRow, 0);
@@ -160,9 +160,9 @@ final class LoadProjectSummaryTask extends AsyncTask {
                 pg.setInterpolator(new AccelerateDecelerateInterpolator());
                 // After the sort this is the slice of the largest project. The non-empty branch
                 // guarantees that at least one slice exists.
-                PieSlice firstSlice = pg.a.get(0);
-                firstSlice.d = Color.BLUE;
-                pg.a();
+                PieSlice firstSlice = pg.getSlices().get(0);
+                firstSlice.setSelectedColor(Color.BLUE);
+                pg.animateToGoalValues();
                 owner.setPageView(v);
             }
         }

@@ -62,7 +62,7 @@ final class LoadTagSummaryTask extends AsyncTask {
             fragment.setEndOfPeriod(cal);
             long end = cal.getTimeInMillis();
 
-            final WorkRepository repo = WorkRepository.getInstance(fragment.D);
+            final WorkRepository repo = WorkRepository.getInstance(fragment.getActivity());
 
             result = repo.callOnExecutor(new WorkSummaryQuery(repo, start, end));
         }
@@ -74,14 +74,14 @@ final class LoadTagSummaryTask extends AsyncTask {
         TimeSummary summary = (TimeSummary) result;
 
         // When these owner checks fail, the result is dropped and no view is touched.
-        if (owner.S != null && !owner.K && owner.h()) {
+        if (owner.getView() != null && !owner.isRemoving() && owner.isAdded()) {
 
-            final WorkRepository repo = WorkRepository.getInstance(owner.S.getContext());
+            final WorkRepository repo = WorkRepository.getInstance(owner.getView().getContext());
 
             List<String> tagNames = new ArrayList<String>(summary.totals.keySet());
             Collections.sort(tagNames, new SummaryComparator(summary));
 
-            LayoutInflater inflater = LayoutInflater.from(owner.S.getContext());
+            LayoutInflater inflater = LayoutInflater.from(owner.getView().getContext());
 
             if (tagNames.isEmpty()) {
                 TextView textView = (TextView) inflater.inflate(R.layout.text_field_no_data, null);
@@ -122,7 +122,7 @@ final class LoadTagSummaryTask extends AsyncTask {
                     // The placeholder label replaces the name only after the totals lookup, which
                     // needs the original null key.
                     if (tagName == null) {
-                        tagName = owner.a(R.string.without_tags);
+                        tagName = owner.getString(R.string.without_tags);
                     }
                     tagLabel.setText(tagName);
 

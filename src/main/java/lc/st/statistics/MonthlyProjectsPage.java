@@ -2,7 +2,6 @@ package lc.st.statistics;
 
 import java.util.Calendar;
 
-import app.ui.DateFormatter;
 import app.ui.TimeUtils;
 import lc.st.pro.R;
 
@@ -51,7 +50,7 @@ public class MonthlyProjectsPage extends ProjectsPeriodFragment {
     }
 
     @Override protected final CharSequence formatTitle(long time) {
-        return DateFormatter.formatMonth(time);
+        return durationFormatter.formatMonth(time);
     }
 
 }

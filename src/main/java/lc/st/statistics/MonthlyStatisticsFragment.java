@@ -12,7 +12,7 @@ import lc.st.pro.R;
 public class MonthlyStatisticsFragment extends TabbedStatisticsFragment implements Listenable, StatisticsMarker {
 
     public MonthlyStatisticsFragment() {
-        b(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -21,13 +21,13 @@ public class MonthlyStatisticsFragment extends TabbedStatisticsFragment implemen
 
         // Tab tags are the page class names. TabbedStatisticsFragment finds pages by the stored
         // tag, so a saved tag must match one registered here.
-        tabHost.a(tabHost.newTabSpec(MonthlyProjectsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_projects)), MonthlyProjectsPage.class);
-        tabHost.a(tabHost.newTabSpec(MonthlyTagsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_tags)), MonthlyTagsPage.class);
+        tabHost.addTab(tabHost.newTabSpec(MonthlyProjectsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_projects)), MonthlyProjectsPage.class, null);
+        tabHost.addTab(tabHost.newTabSpec(MonthlyTagsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_tags)), MonthlyTagsPage.class, null);
 
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void onStart() {
+        super.onStart();
 
         AppUtil.trackFragmentScreen(this, "Monthly statistics");
     }
@@ -36,7 +36,7 @@ public class MonthlyStatisticsFragment extends TabbedStatisticsFragment implemen
      * Each tab shows one string resource inside the action_bar_tab layout.
      */
     private View createTabIndicator(int resId) {
-        View v = LayoutInflater.from(this.D).inflate(R.layout.action_bar_tab, null);
+        View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.action_bar_tab, null);
         TextView text = (TextView) v.findViewById(android.R.id.title);
         text.setText(resId);
         return v;

@@ -2,7 +2,6 @@ package lc.st.statistics;
 
 import java.util.Calendar;
 
-import app.ui.DateFormatter;
 import app.ui.TimeUtils;
 import lc.st.pro.R;
 
@@ -55,7 +54,7 @@ public class MonthlyTagsPage extends TagsPeriodFragment {
     }
 
     @Override protected final CharSequence formatTitle(long time) {
-        return DateFormatter.formatMonth(time);
+        return durationFormatter.formatMonth(time);
     }
 
 }

@@ -17,14 +17,14 @@ public final class ProjectPieStatisticsPage extends PeriodPageFragment {
     public ProjectPieStatisticsPage() {
     }
 
-    @Override public final void a(Bundle savedInstanceState) {
+    @Override public final void onCreate(Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
-            this.parentFragment = (ProjectsPeriodFragment) FragmentFinder.findFragmentByTag(this.D, savedInstanceState.getString("topLevelTagName"));
+            this.parentFragment = (ProjectsPeriodFragment) FragmentFinder.findFragmentByTag(this.getActivity(), savedInstanceState.getString("topLevelTagName"));
 
         }
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -34,10 +34,10 @@ public final class ProjectPieStatisticsPage extends PeriodPageFragment {
     }
 
 
-    @Override public final void e(Bundle outState) {
+    @Override public final void onSaveInstanceState(Bundle outState) {
 
         outState.putString("topLevelTagName", this.parentFragment.getClass().getName());
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override protected final PeriodFragment getPeriodFragment() {

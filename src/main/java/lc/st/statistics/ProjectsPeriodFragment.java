@@ -12,21 +12,26 @@ public abstract class ProjectsPeriodFragment extends PeriodFragment implements S
 
     public ProjectsPeriodFragment() {
         super(false);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     TimeFormatter durationFormatter;
+
+    // Redeclared here so the load tasks of this package may call them.
+    @Override protected abstract void setStartOfPeriod(java.util.Calendar cal);
+
+    @Override protected abstract void setEndOfPeriod(java.util.Calendar cal);
 
     @Override protected final PeriodPageFragment createPageFragment() {
         return new ProjectPieStatisticsPage(this);
     }
 
-    @Override public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        durationFormatter = new TimeFormatter(D);
+        durationFormatter = new TimeFormatter(getActivity());
 
-        Fragment existingPage = this.F;
+        Fragment existingPage = this.getParentFragment();
 
         if (savedInstanceState == null && existingPage != null && existingPage instanceof TimeSource) {
             TimeSource page = (TimeSource) existingPage;

@@ -21,11 +21,11 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
      * the previous page's time. The host must be a StarterActivity.
      */
     @Override public final void onTabChanged(String tabId) {
-        Fragment existingPage = fragment.f().a(tabId);
+        Fragment existingPage = fragment.getChildFragmentManager().findFragmentByTag(tabId);
         if (existingPage instanceof TimeSource) {
             ((TimeSource) existingPage).setElapsed(fragment.getElapsed());
         }
 
-        ((StarterActivity) fragment.D).handler.post(new TabScrollRunnable(TabChangeListener.this, tabId));
+        ((StarterActivity) fragment.getActivity()).handler.post(new TabScrollRunnable(TabChangeListener.this, tabId));
     }
 }

@@ -32,7 +32,7 @@ public abstract class TabbedStatisticsFragment extends Fragment implements TimeS
         this.periodStart = amount;
 
         if (tabHost != null && currentTabTag != null)
-            shiftElapsed(this.f().a(this.currentTabTag), amount);
+            shiftElapsed(this.getChildFragmentManager().findFragmentByTag(this.currentTabTag), amount);
     }
 
     private void shiftElapsed(Fragment existingPage, long amount) {
@@ -47,7 +47,7 @@ public abstract class TabbedStatisticsFragment extends Fragment implements TimeS
      */
     @Override
     public final long getElapsed() {
-        return tabHost != null && currentTabTag != null ? getElapsedTimeForTab(this.f().a(this.currentTabTag)) : this.periodStart;
+        return tabHost != null && currentTabTag != null ? getElapsedTimeForTab(this.getChildFragmentManager().findFragmentByTag(this.currentTabTag)) : this.periodStart;
     }
 
     private long getElapsedTimeForTab(Fragment existingPage) {
@@ -62,17 +62,17 @@ public abstract class TabbedStatisticsFragment extends Fragment implements TimeS
      * Saves the tab tag so that view creation can reselect the same page after recreation.
      */
     @Override
-    public final void e(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putString("currentTabTag", currentTabTag);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     protected abstract void addTabs(FragmentTabHost tabs);
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         tabHost = (FragmentTabHost) inflater.inflate(R.layout.tabbed_layout, null);
-        tabHost.a(this.D, this.f());
+        tabHost.setup(this.getActivity(), this.getChildFragmentManager(), R.id.tabbed_layout_content);
         // Tabs must be added before the tag is read, because with no tabs the host reports no
         // current tag.
         addTabs(tabHost);
@@ -84,7 +84,7 @@ public abstract class TabbedStatisticsFragment extends Fragment implements TimeS
         final TabWidget tabWidget = tabHost.getTabWidget();
         tabHost.setOnTabChangedListener(new TabChangeListener(this, tabWidget));
 
-        final int titlePadding = this.e().getDimensionPixelSize(R.dimen.triple_space);
+        final int titlePadding = this.getResources().getDimensionPixelSize(R.dimen.triple_space);
 
         // Tabs take their content width and are not stretched evenly. Titles get triple_space
         // horizontal padding but keep the tab's own vertical padding.

@@ -21,16 +21,16 @@ public final class TagStatisticsPage extends PeriodPageFragment {
     public TagStatisticsPage() {
     }
 
-    @Override public final void a(Bundle savedInstanceState) {
+    @Override public final void onCreate(Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
             // The parent must be registered under its class name for this lookup. Without a
             // parent, the load task returns no result.
-            this.parentFragment = (TagsPeriodFragment) FragmentFinder.findFragmentByTag(this.D, savedInstanceState.getString("topLevelTagName"));
+            this.parentFragment = (TagsPeriodFragment) FragmentFinder.findFragmentByTag(this.getActivity(), savedInstanceState.getString("topLevelTagName"));
 
         }
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class TagStatisticsPage extends PeriodPageFragment {
     }
 
 
-    @Override public final void e(Bundle outState) {
+    @Override public final void onSaveInstanceState(Bundle outState) {
 
         outState.putString("topLevelTagName", this.parentFragment.getClass().getName());
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override protected final PeriodFragment getPeriodFragment() {

@@ -13,23 +13,28 @@ public abstract class TagsPeriodFragment extends PeriodFragment implements Stati
 
     public TagsPeriodFragment() {
         super(false);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     TimeFormatter durationFormatter;
+
+    // Redeclared here so the load tasks of this package may call them.
+    @Override protected abstract void setStartOfPeriod(java.util.Calendar cal);
+
+    @Override protected abstract void setEndOfPeriod(java.util.Calendar cal);
 
     @Override protected final PeriodPageFragment createPageFragment() {
         return new TagStatisticsPage(this);
     }
 
-    @Override public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Load tasks read durationFormatter when they build rows, so it must be set before any
         // load result arrives.
-        durationFormatter = new TimeFormatter(D);
+        durationFormatter = new TimeFormatter(getActivity());
 
-        Fragment existingPage = this.F;
+        Fragment existingPage = this.getParentFragment();
 
         // This happens only on first creation. With saved state, the elapsed value is not copied
         // from the page held in F.

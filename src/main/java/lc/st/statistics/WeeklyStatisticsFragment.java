@@ -12,7 +12,7 @@ import lc.st.pro.R;
 public class WeeklyStatisticsFragment extends TabbedStatisticsFragment implements Listenable, StatisticsMarker {
 
     public WeeklyStatisticsFragment() {
-        b(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -21,13 +21,13 @@ public class WeeklyStatisticsFragment extends TabbedStatisticsFragment implement
 
         // Tab tags are the page class names. TabbedStatisticsFragment finds pages by the stored
         // tag, so a saved tag must match one registered here.
-        tabHost.a(tabHost.newTabSpec(WeeklyProjectsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_projects)), WeeklyProjectsPage.class);
-        tabHost.a(tabHost.newTabSpec(WeeklyTagsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_tags)), WeeklyTagsPage.class);
+        tabHost.addTab(tabHost.newTabSpec(WeeklyProjectsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_projects)), WeeklyProjectsPage.class, null);
+        tabHost.addTab(tabHost.newTabSpec(WeeklyTagsPage.class.getName()).setIndicator(createTabIndicator(R.string.all_tags)), WeeklyTagsPage.class, null);
 
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void onStart() {
+        super.onStart();
 
         AppUtil.trackFragmentScreen(this, "Weekly statistics");
     }
@@ -36,7 +36,7 @@ public class WeeklyStatisticsFragment extends TabbedStatisticsFragment implement
      * Each tab shows one string resource inside the action_bar_tab layout.
      */
     private View createTabIndicator(int resId) {
-        View v = LayoutInflater.from(this.D).inflate(R.layout.action_bar_tab, null);
+        View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.action_bar_tab, null);
         TextView text = (TextView) v.findViewById(android.R.id.title);
         text.setText(resId);
         return v;

@@ -2,7 +2,6 @@ package lc.st.statistics;
 
 import java.util.Calendar;
 
-import app.ui.DateFormatter;
 import app.ui.TimeUtils;
 import lc.st.pro.R;
 
@@ -35,7 +34,7 @@ public class WeeklyTagsPage extends TagsPeriodFragment {
      */
     @Override
     protected final long getAnchorTime() {
-        long start = TimeUtils.startOfWeek(D, TimeUtils.currentTime());
+        long start = TimeUtils.startOfWeek(getActivity(), TimeUtils.currentTime());
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(start);
 
@@ -44,7 +43,7 @@ public class WeeklyTagsPage extends TagsPeriodFragment {
     }
 
     @Override protected final void setStartOfPeriod(Calendar cal) {
-        long start = TimeUtils.startOfWeek(D, cal.getTimeInMillis());
+        long start = TimeUtils.startOfWeek(getActivity(), cal.getTimeInMillis());
 
         cal.setTimeInMillis(start);
 
@@ -59,7 +58,7 @@ public class WeeklyTagsPage extends TagsPeriodFragment {
     }
 
     @Override protected final CharSequence formatTitle(long time) {
-        CharSequence title = DateFormatter.formatWeekRange(time);
+        CharSequence title = durationFormatter.formatWeekRange(time);
         return title;
     }
 

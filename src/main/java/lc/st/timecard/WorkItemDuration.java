@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import lc.st.StyleableAttrs;
 import lc.st.pro.R;
 
 /**
@@ -44,7 +43,7 @@ public class WorkItemDuration extends TextView {
 
         // Indexes: 0 color list, 1 start view id, 2 end view id, 3 arrow size. The ids default to
         // -1 and the arrow size to default_space.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.WorkItem);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WorkItem);
         startViewId = a.getResourceId(1, -1);
         endViewId = a.getResourceId(2, -1);
         arrowSize = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.default_space));

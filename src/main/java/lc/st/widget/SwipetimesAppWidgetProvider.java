@@ -52,7 +52,7 @@ public class SwipetimesAppWidgetProvider extends AppWidgetProvider {
 		Intent intentToFire = AppUtil.createWidgetUpdateIntent(context);
 		// With the same request code and intent this returns the matching PendingIntent, so
 		// cancel() targets the alarm set earlier.
-		updateIntent = PendingIntent.getBroadcast(context, 0, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
+		updateIntent = PendingIntent.getBroadcast(context, 0, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override
@@ -101,22 +101,24 @@ public class SwipetimesAppWidgetProvider extends AppWidgetProvider {
         		// "a.Main.stop" and "a.Main.pause". The receiving side must use the same names.
         		Intent stopWork1 = new Intent(currentBuildClass.getName() + ".stop");
         		stopWork1.putExtra(EventReceiver.EXTRA_SHOW_ACTIVITY, false);
+        		stopWork1.setPackage(context.getPackageName());
         		Intent stopWork2 = new Intent(currentBuildClass.getName() + ".pause");
         		stopWork2.putExtra(EventReceiver.EXTRA_SHOW_ACTIVITY, false);
+        		stopWork2.setPackage(context.getPackageName());
         		
         		// Stop and pause use different request codes, so each gets its own PendingIntent
         		// rather than sharing one.
         		PendingIntent pendingIntentStop = PendingIntent.getBroadcast(
-                        context, R.id.id_broadcast_stop_work, stopWork1, 0);
+                        context, R.id.id_broadcast_stop_work, stopWork1, PendingIntent.FLAG_IMMUTABLE);
         		
         		PendingIntent pendingIntentPause = PendingIntent.getBroadcast(
-                        context, R.id.id_broadcast_pause_work, stopWork2, 0);
+                        context, R.id.id_broadcast_pause_work, stopWork2, PendingIntent.FLAG_IMMUTABLE);
         		
         		PendingIntent pendingIntentShowQuickStart = PendingIntent.getActivity(
-        				context, 0, openSimpleStart, 0);
+        				context, 0, openSimpleStart, PendingIntent.FLAG_IMMUTABLE);
         		
         		PendingIntent pendingIntentShowAutocompleteSelect = PendingIntent.getActivity(
-        				context, 0, setupActivityStart, PendingIntent.FLAG_UPDATE_CURRENT);
+        				context, 0, setupActivityStart, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         		
         		
         		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.swipetimes_default_widget);

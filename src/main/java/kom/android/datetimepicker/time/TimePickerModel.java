@@ -30,7 +30,7 @@ public abstract class TimePickerModel implements Parcelable {
 
     public boolean isCrossDay;
 
-    public TimePickerCallback callback;
+    public TimeValidator validator;
 
     public long minTime;
 

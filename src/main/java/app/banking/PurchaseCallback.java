@@ -1,0 +1,6 @@
+package app.banking;
+
+/** Told once when billing setup ends. */
+public interface PurchaseCallback {
+	void onSetupFinished(PurchaseResult result);
+}

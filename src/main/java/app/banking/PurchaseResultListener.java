@@ -1,0 +1,6 @@
+package app.banking;
+
+/** Told once when a buy flow ends. */
+public interface PurchaseResultListener {
+	void onPurchaseFinished(PurchaseResult result);
+}

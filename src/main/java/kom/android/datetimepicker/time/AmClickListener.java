@@ -1,0 +1,17 @@
+package kom.android.datetimepicker.time;
+
+import android.view.View;
+
+/** The from AM/PM label (shown only in 12-hour mode) switches between AM and PM. */
+final class AmClickListener implements View.OnClickListener {
+    final TimeRangePickerView view;
+
+    AmClickListener(TimeRangePickerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.setAmPm(TimeRangePickerView.getToggledAmOrPm(view), true);
+    }
+}

@@ -1,0 +1,53 @@
+package lc.st.google;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The account authenticator that GoogleCalendarAuthenticatorService hands out. It manages no
+ * accounts of its own (the sync uses the device's Google accounts), so every request is refused.
+ */
+final class AuthenticatorHelper extends AbstractAccountAuthenticator {
+
+	AuthenticatorHelper(Context context) {
+		super(context);
+	}
+
+	@Override
+	public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
+		return null;
+	}
+
+	@Override
+	public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public String getAuthTokenLabel(String authTokenType) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features) {
+		throw new UnsupportedOperationException();
+	}
+}
