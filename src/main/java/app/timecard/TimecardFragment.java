@@ -294,8 +294,8 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 		}
 	}
 
-	// Display options of the home screen's time card. Only the header flag is stored for the
-	// nested card; these views have no other header, selection or compact mode.
+	// Display options that the home screen and the nested time card set. This time card has no
+	// separate header, selection or compact mode, so they are only stored.
 	public int selectionMode;
 	public boolean showAllDays = true;
 	public boolean compact;
