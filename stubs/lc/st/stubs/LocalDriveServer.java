@@ -41,11 +41,11 @@ public final class LocalDriveServer implements HttpHandler {
 	}
 
 	public String getRootUrl() {
-		return "http://127.0.0.1:" + port + "/";
+		return "http://localhost:" + port + "/";
 	}
 
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
 		server.createContext("/", this);
 		server.start();
 		port = server.getAddress().getPort();

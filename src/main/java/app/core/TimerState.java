@@ -253,8 +253,11 @@ public final class TimerState {
         return tracker.getWork(getActiveWorkId());
     }
 
+    /**
+     * Time since the current work started, like getPauseTime (AppUtil.updateNotification subtracts it from now).
+     */
     public final synchronized long getStartTime() {
-        return currentWorkStartTime;
+        return getCurrentWorkTime();
     }
 
 }

@@ -404,8 +404,6 @@ public final class WorkRepository {
         if (instance.handler == null) {
             try {
                 instance.handler = new Handler();
-                // The periodic check needs the handler, which the constructor does not have yet.
-                instance.handler.post(instance.refreshTask);
             } catch (Exception e) {
                 // ignored
             }
@@ -556,6 +554,9 @@ public final class WorkRepository {
             if (deleteShortWorks && stopped >= 0 && isShortDuration(duration)) {
                 db.delete("work", "id = ?",  whereArg);
                 db.delete("pause", "work_id = ?",  whereArg);
+                // No tag or expense rows are written for the deleted work.
+                tags = null;
+                expenses = null;
             } else {
                 ContentValues vals = new ContentValues();
                 vals.put("project", projectId);

@@ -224,7 +224,8 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 	public final void editWork(long id) {
 		if (id != -1L) {
 			PeriodFragment f = (PeriodFragment) findPageAtTime();
-			WorkItem item = f.timecard.findItem(id);
+			// Before the day pages exist (a call right after start) there is no row to edit yet.
+			WorkItem item = f == null ? null : f.timecard.findItem(id);
 			if (item != null) {
 				TrackedPeriod tp = getTrackedPeriod();
 				tp.setActiveWork(item.getModel().work);

@@ -12,6 +12,9 @@ import app.ui.TimeRangeFragment;
 public class TrackedPeriodFragment extends TimeRangeFragment {
 
 	private DebugLog log = DebugLog.forObject(this);
+	// The period first found. The home screen's tick can move the time card back to today while
+	// the dialog is open; the work being added stays on the period the picker was bound to.
+	private TrackedPeriod boundPeriod;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -26,7 +29,7 @@ public class TrackedPeriodFragment extends TimeRangeFragment {
 				TimecardFragment.class.getName());
 		// Null when the time card shows no page at the current time. Callers must handle a null
 		// period.
-		TrackedPeriod period = fragment.getTrackedPeriod();
+		TrackedPeriod period = boundPeriod != null ? boundPeriod : (boundPeriod = fragment.getTrackedPeriod());
 		if (period == null) {
 			log.warn("Tracked period is null, this will result in the keyboard being disabled.");
 		}

@@ -593,7 +593,7 @@ public class AppUtil {
 			return;
 		}
 		
-		GradientDrawable gd = (GradientDrawable) ((LayerDrawable) view.getBackground()).findDrawableByLayerId(R.id.solid_bg);
+		GradientDrawable gd = (GradientDrawable) ((LayerDrawable) view.getBackground().mutate()).findDrawableByLayerId(R.id.solid_bg);
 		gd.setColor(color);
 	}
 	

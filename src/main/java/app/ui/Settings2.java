@@ -122,7 +122,7 @@ public final class Settings2 {
                 features.remove(Integer.valueOf(672));
                 features.remove(Integer.valueOf(83));
                 features.clear();
-            } else {
+            } else if (getPrefs().contains("features")) {
                 String s = AppUtil.decryptWithAndroidIdKey(getPrefs().getString("features", ""));
                 StringTokenizer stringtokenizer = new StringTokenizer(s, ",");
                 HashSet hashset = new HashSet();

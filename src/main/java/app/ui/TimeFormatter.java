@@ -171,14 +171,14 @@ public final class TimeFormatter {
       text = context.getResources().getString(R.string.date_today, time);
     } else {
       long currentTime = TimeUtils.currentTime();
-      // 176,400,000 ms is 49 hours. On day 1 the previous day is taken as the current year's last
-      // day-of-year.
+      // 176,400,000 ms is 49 hours. On day 1 the previous day is the last day-of-year of the given
+      // time's year.
       boolean isYesterday = Math.abs(currentTime - time) <= 176400000L;
       if (isYesterday) {
         calendar.setTimeInMillis(time);
         int dayOfTime = calendar.get(Calendar.DAY_OF_YEAR);
-        calendar.setTimeInMillis(currentTime);
         int daysInYear = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        calendar.setTimeInMillis(currentTime);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
         isYesterday = dayOfTime == (day - 1) || (day == 1 && dayOfTime == daysInYear);
       }

@@ -174,6 +174,8 @@ public class GoogleDriveActivity extends BackupActivity {
 		if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 			accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 			if (accountName != null) {
+				// The choice is over; a recreated screen loads the list again.
+				accountSelectionActive = false;
 				credential.setSelectedAccountName(accountName);
 				initDriveService();
 				Settings2 settings = Settings2.getInstance(this);

@@ -125,7 +125,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		String[] args = { account.name };
 		// This account's rows, newest first. syncChanges expects the cursor to already be on the
 		// first row.
-		final Cursor cursor = getContext().getContentResolver().query(WorkRecordContract.workRecordUri, WorkRecordContract.columns, "calendar_account = ?", args, "started desc");
+		final Cursor cursor = getContext().getContentResolver().query(WorkRecordContract.workRecordUri, WorkRecordContract.columns, "(calendar_account = ? or calendar_account is null)", args, "started desc");
 		try {
 			// An empty result ends the run before any credential or network work. The finally
 			// block still closes the cursor.

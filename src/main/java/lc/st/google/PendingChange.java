@@ -74,7 +74,7 @@ final class PendingChange {
 		String[] accountArgs = { accountName };
 		if (!flush && batch.size() < PendingChange.batchSize)
 			return false;
-		BatchRequest batchRequest = new BatchRequest(client.getRequestFactory().getTransport(), null);
+		BatchRequest batchRequest = new BatchRequest(client.getRequestFactory().getTransport(), client.getRequestFactory().getInitializer());
 		// The batch endpoint is the client's base path with "batch" appended.
 		batchRequest.setBatchUrl(new GenericUrl(String.valueOf(client.getRootUrl()).concat("batch")));
 		for (PendingChange change : batch.values()) {

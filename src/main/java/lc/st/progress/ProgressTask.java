@@ -62,10 +62,10 @@ public abstract class ProgressTask <PARAMS_TYPE, RESULT_TYPE> extends AsyncTask<
 	}
 
 	/**
-	 * Does nothing while the fragment has no view.
+	 * Does nothing while the fragment shows no dialog.
 	 */
 	private void dismissDialog() {
-		if (progressDialog.getView() != null) {
+		if (progressDialog.getDialog() != null) {
 			progressDialog.dismissAllowingStateLoss();
 		}
 	}

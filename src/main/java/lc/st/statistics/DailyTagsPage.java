@@ -27,14 +27,12 @@ public class DailyTagsPage extends TagsPeriodFragment {
     }
 
     /**
-     * One millisecond before the same clock time tomorrow, as in DailySheetFragment.
+     * One millisecond before tomorrow, so today is the last page. The page time is a midnight
+     * (setElapsed from the tab host), and the same clock time tomorrow would let tomorrow through.
      */
     @Override
     public final long getAnchorTime() {
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(TimeUtils.currentTime());
-        cal.add(Calendar.DAY_OF_MONTH, 1);
-        return cal.getTimeInMillis() - 1L;
+        return TimeUtils.startOfNextDay(TimeUtils.currentTime()) - 1L;
     }
 
     @Override public final void setStartOfPeriod(Calendar cal) {

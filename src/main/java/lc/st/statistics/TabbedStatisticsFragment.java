@@ -81,7 +81,7 @@ public abstract class TabbedStatisticsFragment extends Fragment implements TimeS
         else
             currentTabTag = savedInstanceState.getString("currentTabTag");
 
-        final TabWidget tabWidget = tabHost.getTabWidget();
+        final TabWidget tabWidget = (TabWidget) tabHost.findViewById(android.R.id.tabs);
         tabHost.setOnTabChangedListener(new TabChangeListener(this, tabWidget));
 
         final int titlePadding = this.getResources().getDimensionPixelSize(R.dimen.triple_space);
