@@ -46,6 +46,8 @@ public class StarterActivityTest extends AppTestCase {
 
     /** Two projects of the user's own, made as the project editor makes them (ProjectActivity.save). */
     static Project[] seed() {
+        // the repository's events reach the screens through AsyncTasks: run them as they are sent
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context app = RuntimeEnvironment.getApplication();
         WorkRepository repo = WorkRepository.getInstance(app);
         if (repo.state.hasCurrentWork()) {

@@ -1,9 +1,12 @@
 package lc.st.pro;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +25,6 @@ public abstract class AppTestCase {
 
     @Before
     public void resetApp() throws Exception {
-        Object repository = getStatic("app.core.WorkRepository", "instance");
-        if (repository != null) {
-            ((ExecutorService) get(repository, "scheduler")).shutdownNow();
-        }
         setStatic("app.core.WorkRepository", "instance", null);
         setStatic("app.ui.Settings2", "instance", null);
         setStatic("app.core.Work", "current", null);
@@ -36,9 +35,26 @@ public abstract class AppTestCase {
         setNow(-1L);
     }
 
+    /**
+     * Lets the work a test started run out (the repository's executor, the AsyncTasks and what they
+     * post back), then stops the repository's executor, so nothing of this test runs in the next.
+     */
     @After
-    public void settle() {
-        idle();
+    public void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Object repository = getStatic("app.core.WorkRepository", "instance");
+            if (repository != null) {
+                repository.getClass().getMethod("flushPending").invoke(repository);
+            }
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(10, TimeUnit.SECONDS);
+            idle();
+        }
+        Object repository = getStatic("app.core.WorkRepository", "instance");
+        if (repository != null) {
+            ((ExecutorService) get(repository, "scheduler")).shutdownNow();
+        }
     }
 
     /** Fixes the app's clock (TimeUtils.currentTime) at the given time; -1 lets it run again. */

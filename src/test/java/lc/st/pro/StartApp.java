@@ -1,6 +1,7 @@
 package lc.st.pro;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,11 +10,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,9 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.core.ProjectCreateTask;
+import app.core.WorkRepository;
+
 /**
  * The host of the start command: launches the launcher activity under Robolectric, lets the main
  * looper settle, prints the texts on screen and writes a screenshot to target/start.png.
+ * With -Dprojects="Acme:Design,Review;Beta" the user's own projects (name:activities) are made
+ * first, as the project editor makes them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +41,23 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String projects = System.getProperty("projects", "");
+        if (!projects.isEmpty()) {
+            WorkRepository repository = WorkRepository.getInstance(RuntimeEnvironment.getApplication());
+            for (String project : projects.split(";")) {
+                String[] parts = project.split(":");
+                List<app.core.Activity> activities = new ArrayList<>();
+                for (int i = 1; i < parts.length; i++) {
+                    for (String name : parts[i].split(",")) {
+                        activities.add(new app.core.Activity(-1, name, null));
+                    }
+                }
+                repository.callOnExecutor(new ProjectCreateTask(repository, parts[0], 0xff3f51b5, activities));
+            }
+            repository.flushPending();
+        }
+        // a phone is in touch mode
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         Activity activity = Robolectric.buildActivity(lc.st.pro.starter.Tymr.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

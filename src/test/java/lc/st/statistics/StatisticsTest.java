@@ -29,7 +29,8 @@ import static org.junit.Assert.assertEquals;
  * Robolectric's own TabHost stand-in leaves the tab strip empty; the two shadows below let the
  * real TabHost run, so the tabs are clicked as on a device.
  */
-@Config(shadows = {StatisticsTest.RealTabHost.class, StatisticsTest.RealTabSpec.class})
+@Config(shadows = {StatisticsTest.RealTabHost.class, StatisticsTest.RealTabSpec.class},
+        instrumentedPackages = "lc.st.statistics") // a sandbox of its own, so the shadows stay here
 public class StatisticsTest extends ReportsCase {
 
     @Implements(TabHost.class)
