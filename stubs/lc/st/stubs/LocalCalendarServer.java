@@ -17,9 +17,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 public final class LocalCalendarServer implements HttpHandler {
 	private static final JsonFactory JSON = JacksonFactory.getDefaultInstance();
@@ -63,7 +60,7 @@ public final class LocalCalendarServer implements HttpHandler {
 		String auth = exchange.getRequestHeaders().getFirst("Authorization");
 		String account = auth == null ? null : auth.substring(auth.indexOf(' ') + 1);
 		String path = exchange.getRequestURI().getPath();
-		byte[] body = read(exchange);
+		byte[] body = LocalDriveServer.read(exchange);
 		if (account == null) {
 			reply(exchange, 401, error(401, "Login required"), "application/json; charset=UTF-8");
 		} else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/batch")) {
@@ -156,19 +153,6 @@ public final class LocalCalendarServer implements HttpHandler {
 
 	private static byte[] error(int code, String message) {
 		return ("{\"error\":{\"code\":" + code + ",\"message\":\"" + message + "\"}}").getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static byte[] read(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-			in = new GZIPInputStream(in);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void reply(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

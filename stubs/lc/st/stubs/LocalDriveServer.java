@@ -106,7 +106,7 @@ public final class LocalDriveServer implements HttpHandler {
 		}
 	}
 
-	private static byte[] read(HttpExchange exchange) throws IOException {
+	static byte[] read(HttpExchange exchange) throws IOException {
 		InputStream in = exchange.getRequestBody();
 		if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
 			in = new GZIPInputStream(in);

@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
@@ -20,8 +19,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -92,16 +89,6 @@ public class BackupActivityTest extends AppTestCase {
         ListView providers = main.findViewById(R.id.backup_restore_cloud_provider_list);
         providers.performItemClick(null, 1, providers.getAdapter().getItemId(1));
         assertEquals(GoogleDriveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Runs the queued AsyncTasks (they run one after another) and what they post to the main looper. */
-    static void runTasks() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            FutureTask<Void> marker = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(marker);
-            marker.get(60, TimeUnit.SECONDS);
-            idle();
-        }
     }
 
     void setPref(String key, String value) {

@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,8 +18,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -100,16 +97,6 @@ public class ExportFragmentTest extends AppTestCase {
         repo.saveWork(w, null, true);
         repo.flushPending();
         return w;
-    }
-
-    /** Runs the queued AsyncTasks (they run one after another) and what they post to the main looper. */
-    static void runTasks() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            FutureTask<Void> marker = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(marker);
-            marker.get(60, TimeUnit.SECONDS);
-            idle();
-        }
     }
 
     void select(int period) {

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -41,19 +41,24 @@ public abstract class AppTestCase {
      */
     @After
     public void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            Object repository = getStatic("app.core.WorkRepository", "instance");
-            if (repository != null) {
-                repository.getClass().getMethod("flushPending").invoke(repository);
-            }
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            done.await(10, TimeUnit.SECONDS);
-            idle();
-        }
         Object repository = getStatic("app.core.WorkRepository", "instance");
         if (repository != null) {
+            repository.getClass().getMethod("flushPending").invoke(repository);
+        }
+        runTasks();
+        repository = getStatic("app.core.WorkRepository", "instance");
+        if (repository != null) {
             ((ExecutorService) get(repository, "scheduler")).shutdownNow();
+        }
+    }
+
+    /** Runs the queued AsyncTasks (they run one after another) and what they post to the main looper. */
+    protected static void runTasks() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            FutureTask<Void> marker = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(marker);
+            marker.get(60, TimeUnit.SECONDS);
+            idle();
         }
     }
 
