@@ -39,16 +39,7 @@ public class EventReceiverTest extends AppTestCase {
     /** Runs a pending intent as the system would, then lets the repository and the broadcasts settle. */
     static void send(android.app.PendingIntent intent) throws Exception {
         intent.send();
-        drain();
-    }
-
-    static void drain() {
-        WorkRepository repo = WorkRepository.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 3; i++) {
-            idle();
-            repo.flushPending();
-        }
-        idle();
+        runTasks();
     }
 
     static long stored(String key) {
@@ -65,7 +56,7 @@ public class EventReceiverTest extends AppTestCase {
         long t0 = wednesday();
         setNow(t0);
         repo.startWork(own[1].id, -1L);
-        drain();
+        runTasks();
         assertEquals("Beta", ((TextView) widget.findViewById(R.id.widget_running_task_details)).getText().toString());
 
         setNow(t0 + 10 * MINUTE);

@@ -41,20 +41,23 @@ public abstract class AppTestCase {
      */
     @After
     public void settle() throws Exception {
-        Object repository = getStatic("app.core.WorkRepository", "instance");
-        if (repository != null) {
-            repository.getClass().getMethod("flushPending").invoke(repository);
-        }
         runTasks();
-        repository = getStatic("app.core.WorkRepository", "instance");
+        Object repository = getStatic("app.core.WorkRepository", "instance");
         if (repository != null) {
             ((ExecutorService) get(repository, "scheduler")).shutdownNow();
         }
     }
 
-    /** Runs the queued AsyncTasks (they run one after another) and what they post to the main looper. */
+    /**
+     * Runs what the repository's executor and the AsyncTasks (they run one after another) have
+     * queued, and what they post to the main looper.
+     */
     protected static void runTasks() throws Exception {
         for (int i = 0; i < 3; i++) {
+            Object repository = getStatic("app.core.WorkRepository", "instance");
+            if (repository != null) {
+                repository.getClass().getMethod("flushPending").invoke(repository);
+            }
             FutureTask<Void> marker = new FutureTask<>(() -> null);
             AsyncTask.SERIAL_EXECUTOR.execute(marker);
             marker.get(60, TimeUnit.SECONDS);

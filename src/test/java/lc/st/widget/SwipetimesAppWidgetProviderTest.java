@@ -30,19 +30,10 @@ public class SwipetimesAppWidgetProviderTest extends AppTestCase {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    static void click(View widget, int id) {
+    static void click(View widget, int id) throws Exception {
         assertEquals(View.VISIBLE, widget.findViewById(id).getVisibility());
         widget.findViewById(id).performClick();
-        drain();
-    }
-
-    static void drain() {
-        WorkRepository repo = WorkRepository.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 3; i++) {
-            idle();
-            repo.flushPending();
-        }
-        idle();
+        runTasks();
     }
 
     @Test
@@ -62,7 +53,7 @@ public class SwipetimesAppWidgetProviderTest extends AppTestCase {
         repo.startWork(acme.id, acme.activities.get(0).id);
         repo.flushPending();
         setNow(t0 + 5 * 60000L);
-        drain();
+        runTasks();
         assertEquals("Acme", text(widget, R.id.widget_running_task_details_1));
         assertEquals("Design", text(widget, R.id.widget_running_task_details_2));
 
