@@ -1,5 +1,6 @@
 package app.starter;
 
+import app.core.TimerState;
 import app.core.WorkRepository;
 
 final class TickRunnable implements Runnable {
@@ -12,9 +13,10 @@ final class TickRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Reposts itself every 1000 ms while starter.getActivity() is non-null, but updates the timer only
-		// while work runs.
+		// while work runs or is paused.
 		if(this.starter.getActivity() != null) {
-			if(WorkRepository.getInstance(this.starter.getActivity()).state.hasCurrentWork()) {
+			TimerState state = WorkRepository.getInstance(this.starter.getActivity()).state;
+			if(state.hasCurrentWork() || state.isPaused()) {
 				StarterFragment.updateTimer(this.starter);
 			}
 

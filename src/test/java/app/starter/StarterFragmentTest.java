@@ -117,6 +117,12 @@ public class StarterFragmentTest extends AppTestCase {
         assertTrue(repo.state.isPaused());
         assertEquals(t0 + 10 * MINUTE, repo.getWork(first).stop);
         assertEquals("Resume", text(activity, R.id.work_controls_pause_button));
+        // the tick shows the running pause time
+        setNow(t0 + 15 * MINUTE);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ProjectStarter beta = (ProjectStarter) find(activity.getWindow().getDecorView(), ProjectButton.class, "Beta").getParent();
+        assertTrue(((TextView) beta.findViewById(R.id.project_starter_time)).getText().toString()
+                .startsWith(AppUtil.formatDuration(activity, 5 * MINUTE, true, true).toString()));
 
         // a long pause is kept: the work goes on in a new row
         setNow(t0 + 20 * MINUTE);
