@@ -44,6 +44,9 @@ public class StartApp {
         String projects = System.getProperty("projects", "");
         if (!projects.isEmpty()) {
             WorkRepository repository = WorkRepository.getInstance(RuntimeEnvironment.getApplication());
+            if (repository.state.hasCurrentWork()) {
+                repository.autoStop();
+            }
             for (String project : projects.split(";")) {
                 String[] parts = project.split(":");
                 List<app.core.Activity> activities = new ArrayList<>();
