@@ -180,6 +180,8 @@ public class StarterActivityTest extends AppTestCase {
     @Test
     public void welcomeDialogAtFirstStartThenChangeLogOnlyForNewerVersion() {
         Tymr first = start();
+        // a new install's stored theme: light
+        assertEquals(lc.st.pro.R.style.Swipetimes_Light, first.getThemeResId());
         DialogFragment welcome = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag("dialog-fragment");
         assertTrue(welcome instanceof WelcomeDialogFragment);
         assertTrue(welcome.getDialog().isShowing());
