@@ -210,6 +210,8 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
         tabs = (DorveNex) rootView.findViewById(R.id.period_pager_indicator);
         tabDivider = rootView.findViewById(R.id.period_pager_indicator_divider);
         pager = (DorveNexViewPager) rootView.findViewById(R.id.period_pager_pager);
+        // the fragment keeps its own time; the pager's old position is not restored over it
+        pager.setSaveEnabled(false);
         pager.setDorveNex(tabs);
         pager.setAdapter(pagerAdapter);
 

@@ -114,5 +114,9 @@ public class StatisticsTest extends ReportsCase {
         assertEquals(Arrays.asList("No tracked times"), texts(pageView(projects)));
         page(projects, 1);
         assertEquals(may, table(projects));
+
+        // the projects tab, shown again, takes over the month that the tags tab was paged to
+        page(tab(1), -1);
+        assertEquals(Arrays.asList("No tracked times"), texts(pageView(tab(0))));
     }
 }
