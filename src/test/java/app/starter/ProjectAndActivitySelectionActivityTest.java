@@ -1,5 +1,7 @@
 package app.starter;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +49,11 @@ public class ProjectAndActivitySelectionActivityTest extends AppTestCase {
         Project[] own = seed();
         ProjectAndActivitySelectionActivity activity = open();
         View root = picker(activity);
-        assertNotNull(find(root, TextView.class, activity.getString(R.string.start_tracking)));
+        TextView title = find(root, TextView.class, activity.getString(R.string.start_tracking));
+        // the chooser's text stands on a background of the same theme setting
+        View frame = (View) root.findViewById(R.id.work_qualification_pager).getParent();
+        int background = ((ColorDrawable) frame.getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(background) - Color.luminance(title.getCurrentTextColor())) > 0.4f);
         clickRow(root, "Acme");
         clickRow(root, "Review");
         WorkRepository repo = WorkRepository.getInstance(activity);
