@@ -82,7 +82,7 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 
 	/**
 	 * Applies a project and activity pick. The target is the running item's work if one is shown,
-	 * else the tracked period's active work.
+	 * else the tracked period's active work, or the handed work when the page no longer has it.
 	 */
 	protected void updateWork(long projectId, long activityId) {
 		TimecardFragment p = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
@@ -90,6 +90,12 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 
 			WorkItem item = p.getRunningItem();
 			Work w = item != null ? item.getModel().work : p.getTrackedPeriod().activeWork;
+			// The home card's tick may have returned the card to today: the work the dialog was
+			// opened for is saved then.
+			if (work != null && (w == null || w.id != work.id)) {
+				item = null;
+				w = work;
+			}
 			if (w != null) {
 				w.setProjectId(projectId);
 				w.setActivityId(activityId);

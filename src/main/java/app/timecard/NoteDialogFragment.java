@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import app.core.Work;
 import app.ui.AppUtil;
 import app.ui.SafeDialogFragment;
 import lc.st.pro.R;
@@ -18,6 +19,7 @@ import lc.st.pro.R;
 public final class NoteDialogFragment extends SafeDialogFragment {
     EditText noteField;
     String noteText;
+    Work work;
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {

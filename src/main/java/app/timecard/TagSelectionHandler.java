@@ -9,6 +9,8 @@ import app.core.Work;
 import app.core.WorkRepository;
 
 public final class TagSelectionHandler extends TagSelectionDialogFragment {
+    Work work;
+
     @Override
     protected final void onTagsSelected(List<Tag> tags) {
         final TimecardFragment fragment = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
@@ -16,6 +18,12 @@ public final class TagSelectionHandler extends TagSelectionDialogFragment {
         // The target is chosen the same way as for notes. The selected tags replace the old ones
         // entirely. Without a target, nothing is saved.
         Work target = item != null ? item.getModel().work : fragment.getTrackedPeriod().activeWork;
+        // The home card's tick may have returned the card to today: the work the dialog was opened
+        // for is saved then.
+        if (work != null && (target == null || target.id != work.id)) {
+            item = null;
+            target = work;
+        }
         if (target != null) {
             target.tags = tags;
             if (item != null) {

@@ -33,6 +33,7 @@ final class WorkItemActionListener implements WorkItemEditListener {
 	@Override
 	public void onProjectEdit(WorkItemModel item) {
 		ChangeWorkDialog d = new ChangeWorkDialog();
+		d.work = item.work;
 		d.showChangeWork(fragment.timecard.getFragmentManager(), item.work.projectId, item.work.activityId, item.work.projectName,
 				item.work.activityName);
 		// Runs after show, which only queues the dialog, so the active work is set before any pick
@@ -43,6 +44,7 @@ final class WorkItemActionListener implements WorkItemEditListener {
 	@Override
 	public void onTagEdit(WorkItemModel item) {
 		TagSelectionHandler d = new TagSelectionHandler();
+		d.work = item.work;
 		d.setSelectedTags(item.work.getTags());
 		d.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
 		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
@@ -52,6 +54,7 @@ final class WorkItemActionListener implements WorkItemEditListener {
 	public void onNotesEdit(WorkItemModel item) {
 		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
 		NoteDialogFragment d = new NoteDialogFragment();
+		d.work = item.work;
 		d.noteText = item.work.details;
 		d.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
 	}

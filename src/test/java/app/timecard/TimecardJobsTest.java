@@ -392,6 +392,37 @@ public class TimecardJobsTest extends AppTestCase {
         assertEquals(beta.id, added.projectId);
     }
 
+    /** The note, tag and project dialogs save to their work when the home card's tick returns the card to today. */
+    @Test
+    public void editsOnAnotherDayWhileTheHomeTickRuns() {
+        jumpTo(-1);
+        tap(row(c).findViewById(R.id.work_item_notes));
+        View d = dialog();
+        first(d, EditText.class).setText("Late call");
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertEquals(at(0, 0, 0), card.getElapsed());
+        tap(find(d, "Done"));
+        flush();
+        assertEquals("Late call", repo.getWork(c.id).details);
+
+        jumpTo(-1);
+        tap(row(c).findViewById(R.id.work_item_tag_chooser));
+        d = dialog();
+        tap(find(d, "Work"));
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        tap(find(d, "Done"));
+        flush();
+        assertEquals("Work", repo.getWork(c.id).getTags().get(0).name);
+
+        jumpTo(-1);
+        tap(row(c).findViewById(R.id.work_item_project_and_activity_name));
+        tap(find(dialog(), "Beta"));
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        tap(find(dialog(), "Calls"));
+        flush();
+        assertEquals(beta.id, repo.getWork(c.id).projectId);
+    }
+
     /** A work waiting for its deletion is shown with Undo by a newly built list too. */
     @Test
     public void aScheduledDeletionOutlivesARecreatedScreen() {
