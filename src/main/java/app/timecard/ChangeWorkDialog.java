@@ -81,21 +81,14 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	}
 
 	/**
-	 * Applies a project and activity pick. The target is the running item's work if one is shown,
-	 * else the tracked period's active work, or the handed work when the page no longer has it.
+	 * Applies a project and activity pick to the work that TimecardFragment.getEditedWork chooses.
 	 */
 	protected void updateWork(long projectId, long activityId) {
 		TimecardFragment p = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
 		if (p != null) {
 
-			WorkItem item = p.getRunningItem();
-			Work w = item != null ? item.getModel().work : p.getTrackedPeriod().activeWork;
-			// The home card's tick may have returned the card to today: the work the dialog was
-			// opened for is saved then.
-			if (work != null && (w == null || w.id != work.id)) {
-				item = null;
-				w = work;
-			}
+			Work w = p.getEditedWork(work);
+			WorkItem item = w == null ? null : p.findItem(w.id);
 			if (w != null) {
 				w.setProjectId(projectId);
 				w.setActivityId(activityId);

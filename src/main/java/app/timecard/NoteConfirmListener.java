@@ -15,14 +15,8 @@ final class NoteConfirmListener extends com.afollestad.materialdialogs.MaterialD
     public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
         final TimecardFragment fragment = FragmentFinder.findFragment(this.fragment.getActivity(),
                 TimecardFragment.class);
-        WorkItem item = fragment.getRunningItem();
-        Work target = item != null ? item.getModel().work : fragment.getTrackedPeriod().activeWork;
-        // The home card's tick may have returned the card to today: the work the dialog was opened
-        // for is saved then.
-        if (this.fragment.work != null && (target == null || target.id != this.fragment.work.id)) {
-            item = null;
-            target = this.fragment.work;
-        }
+        Work target = fragment.getEditedWork(this.fragment.work);
+        WorkItem item = target == null ? null : fragment.findItem(target.id);
         if (target != null) {
             target.setDetails(this.fragment.noteField.getText().toString());
             if (item != null) {

@@ -14,16 +14,10 @@ public final class TagSelectionHandler extends TagSelectionDialogFragment {
     @Override
     protected final void onTagsSelected(List<Tag> tags) {
         final TimecardFragment fragment = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
-        WorkItem item = fragment.getRunningItem();
         // The target is chosen the same way as for notes. The selected tags replace the old ones
         // entirely. Without a target, nothing is saved.
-        Work target = item != null ? item.getModel().work : fragment.getTrackedPeriod().activeWork;
-        // The home card's tick may have returned the card to today: the work the dialog was opened
-        // for is saved then.
-        if (work != null && (target == null || target.id != work.id)) {
-            item = null;
-            target = work;
-        }
+        Work target = fragment.getEditedWork(work);
+        WorkItem item = target == null ? null : fragment.findItem(target.id);
         if (target != null) {
             target.tags = tags;
             if (item != null) {

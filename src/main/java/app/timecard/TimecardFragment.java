@@ -250,10 +250,21 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 	}
 
 	/**
+	 * The work an edit dialog saves to: the running item's work if one is shown, else the tracked
+	 * period's active work. The home card's tick may have returned the card to today: when the page
+	 * shown no longer has the work the dialog was opened for, that work is the target.
+	 */
+	final Work getEditedWork(Work opened) {
+		WorkItem item = getRunningItem();
+		Work target = item != null ? item.getModel().work : getTrackedPeriod().activeWork;
+		return opened != null && (target == null || target.id != opened.id) ? opened : target;
+	}
+
+	/**
 	 * Id -1 returns null without touching the page. Any other id requires a page at the current
 	 * time.
 	 */
-	private WorkItem findItem(long id) {
+	final WorkItem findItem(long id) {
 		return id == -1L ? null : ((PeriodFragment) findPageAtTime()).findWorkItem(id);
 	}
 
