@@ -44,8 +44,10 @@ final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
 
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
-        // Forgets the position so setPageVisible and setCurrentTime skip it.
+        // Forgets the position so setPageVisible and setCurrentTime skip it, and the detached page
+        // so findPageAtTime does not return it.
         pageFragments.remove(position);
+        period.pageFragments.remove(object);
         super.destroyItem(container, position, object);
     }
     @Override
@@ -53,6 +55,7 @@ final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
         final PeriodPageFragment fragment = (PeriodPageFragment) super.instantiateItem(container, position);
 
         pageFragments.put(position, fragment);
+        period.pageFragments.add(fragment);
         // A page handed back by the superclass is given the time of its position and hidden.
         fragment.setTimeAndVisible(getPageStart(position), false);
 

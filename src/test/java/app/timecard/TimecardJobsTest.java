@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,9 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -390,6 +393,29 @@ public class TimecardJobsTest extends AppTestCase {
         Work added = stored(at(-1, 16, 0));
         assertEquals(at(-1, 17, 0), added.stop);
         assertEquals(beta.id, added.projectId);
+    }
+
+    /** After jumps back and forth, the card holds only the pager's own pages, and a work added lands on the shown day. */
+    @Test
+    public void addsOnADayReachedByJumps() throws Exception {
+        jumpTo(-6);
+        jumpTo(0);
+        jumpTo(-3);
+        Field pages = app.ui.PeriodFragment.class.getDeclaredField("pageFragments");
+        pages.setAccessible(true);
+        for (Object page : (Set<?>) pages.get(card)) {
+            assertFalse(((Fragment) page).isDetached());
+        }
+        menu(R.id.menu_add);
+        tap(find(dialog(), "Alpha"));
+        tap(find(dialog(), "Review"));
+        View d = dialog();
+        pickRange(d, 13, 0, 14, 10);
+        tap(find(d, "Done"));
+        flush();
+        Work added = stored(at(-3, 13, 0));
+        assertEquals(at(-3, 14, 10), added.stop);
+        assertNotNull(row(added));
     }
 
     /** The note, tag and project dialogs save to their work when the home card's tick returns the card to today. */
