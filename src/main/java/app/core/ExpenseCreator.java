@@ -9,12 +9,12 @@ import java.util.Currency;
 final class ExpenseCreator implements Parcelable.Creator {
 
     /**
-     * Reads the amount, the currency code and the comment in the order they were written. new
-     * BigDecimal(double) keeps the exact binary value, so 0.1 does not come back as exactly 0.1.
+     * Reads the amount, the currency code and the comment in the order they were written.
+     * BigDecimal.valueOf takes the double's decimal form, so 0.1 comes back as 0.1.
      */
     public final Object createFromParcel(Parcel source) {
         return new Expense(
-                new BigDecimal(source.readDouble()),
+                BigDecimal.valueOf(source.readDouble()),
                 Currency.getInstance(source.readString()),
                 source.readString()
         );

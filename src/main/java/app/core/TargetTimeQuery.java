@@ -36,14 +36,18 @@ final class TargetTimeQuery implements Callable<DailyRateCache> {
                 }, null, null, null
         );
         final DailyRateCache rates = new DailyRateCache();
-        while (result.moveToNext()) {
-            final String date = result.getString(0);
-            final long time = result.getLong(1);
-            // Rows whose date does not parse are skipped, and the rest still load.
-            try {
-                rates.putRate(WorkRepository.parseDateValue(date).getTime(), time);
-            } catch (final ParseException e) {
+        try {
+            while (result.moveToNext()) {
+                final String date = result.getString(0);
+                final long time = result.getLong(1);
+                // Rows whose date does not parse are skipped, and the rest still load.
+                try {
+                    rates.putRate(WorkRepository.parseDateValue(date).getTime(), time);
+                } catch (final ParseException e) {
+                }
             }
+        } finally {
+            result.close();
         }
         return rates;
     }

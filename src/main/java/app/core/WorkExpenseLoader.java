@@ -25,19 +25,19 @@ final class WorkExpenseLoader implements Callable<List<Expense>> {
 
     private List<Expense> loadExpenses() {
         final SQLiteDatabase readableDB = manager.dbHelper.getReadableDatabase();
+        // Columns are read by position: 0 is amount, 1 is currency code, 2 is comment.
+        final Cursor c = readableDB.query("work_expense", new String[]{"amount", "currency_code", "comment"}, "work_id = ?", new String[]{String.valueOf(workId)}, null, null, null);
         try {
-            // Columns are read by position: 0 is amount, 1 is currency code, 2 is comment.
-            final Cursor c = readableDB.query("work_expense", new String[]{"amount", "currency_code", "comment"}, "work_id = ?", new String[]{String.valueOf(workId)}, null, null, null);
             // No matching rows gives an empty list, never null.
             final List<Expense> result = new ArrayList<>();
             while (c.moveToNext()) {
                 // Currency.getInstance throws for a code that is not an ISO 4217 code, which ends
                 // the whole load.
-                result.add(new Expense(new BigDecimal(c.getDouble(0)), Currency.getInstance(c.getString(1)), c.getString(2)));
+                result.add(new Expense(BigDecimal.valueOf(c.getDouble(0)), Currency.getInstance(c.getString(1)), c.getString(2)));
             }
             return result;
         } finally {
-            readableDB.close();
+            c.close();
         }
     }
 }

@@ -287,7 +287,7 @@ public final class WorkLedger {
 		for(Work w : works){
 			// The project is matched ignoring case, and only works with time on the given day
 			// count.
-			if(w.projectName.equalsIgnoreCase(currentProject) && w.getDurationOnDay(millis) != 0) {
+			if(w.projectName != null && w.projectName.equalsIgnoreCase(currentProject) && w.getDurationOnDay(millis) != 0) {
 				if(w.activityName != null && w.activityName.trim().length() != 0){
 					String key = w.activityName.toLowerCase();
 					// Activity names are deduplicated ignoring case, and the first spelling is

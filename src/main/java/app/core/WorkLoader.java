@@ -21,17 +21,17 @@ final class WorkLoader implements Callable<Work> {
 
     private Work loadWork() {
         final SQLiteDatabase readableDB = manager.dbHelper.getReadableDatabase();
+        // At most one row is read, and an unknown id yields null. The finally block closes the
+        // cursor and leaves the shared database open.
+        final Cursor c = readableDB.query("work", WorkRepository.workColumns, "id = ?", new String[]{String.valueOf(workId)}, null, null, null);
         try {
-            // At most one row is read, and an unknown id yields null. The finally block closes the
-            // database rather than the cursor.
-            final Cursor c = readableDB.query("work", WorkRepository.workColumns, "id = ?", new String[]{String.valueOf(workId)}, null, null, null);
             if (c.moveToNext()) {
                 return Work.fromCursor(manager, c);
             } else {
                 return null;
             }
         } finally {
-            readableDB.close();
+            c.close();
         }
     }
 }

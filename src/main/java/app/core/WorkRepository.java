@@ -931,8 +931,8 @@ public final class WorkRepository {
         List<Work> result = new ArrayList<Work>();
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        try {
 		Cursor cursor = db.query(true, "work", workSummaryColumns, hasOnlyInternalProjects() ? "project < 0 and stopped is not null" : "project >= 0 and stopped is not null", null, null, null, "id desc", "100");
+        try {
 
 		Set<String> keys = new HashSet<String>();
 		while (cursor.moveToNext()) {
@@ -949,7 +949,7 @@ public final class WorkRepository {
 
 		return result;
         } finally {
-            db.close();
+            cursor.close();
         }
     }
 
@@ -957,8 +957,8 @@ public final class WorkRepository {
         Work result = null;
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.query(true, "work", workColumns, null, null, null, null, "started desc", "1");
         try {
-            Cursor cursor = db.query(true, "work", workColumns, null, null, null, null, "started desc", "1");
 
             while (cursor.moveToNext()) {
 
@@ -966,7 +966,7 @@ public final class WorkRepository {
                 return w;
             }
         } finally {
-            db.close();
+            cursor.close();
         }
 
         return result;

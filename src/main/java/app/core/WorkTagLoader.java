@@ -23,8 +23,8 @@ final class WorkTagLoader implements Callable<Collection<Tag>> {
 
     private Collection<Tag> loadTags() {
         final SQLiteDatabase readableDB = manager.dbHelper.getReadableDatabase();
+        final Cursor tags = readableDB.query("work_tag", new String[] { "tag_id" }, "work_id = ?", new String[] { String.valueOf(workId) }, null, null, null);
         try {
-            final Cursor tags = readableDB.query("work_tag", new String[] { "tag_id" }, "work_id = ?", new String[] { String.valueOf(workId) }, null, null, null);
             // A set, so a tag linked twice appears once and row order is not kept.
             final Collection<Tag> result = new HashSet<>();
             while (tags.moveToNext()) {
@@ -38,7 +38,7 @@ final class WorkTagLoader implements Callable<Collection<Tag>> {
             }
             return result;
         } finally {
-            readableDB.close();
+            tags.close();
         }
     }
 }

@@ -1,12 +1,17 @@
 package app.core;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
+
 import java.io.File;
+import java.math.BigDecimal;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Currency;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -383,5 +388,35 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         assertFalse(repo.state.hasActiveProject());
         assertEquals(Arrays.asList(id + " Alpha/null 0..1440"), stored(t - H, t + 26 * H));
+    }
+
+    @Test
+    public void readsLeaveTheSharedDatabaseOpenAndKeepDecimalAmounts() throws Exception {
+        Work w = new Work(-1, beta.id, beta.name, code().id, "Code", t - 3 * H, t - H, null);
+        w.tags = Arrays.asList(repo.loadTags().get(0));
+        w.expenses = Arrays.asList(new Expense(new BigDecimal("0.1"), Currency.getInstance("EUR"), "bus"));
+        repo.saveWork(w, null, true);
+        sync();
+        SQLiteDatabase db = repo.dbHelper.getWritableDatabase(); // as a write on another thread holds it
+        Work loaded = repo.callOnExecutor(new WorkLoader(repo, w.id));
+        assertEquals(1, loaded.getTags().size());
+        Expense expense = loaded.getExpenses().get(0);
+        assertEquals(new BigDecimal("0.1"), expense.amount);
+        assertEquals(1, repo.getRecentWork().size());
+        assertEquals(w.id, repo.getLastWork().id);
+        assertTrue(db.isOpen());
+        Parcel p = Parcel.obtain();
+        expense.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        assertEquals(new BigDecimal("0.1"), Expense.CREATOR.createFromParcel(p).amount);
+        p.recycle();
+    }
+
+    @Test
+    public void dayTagsSkipAWorkWithoutProjectName() throws Exception {
+        repo.saveWork(new Work(-1, 9999, null, -1, null, t - 3 * H, t - 2 * H, null), null, true); // of a project no longer stored
+        repo.saveWork(new Work(-1, beta.id, beta.name, code().id, "Code", t - 2 * H, t - H, null), null, true);
+        sync();
+        assertEquals("[Code]", repo.getWorkList(t - 4 * H, t, null).getActiveTags("Beta", t).toString());
     }
 }
