@@ -44,8 +44,9 @@ public final class SaveTagTask implements Callable<Tag>, Runnable {
             } else {
                 long id = db.insert("tag", null, values);
                 tag.id = id;
-                tracker.clearTags();
             }
+            // Dropped on update too, so the cached list is read again in name order.
+            tracker.clearTags();
             db.setTransactionSuccessful();
         } finally {
             // This is in finally, so dataVersion grows even when the write throws.
