@@ -49,7 +49,8 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
     /**
      * Temporary ids for unsaved rows start at Long.MIN_VALUE and count up, so they stay negative
      * and save() never takes them for stored activities (id > 0). The first new row gets
-     * Long.MIN_VALUE, the second Long.MIN_VALUE + 1.
+     * Long.MIN_VALUE, the second Long.MIN_VALUE + 1. The count is kept across recreation as
+     * "nextTempId", so a row added later never reuses the id of a restored row.
      */
     private long nextTempId = Long.MIN_VALUE;
     /**
@@ -103,6 +104,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
         if (savedInstanceState != null) {
             // On recreation the in-progress edits come from the saved Bundle, not the repository.
             this.project = savedInstanceState.getParcelable("project");
+            nextTempId = savedInstanceState.getLong("nextTempId", Long.MIN_VALUE);
             long[] deletedActivities = savedInstanceState.getLongArray("deletedActivities");
             for (long l : deletedActivities) {
                 deletedActivityIds.add(l);
@@ -302,6 +304,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
             ids[i++] = ait.next();
         }
         outState.putLongArray("deletedActivities", ids);
+        outState.putLong("nextTempId", nextTempId);
         super.onSaveInstanceState(outState);
     }
 

@@ -320,14 +320,14 @@ public class AdminScreensTest extends AppTestCase {
         list(tags, R.id.tags_list).getChildAt(0).performClick();
         editor = started(main, TagActivity.class);
         assertEquals("Client", editor.nameEdit.getText().toString());
-        type(editor.getWindow().getDecorView(), R.id.tag_tag_name, "Customer");
+        type(editor.getWindow().getDecorView(), R.id.tag_tag_name, "Zulu");
         click(editor.getWindow().getDecorView(), R.id.save_cancel_bar_save);
         backToMain(editor);
-        assertEquals("Customer\nPrivate stuff\nWork\n", texts(list(tags, R.id.tags_list)));
+        assertEquals("Private stuff\nWork\nZulu\n", texts(list(tags, R.id.tags_list)));
         repo.clearTags();
-        assertEquals("Customer", repo.getTag(client.id).name);
+        assertEquals("Zulu", repo.getTag(client.id).name);
 
-        click(list(tags, R.id.tags_list).getChildAt(0), R.id.color_checkbox_text_delete);
+        click(list(tags, R.id.tags_list).getChildAt(2), R.id.color_checkbox_text_delete);
         press(DialogAction.POSITIVE);
         assertEquals("Private stuff\nWork\n", texts(list(tags, R.id.tags_list)));
         repo.clearTags();
@@ -471,10 +471,17 @@ public class AdminScreensTest extends AppTestCase {
         ((CheckBox) editor.findViewById(R.id.project_archived)).setChecked(true);
         editor = (ProjectActivity) editorCtl.recreate().get();
         assertEquals("Eps", editor.nameEdit.getText().toString());
+        click(editor.getWindow().getDecorView(), R.id.project_add_activity_button); // a row added after the recreation
+        type(editor.activityLayouts.get(1), R.id.project_activity_name, "Dos");
+        click(editor.activityLayouts.get(1), R.id.project_activity_automatic_tags);
+        layout((ListView) dialog().getCustomView().findViewById(R.id.tags_dialog_list)).getChildAt(0).performClick();
+        press(DialogAction.POSITIVE);
         click(editor.getWindow().getDecorView(), R.id.save_cancel_bar_save);
         backToMain(editor);
         Project stored = storedProject(repo.findProjectByName("Eps").id);
-        assertEquals("Uno;", names(stored.activities));
+        assertEquals("Dos;Uno;", names(stored.activities));
+        assertEquals("Private stuff;", names(stored.activities.get(0).tags));
+        assertNull(stored.activities.get(1).tags);
         assertEquals(0xff00ff00, stored.position);
         assertTrue(stored.archived);
 
