@@ -41,29 +41,36 @@ final class DatabaseImportTask implements Callable<Void> {
         tracker.dbHelper.close();
         File db = tracker.context.getDatabasePath("TymrProjects");
         ZipInputStream zin = new ZipInputStream(input);
-        ZipEntry z = zin.getNextEntry();
-        byte[] buffer = new byte[32 * 1024];
-        while (z != null) {
-            String name = z.getName();
-            // Entries are resolved against the database's own folder, so an entry named like the
-            // database replaces it directly.
-            File f = new File(db.getParentFile(), name);
-            // Reject entries that would be written outside the app's data folder
-            if (!f.getCanonicalPath().startsWith(db.getParentFile().getCanonicalPath() + File.separator)) {
-                throw new IOException("Invalid zip entry: " + name);
+        try {
+            ZipEntry z = zin.getNextEntry();
+            byte[] buffer = new byte[32 * 1024];
+            while (z != null) {
+                String name = z.getName();
+                // Entries are resolved against the database's own folder, so an entry named like
+                // the database replaces it directly.
+                File f = new File(db.getParentFile(), name);
+                // Reject entries that would be written outside the app's data folder
+                if (!f.getCanonicalPath().startsWith(db.getParentFile().getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid zip entry: " + name);
+                }
+                // Entries inside subfolders need those folders created before the file can be
+                // opened.
+                f.getParentFile().mkdirs();
+                FileOutputStream fout = new FileOutputStream(f);
+                try {
+                    int len;
+                    while ((len = zin.read(buffer)) > 0) {
+                        fout.write(buffer, 0, len);
+                    }
+                } finally {
+                    fout.close();
+                }
+                z = zin.getNextEntry();
             }
-            // Entries inside subfolders need those folders created before the file can be opened.
-            f.getParentFile().mkdirs();
-            FileOutputStream fout = new FileOutputStream(f);
-            int len;
-            while ((len = zin.read(buffer)) > 0) {
-                fout.write(buffer, 0, len);
-            }
-            fout.close();
-            z = zin.getNextEntry();
+            zin.closeEntry();
+        } finally {
+            zin.close();
         }
-        zin.closeEntry();
-        zin.close();
         // Stored timer ids belong to the old data, so they are cleared and persisted before the
         // new data is loaded.
         tracker.state.reset();
