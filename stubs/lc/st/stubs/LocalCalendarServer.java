@@ -3,7 +3,9 @@
 // get/insert, event get/insert/update/delete, and the multipart batch holding event requests), keeping
 // the calendars and events in memory. Each account sees its own calendar list, told apart by the token
 // it sends (GoogleAuthUtil's stand-in gives "local-token-<account>"); requests without one are refused
-// (401). Point the app at it with the default-preferences key "googleCalendarRootUrl" = getRootUrl().
+// (401); requests ("METHOD path") that start with unavailable are answered 503, as by a service that
+// is briefly down. Point the app at it with the default-preferences key "googleCalendarRootUrl" =
+// getRootUrl().
 package lc.st.stubs;
 
 import com.google.api.client.json.JsonFactory;
@@ -38,6 +40,7 @@ public final class LocalCalendarServer implements HttpHandler {
 	public final Map<String, Map<String, Event>> events = new LinkedHashMap<String, Map<String, Event>>();
 	/** Every request served, as "METHOD path" (the parts of a batch each on their own). */
 	public final List<String> requests = new ArrayList<String>();
+	public String unavailable;
 	private HttpServer server;
 	private int nextId = 1;
 
@@ -96,6 +99,9 @@ public final class LocalCalendarServer implements HttpHandler {
 	/** Serves one calendar request; returns the status and the JSON answer. */
 	private Object[] serve(String account, String method, String path, byte[] body) throws IOException {
 		requests.add(method + " " + path);
+		if (unavailable != null && (method + " " + path).startsWith(unavailable)) {
+			return new Object[] { 503, error(503, "Backend Error") };
+		}
 		String[] p = path.substring("/calendar/v3/".length()).split("/");
 		List<String> list = calendarLists.get(account);
 		if (list == null) {

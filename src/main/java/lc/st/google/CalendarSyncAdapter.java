@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.HttpResponseException;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.Calendar;
@@ -146,8 +147,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		        com.google.api.services.calendar.model.Calendar chosenCalendar = null;
 		        final CalendarList feed = client.calendarList().list().setFields("items(id)").execute();
 		        List<CalendarListEntry> list = feed.getItems();
-		        // A calendar id stored for this account wins. A failure while checking one entry
-		        // is swallowed and the loop goes on.
+		        // A calendar id stored for this account wins. The server's refusal while checking
+		        // one entry is passed over and the loop goes on; a network or server error (5xx) ends
+		        // the run, so that no second calendar is made.
 		        for (final CalendarListEntry cle : list) {
 		        	final String calendarId = cle.getId();
 		        	try {
@@ -157,6 +159,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		        			break;
 		        		}
 		        	} catch (Exception e) {
+		        		if (e instanceof IOException && !(e instanceof HttpResponseException && ((HttpResponseException) e).getStatusCode() < 500)) throw (IOException) e;
 		        	}
 		        }
 		        if (chosenCalendar == null){
@@ -172,7 +175,8 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		        	        	settings.setGoogleCalendarId(account.name, chosenCalendar.getId());
 		        	        	break;
 		        			}
-		        		} catch (Exception e) {			
+		        		} catch (Exception e) {
+		        			if (e instanceof IOException && !(e instanceof HttpResponseException && ((HttpResponseException) e).getStatusCode() < 500)) throw (IOException) e;
 		        		}
 		        	}
 		        }

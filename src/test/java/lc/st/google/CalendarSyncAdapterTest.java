@@ -231,4 +231,23 @@ public class CalendarSyncAdapterTest extends AppTestCase {
         assertEquals(works(), held(ann).get(ann.name));
         assertEquals(recorded(), held(ann));
     }
+
+    @Test
+    public void serverErrorWhileLookingUpTheCalendarMakesNoSecondOne() throws Exception {
+        setUp(ann);
+        addWork(T0, null);
+        sync(ann);
+        String calendar = calendarOf(ann);
+        long added = addWork(T0 + 7200000L, null);
+        // The calendar's and the marker's look-ups fail for one run: the run stops, the next one
+        // sends the new work to the same calendar.
+        server.unavailable = "GET /calendar/v3/calendars/";
+        sync(ann);
+        server.unavailable = null;
+        sync(ann);
+        assertEquals(calendar, calendarOf(ann));
+        assertEquals(1, server.calendars.size());
+        assertNotNull(event(ann, added));
+        assertEquals(recorded(), held(ann));
+    }
 }
