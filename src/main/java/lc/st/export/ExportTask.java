@@ -22,13 +22,16 @@ final class ExportTask extends ProgressTask {
 
     @Override
     protected final Object runInBackground(Object[] objects) {
-        // Only the first exporter is run and returned.
+        // Only the first exporter is run; it is returned when its file was written.
         return executeExport((Exporter[]) objects);
     }
 
     @Override
     protected final void onResult(Object o, Activity activity) {
         final Exporter e = (Exporter) o;
+        if (e == null) {
+            return;
+        }
         // The result goes to the fragment the given activity returns, which may differ from the
         // field captured at construction.
         final ExportFragment export = ((StarterActivity) activity).getExportFragment();
@@ -55,11 +58,12 @@ final class ExportTask extends ProgressTask {
 
     private static Exporter executeExport(Exporter... exporters) {
         try {
-            // An IOException is handled here and the exporter is still returned, so onResult runs
-            // after a failed write too.
+            // An IOException is handled here; no exporter is returned then, so nothing is recorded
+            // or shared.
             exporters[0].write();
         } catch (IOException ex) {
             com.b.a.h.a(ex);
+            return null;
         }
         return exporters[0];
     }
