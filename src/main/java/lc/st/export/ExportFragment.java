@@ -78,9 +78,10 @@ public class ExportFragment extends Fragment implements Updatable {
 
         dateFormatter = new TimeFormatter(getActivity());
 
-        // Both default to now, then saved state overrides them.
-        fromMillis = TimeUtils.currentTime();
-        untilMillis = TimeUtils.currentTime();
+        // Both default to today (until is exclusive: the next day's start), then saved state
+        // overrides them.
+        fromMillis = TimeUtils.getStartOfToday();
+        untilMillis = TimeUtils.addDays(fromMillis, 1);
 
         if(savedInstanceState != null) {
             fromMillis = savedInstanceState.getLong("from", fromMillis);

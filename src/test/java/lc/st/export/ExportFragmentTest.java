@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ import lc.st.pro.starter.Tymr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Export through the drawer's export screen; the free version's odd-row text swap stays on. */
@@ -276,6 +279,26 @@ public class ExportFragmentTest extends AppTestCase {
         pickDate(R.id.export_until, 13);
         assertEquals(1, csv(export(R.id.export_csv_line, "text/csv")).size());
         assertEquals("swipetimes-2024.05.14-2024.05.13.csv", fragment.exportFile.getName());
+    }
+
+    @Test
+    public void customPeriodStartsAsTodayAndAFailedWriteSharesNothing() throws Exception {
+        open();
+        List<Work> works = ownWorks();
+        select(5);
+        // Left as shown, today to today: the 15th's work is exported.
+        List<List<String>> rows = csv(export(R.id.export_csv_line, "text/csv"));
+        assertEquals("swipetimes-2024.05.15.csv", fragment.exportFile.getName());
+        assertEquals(2, rows.size());
+        assertEquals(DateFormat.getDateTimeInstance().format(works.get(2).start), rows.get(1).get(3));
+
+        // A folder stands where the file should be written: nothing is recorded or shared.
+        assertTrue(new File(activity.getFilesDir(), "swipetimes-2024.05.15.xml/x").mkdirs());
+        fragment.rootView.findViewById(R.id.export_xml_line).performClick();
+        fragment.rootView.findViewById(R.id.export_action_bar_execute).performClick();
+        runTasks();
+        assertNull(fragment.exportFile);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static String text(Element e, String tag) {
