@@ -52,9 +52,10 @@ final class CsvExporter implements Exporter {
 		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + str + ".csv");
 		// An earlier export with the same name is replaced.
 		this.file.delete();
+		FileOutputStream fileOutputStream = null;
 		try {
 			final WorkLedger workList = WorkRepository.getInstance(this.filter.getActivity()).getWorkList(longs[0], longs[1], this.filter.selectedTags);
-			final FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+			fileOutputStream = new FileOutputStream(this.file);
 			final BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
 			final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance();
 			final DateFormat dateInstance = DateFormat.getDateInstance();
@@ -143,6 +144,9 @@ final class CsvExporter implements Exporter {
 			bufferedWriter.close();
 		}
 		finally {
+			if (fileOutputStream != null) {
+				fileOutputStream.close();
+			}
 			if (this.cancelled) {
 				this.file.delete();
 			}

@@ -80,8 +80,9 @@ final class XlsExporter implements Exporter {
 		jxl.write.WritableCellFormat dateCellFormat = new jxl.write.WritableCellFormat(new jxl.write.DateFormat(dateTimeFormat.toPattern()));
 		jxl.write.WritableCellFormat numberCellFormat = new jxl.write.WritableCellFormat(jxl.write.NumberFormats.FLOAT);
 
+		FileOutputStream stream = null;
 		try {
-			FileOutputStream stream = new FileOutputStream(file);
+			stream = new FileOutputStream(file);
 			jxl.write.WritableWorkbook workbook = Workbook.createWorkbook(stream, workbookSettings);
 			jxl.write.WritableSheet sheet = workbook.createSheet("Swipetimes", 0);
 			WorkLedger ledger = WorkRepository.getInstance(filter.getActivity()).getWorkList(range[0], range[1], filter.selectedTags);
@@ -169,6 +170,9 @@ final class XlsExporter implements Exporter {
 		} catch (Throwable throwable) {
 			throw new IOException(throwable);
 		} finally {
+			if (stream != null) {
+				stream.close();
+			}
 			if (this.cancelled) {
 				this.file.delete();
 			}

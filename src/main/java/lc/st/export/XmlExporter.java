@@ -52,8 +52,9 @@ final class XmlExporter implements Exporter {
 		final String str = s.equals(s2) ? "-" + s : "-" + s + "-" + s2;
 		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + str + ".xml");
 		this.file.delete();
+		FileOutputStream fileOutputStream = null;
 		try {
-			final FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+			fileOutputStream = new FileOutputStream(this.file);
 			// The writer's charset must match the encoding declared in startDocument.
 			final BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
 			final XmlSerializer serializer = Xml.newSerializer();
@@ -152,6 +153,9 @@ final class XmlExporter implements Exporter {
 			bufferedWriter.close();
 		}
 		finally {
+			if (fileOutputStream != null) {
+				fileOutputStream.close();
+			}
 			if (this.cancelled) {
 				this.file.delete();
 			}
