@@ -43,7 +43,7 @@ final class GoogleDriveListTask extends ListBackupsTask {
                 throw e;
             } catch (IOException e) {
                 driveActivity.logger.error("Unable to read backups", e);
-                request.setPageToken(null);
+                throw e;
             }
         } while (request.getPageToken() != null && request.getPageToken().length() > 0);
 
