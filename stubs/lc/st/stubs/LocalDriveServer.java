@@ -1,8 +1,10 @@
 // Stands in for the Google Drive v2 service (not reachable here): a small local HTTP server with the
 // endpoints the app's backup tasks call through the served Drive client (list, resumable upload,
-// get, download, delete), keeping the files in memory. Point the app at it with the default-
-// preferences key "googleDriveRootUrl" = getRootUrl(); stop() makes the storage unreachable and
-// start() brings it back at the same address, with the same files.
+// get, download, delete), keeping the files in memory. A listing comes in pages of pageSize files;
+// as with the service, a page names the next one only when the request's field selection asks for
+// nextPageToken (or selects no fields). Point the app at it with the default-preferences key
+// "googleDriveRootUrl" = getRootUrl(); stop() makes the storage unreachable and start() brings it
+// back at the same address, with the same files.
 package lc.st.stubs;
 
 import com.google.api.client.json.JsonFactory;
@@ -22,6 +24,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -32,6 +35,7 @@ public final class LocalDriveServer implements HttpHandler {
 	public final Map<String, File> files = new LinkedHashMap<String, File>();
 	public final Map<String, byte[]> contents = new LinkedHashMap<String, byte[]>();
 	private final Map<String, File> pendingUploads = new LinkedHashMap<String, File>();
+	public int pageSize = Integer.MAX_VALUE;
 	private HttpServer server;
 	private int port;
 	private int nextId = 1;
@@ -63,9 +67,16 @@ public final class LocalDriveServer implements HttpHandler {
 		byte[] body = read(exchange);
 		String filesPath = "/drive/v2/files/";
 		if ("GET".equals(method) && path.equals("/drive/v2/files")) {
-			// files().list(): every stored file lies in the app data folder.
+			// files().list(): every stored file lies in the app data folder. The page token is the
+			// index of the page's first file.
+			List<File> all = new ArrayList<File>(files.values());
+			String token = param(exchange, "pageToken"), fields = param(exchange, "fields");
+			int from = token == null ? 0 : Integer.parseInt(token), to = Math.min(all.size(), from + pageSize);
 			FileList list = new FileList();
-			list.setItems(new ArrayList<File>(files.values()));
+			list.setItems(new ArrayList<File>(all.subList(from, to)));
+			if (to < all.size() && (fields == null || fields.contains("nextPageToken"))) {
+				list.setNextPageToken(String.valueOf(to));
+			}
 			send(exchange, 200, JSON.toByteArray(list));
 		} else if ("POST".equals(method) && path.equals("/upload/drive/v2/files") && query != null
 				&& query.contains("uploadType=resumable")) {
@@ -104,6 +115,16 @@ public final class LocalDriveServer implements HttpHandler {
 		} else {
 			send(exchange, 404, "{\"error\":{\"code\":404,\"message\":\"Not found\"}}".getBytes("UTF-8"));
 		}
+	}
+
+	private static String param(HttpExchange exchange, String name) {
+		String query = exchange.getRequestURI().getQuery();
+		for (String pair : query == null ? new String[0] : query.split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return pair.substring(name.length() + 1);
+			}
+		}
+		return null;
 	}
 
 	static byte[] read(HttpExchange exchange) throws IOException {

@@ -29,8 +29,8 @@ final class GoogleDriveListTask extends ListBackupsTask {
         final List<Phile> backups = new ArrayList<Phile>();
         final com.google.api.services.drive.Drive.Files.List query = drive.files().list();
         query.setQ("'appdata' in parents"); // only files in the app data folder
-        // Requests only the three fields used below.
-        final com.google.api.services.drive.Drive.Files.List request = query.setFields("items(createdDate,id,title)");
+        // Requests only the three fields used below, and the next page's token.
+        final com.google.api.services.drive.Drive.Files.List request = query.setFields("nextPageToken,items(createdDate,id,title)");
         // loop through all pages
         final List<com.google.api.services.drive.model.File> result = new ArrayList<com.google.api.services.drive.model.File>();
         // Follows nextPageToken until it is null or empty.
