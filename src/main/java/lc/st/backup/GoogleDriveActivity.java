@@ -172,8 +172,9 @@ public class GoogleDriveActivity extends BackupActivity {
 		// Both chooser and consent results arrive here. Only a result carrying an account name
 		// replaces the account and persists it.
 		if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
-			accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-			if (accountName != null) {
+			String chosenName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+			if (chosenName != null) {
+				accountName = chosenName;
 				// The choice is over; a recreated screen loads the list again.
 				accountSelectionActive = false;
 				credential.setSelectedAccountName(accountName);

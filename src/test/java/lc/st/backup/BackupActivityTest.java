@@ -265,4 +265,34 @@ public class BackupActivityTest extends AppTestCase {
         assertEquals(1, drive.files.size());
         assertEquals("swipetimes-backup-" + a.dateFormat.format(now + 60000) + ".zip", drive.files.values().iterator().next().getTitle());
     }
+
+    @Test
+    public void googleDriveListsEveryPageOrShowsTheNetworkError() throws Exception {
+        Intent intent = chooseProvider(1);
+        drive = new LocalDriveServer();
+        setPref("googleDriveRootUrl", drive.getRootUrl());
+        setPref("googleDriveAccount", "me@example.com");
+        drive.stop();
+        GoogleDriveActivity a = Robolectric.buildActivity(GoogleDriveActivity.class, intent).setup().get();
+        runTasks();
+        assertTrue(shown(a, R.id.backups_error));
+        assertFalse(shown(a, R.id.backups_no_data));
+
+        // Three backups, two to a page.
+        for (int i = 1; i <= 3; i++) {
+            drive.files.put("b" + i, new com.google.api.services.drive.model.File().setId("b" + i)
+                    .setTitle("swipetimes-backup-" + a.dateFormat.format(now - i * 60000) + ".zip"));
+        }
+        drive.pageSize = 2;
+        drive.start();
+        a.findViewById(R.id.error_retry_button).performClick();
+        runTasks();
+        assertEquals(3, list(a).getAdapter().getCount());
+
+        // A consent result without an account name keeps the known account and goes on uploading.
+        a.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("consent", true));
+        runTasks();
+        assertFalse(shown(a, R.id.backups_error));
+        assertEquals(4, drive.files.size());
+    }
 }
