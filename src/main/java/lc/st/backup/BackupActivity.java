@@ -238,6 +238,7 @@ public abstract class BackupActivity extends BaseActivity {
 
 	protected final void showError() {
 		AppUtil.setViewGone(findViewById(R.id.backups_error), false);
+		AppUtil.setViewGone(progressBar, true);
 	}
 
 	void reloadBackups() {
