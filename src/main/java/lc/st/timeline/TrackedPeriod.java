@@ -150,10 +150,11 @@ public class TrackedPeriod implements Parcelable {
     }
 
     private void notifyListeners(int flags) {
-        // Iterating a copy lets a listener add or remove listeners during its callback.
+        // Iterating a copy lets a listener add or remove listeners during its callback; one removed
+        // meanwhile is not called.
         List<WorkChangeListener> copy = new ArrayList<WorkChangeListener>(listeners);
         for(WorkChangeListener l : copy) {
-            if((listenerFlags.get(l)&flags)!=0)
+            if(listenerFlags.containsKey(l)&&(listenerFlags.get(l)&flags)!=0)
                 l.onWorkChanged();
         }
     }
