@@ -184,11 +184,11 @@ public class TimeLine extends LinearLayout {
 
     public final void scrollToCurrent(boolean animated) {
         // Does nothing before layout, without a model or period, or when no tag is selected and
-        // the current work's start is not -2.
+        // there is a current work whose start is not -2.
         if (!(getHeight() == 0
                 || model == null
                 || model.period == null
-                || (model.selectedTag == null && model.period.getCurrentWork().getStart() != -2))) {
+                || (model.selectedTag == null && model.period.getCurrentWork() != null && model.period.getCurrentWork().getStart() != -2))) {
             boolean atEnd = shouldScrollToBottom();
 
             Work currentWork = model.period.getCurrentWork();
