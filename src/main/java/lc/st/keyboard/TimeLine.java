@@ -539,7 +539,7 @@ public class TimeLine extends LinearLayout {
                 previousDayLabel.setText(makeBoldDate(dateFormat.formatDay(model.dayStart - model.slotsBefore * model.slotDuration)));
             }
             if (nextDayLabel != null && model.slotsAfter > 0) {
-                nextDayLabel.setText(makeBoldDate(dateFormat.formatDay(model.dayStart + model.slotsAfter * model.slotDuration)));
+                nextDayLabel.setText(makeBoldDate(dateFormat.formatDay(model.dayStart + model.slotCount * model.slotDuration)));
             }
 
             if (scrollView instanceof ExtScrollView) {
