@@ -67,6 +67,7 @@ public class TimeButton extends View {
         textSize = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.default_text_size));
         textColors = typedArray.getColorStateList(1);
         setText(typedArray.getString(2));
+        typedArray.recycle();
     }
 
     /**
@@ -105,13 +106,14 @@ public class TimeButton extends View {
 
         int color;
         // An unselected key always uses the normal colors, whatever its mode. A selected key uses
-        // the selected colors in mode 1 and the active colors in every other mode.
+        // the selected colors in mode 1 and the active colors in every other mode. Without a color
+        // list, its default color is used for every state.
         if (!keySelected) {
-            color = normalColors.getColorForState(getDrawableState(), defaultNormalColor);
+            color = normalColors != null ? normalColors.getColorForState(getDrawableState(), defaultNormalColor) : defaultNormalColor;
         } else if (mode == 1) {
-            color = selectedColors.getColorForState(getDrawableState(), defaultSelectedColor);
+            color = selectedColors != null ? selectedColors.getColorForState(getDrawableState(), defaultSelectedColor) : defaultSelectedColor;
         } else {
-            color = activeColors.getColorForState(getDrawableState(), defaultActiveColor);
+            color = activeColors != null ? activeColors.getColorForState(getDrawableState(), defaultActiveColor) : defaultActiveColor;
         }
         fillPaint.setColor(color);
 
