@@ -48,6 +48,7 @@ public class WorkItemDuration extends TextView {
         endViewId = a.getResourceId(2, -1);
         arrowSize = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.default_space));
         colorStateList = a.getColorStateList(0);
+        a.recycle();
         defaultColor = getResources().getColor(R.color.gray_very_dark);
 
         paint = new Paint();
