@@ -115,9 +115,8 @@ final class WorkRow implements ListRow {
       s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), 0);
 
       if (description != null && description.length() > 0) {
-         s.append("\n");
-         s.setSpan(new ForegroundColorSpan(AppUtil.getThemeColor(outer.context, android.R.attr.textColorSecondary, -1)), s.length() - 1, s.length(), 0);
-         s.append(description);
+         s.append("\n").append(description);
+         s.setSpan(new ForegroundColorSpan(AppUtil.getThemeColor(outer.context, android.R.attr.textColorSecondary, -1)), s.length() - description.length() - 1, s.length(), 0);
       }
 
       if (note != null && note.length() > 0) {
