@@ -57,10 +57,10 @@ public class SwipetimesAppWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
-		if (alarmManager != null) {
-			alarmManager.cancel(updateIntent);
-			super.onDisabled(context);
-		}
+		// The system may deliver this to a new instance, so the alarm's intent is built again.
+		initAlarm(context);
+		alarmManager.cancel(updateIntent);
+		super.onDisabled(context);
 	}
 	
 	@Override
