@@ -116,9 +116,10 @@ public class TrackedPeriod implements Parcelable {
 	}
 
 	private void notifyListeners(int invalidate) {
-		// Iterates a copy, so a listener may add or remove listeners during refresh.
+		// Iterates a copy, so a listener may add or remove listeners during refresh. One removed
+		// meanwhile has no flags left and is skipped.
 		for (Refreshable listener : new ArrayList<Refreshable>(listeners)) {
-			if ((listenerFlags.get(listener) & invalidate) != 0) {
+			if (listenerFlags.containsKey(listener) && (listenerFlags.get(listener) & invalidate) != 0) {
 				listener.refresh();
 			}
 		}

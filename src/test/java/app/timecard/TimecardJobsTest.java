@@ -331,6 +331,17 @@ public class TimecardJobsTest extends AppTestCase {
         assertNotNull(row(added));
     }
 
+    /** A listener may drop another from its refresh, as the period's comment allows. */
+    @Test
+    public void aListenerRemovesAnotherWhileNotified() {
+        TrackedPeriod period = new TrackedPeriod();
+        Refreshable[] later = {null};
+        period.addListener(() -> period.removeListener(later[0]));
+        later[0] = () -> { };
+        period.addListener(later[0]);
+        period.reset(at(0, 0, 0), null);
+    }
+
     @Test
     public void addsAWorkFromHistory() {
         tap(home.findViewById(R.id.fab_add_work_history));
