@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager that, when backwardOnly is set, refuses any gesture step whose horizontal movement
- * is zero or leftward, so only rightward drags reach the pager. A disabled pager neither
+ * A ViewPager that, when backwardOnly is set, refuses any move whose horizontal movement is zero
+ * or leftward, so only rightward drags reach the pager. A disabled pager neither
  * intercepts nor consumes touches.
  */
 public final class BackwardOnlyViewPager extends ViewPager {
@@ -26,9 +26,9 @@ public final class BackwardOnlyViewPager extends ViewPager {
             if (!isEnabled()) {
                 return false;
             }
-            // ACTION_DOWN clears swipeLocked. The first move or cancel that makes no rightward
-            // progress sets it, and every later move or cancel in the same gesture is refused
-            // until the next down.
+            // ACTION_DOWN clears swipeLocked. The first move that makes no rightward progress
+            // sets it, and every later move in the same gesture is refused until the next down. A
+            // cancel always reaches the pager, so it ends its drag.
             if (backwardOnly) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -36,7 +36,6 @@ public final class BackwardOnlyViewPager extends ViewPager {
                         swipeLocked = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                    case MotionEvent.ACTION_CANCEL:
                         if (!swipeLocked) {
                             currentX = event.getX();
                             if (currentX - lastX <= 0) {
@@ -49,6 +48,7 @@ public final class BackwardOnlyViewPager extends ViewPager {
                         } else {
                             return false;
                         }
+                    case MotionEvent.ACTION_CANCEL:
                     default:
                         break;
                 }
@@ -64,7 +64,7 @@ public final class BackwardOnlyViewPager extends ViewPager {
 
         // Unlike interception, a non-rightward step here refuses only that event and leaves
         // swipeLocked alone. A later rightward step still goes through: x 100 to 90 is refused,
-        // then 90 to 120 is forwarded.
+        // then 90 to 120 is forwarded. A cancel is always forwarded, so the pager settles.
         if (backwardOnly && isEnabled()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -72,7 +72,6 @@ public final class BackwardOnlyViewPager extends ViewPager {
                     lastX = event.getX();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                case MotionEvent.ACTION_CANCEL:
                     if (!swipeLocked) {
                         currentX = event.getX();
                         if (currentX - lastX <= 0) {
@@ -84,6 +83,7 @@ public final class BackwardOnlyViewPager extends ViewPager {
                     } else {
                         return false;
                     }
+                case MotionEvent.ACTION_CANCEL:
                 default:
                     break;
             }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import app.core.ProjectCreateTask;
 import app.core.Work;
 import app.core.WorkRepository;
 import app.starter.StarterActivity;
+import app.ui.BackwardOnlyViewPager;
 import app.ui.Settings2;
 import lc.st.pro.AppTestCase;
 import lc.st.pro.R;
@@ -329,6 +331,27 @@ public class TimecardJobsTest extends AppTestCase {
         assertEquals(at(0, 14, 0), added.stop);
         assertEquals("Review", added.activityName);
         assertNotNull(row(added));
+    }
+
+    /** A cancelled drag lets the pager settle. */
+    @Test
+    public void thePickerAndThePagerFollowATouch() {
+        menu(R.id.menu_add);
+        tap(find(dialog(), "Alpha"));
+        BackwardOnlyViewPager pager = (BackwardOnlyViewPager) dialog().findViewById(R.id.work_qualification_pager);
+        pager.setBackwardOnly(true);
+        int[] state = {ViewPager.SCROLL_STATE_IDLE};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int s) {
+                state[0] = s;
+            }
+        });
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_CANCEL, 300}}) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 100, 0));
+        }
+        assertTrue(state[0] != ViewPager.SCROLL_STATE_DRAGGING);
     }
 
     /** A listener may drop another from its refresh, as the period's comment allows. */
