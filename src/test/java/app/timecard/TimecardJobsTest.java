@@ -333,7 +333,7 @@ public class TimecardJobsTest extends AppTestCase {
         assertNotNull(row(added));
     }
 
-    /** A cancelled drag lets the pager settle. */
+    /** An hour touched on the dial, before the finger lifts, shows in the header; a cancelled drag lets the pager settle. */
     @Test
     public void thePickerAndThePagerFollowATouch() {
         menu(R.id.menu_add);
@@ -352,6 +352,16 @@ public class TimecardJobsTest extends AppTestCase {
             pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 100, 0));
         }
         assertTrue(state[0] != ViewPager.SCROLL_STATE_DRAGGING);
+
+        tap(find(dialog(), "Review"));
+        View picker = dialog();
+        picker.findViewById(R.id.from_hours).performClick();
+        View d = picker.findViewById(R.id.time_picker);
+        float x = d.getWidth() / 2f, y = d.getHeight() * 0.1f;
+        d.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        TextView hours = (TextView) picker.findViewById(R.id.from_hours);
+        assertTrue(hours.getText() + " is not shown", hours.getCurrentTextColor() != 0);
+        d.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A listener may drop another from its refresh, as the period's comment allows. */

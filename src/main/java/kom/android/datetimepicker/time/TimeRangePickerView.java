@@ -247,8 +247,6 @@ public class TimeRangePickerView extends LinearLayout implements
 	public final void onValueSelected(int item, int value, boolean autoAdvance) {
 		// item 1 is the hour, 2 the minute and 5 AM/PM.
 		if (item == 1) {
-			updateHours(value, this.model.fromMode);
-
 			if (this.model.fromMode) {
 				this.model.startHour = value;
 				// An hour picked on a day other than the last selected one restarts the range. The
@@ -271,6 +269,8 @@ public class TimeRangePickerView extends LinearLayout implements
 				}
 			}
 
+			// After the model takes the hour, so the header is styled from the new value.
+			updateHours(value, this.model.fromMode);
 			this.model.notifyModelChanged();
 			this.pickerLayout.setItemValue(1, value);
 			this.pickerLayout.setSelectionDrawingEnabled(this.model.getSelectedHour() != -1 && this.model.isSelectionValid());
