@@ -57,7 +57,7 @@ public final class TimeFormatter {
     } else {
       // Seconds are truncated. For example, 5,460,000 ms gives 1 hour and 31 minutes.
       int hours = (int) (time / 3600000);
-      int minutes = (int) ((time - (hours * 3600000)) / 60000);
+      int minutes = (int) ((time - (hours * 3600000L)) / 60000);
       if (minutes == 60) {
         hours++;
         minutes = 0;

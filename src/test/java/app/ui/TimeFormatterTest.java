@@ -57,6 +57,7 @@ public class TimeFormatterTest extends AppTestCase {
         assertEquals("1\u2032", f.formatDuration(30_000L).toString());
         assertEquals("59\u2032", f.formatDuration(59 * MIN + 59_000L).toString());
         assertEquals("0\u2032", f.formatDuration(-MIN).toString());
+        assertEquals("600H\u00a05\u2032", f.formatDuration(600 * HOUR + 5 * MIN).toString());
 
         setPref("durationFormat", "hour_fractional");
         f.refreshSettings();
