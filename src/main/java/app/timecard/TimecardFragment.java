@@ -107,6 +107,10 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 		d.startNewlyAdded = showKeyboard;
 		d.projectSelectionVisible = startAttached;
 		TrackedPeriod tp = getTrackedPeriod();
+		// Before the day pages exist there is no period for the new work, as in editWork.
+		if (tp == null) {
+			return;
+		}
 		// New work with no ids, and start and stop both -2.
 		tp.setActiveWork(new Work(-1L, -1L, null, -1L, null, -2L, -2L, null));
 		// The -1 values go into the dialog's page date and end fields.
@@ -122,6 +126,9 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 		Work entity = new Work(-1L, -1L, null, -1L, null, startTime, stopTime, null);
 
 		TrackedPeriod tp = getTrackedPeriod();
+		if (tp == null) {
+			return;
+		}
 		tp.setActiveWork(entity);
 		d.showChangeWork(getFragmentManager(), -1L, -1L, null, null);
 	}
