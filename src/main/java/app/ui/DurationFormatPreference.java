@@ -40,6 +40,11 @@ public class DurationFormatPreference extends ListPreference {
         }
 
         CharSequence[] entries = super.getEntries();
+        // Without entries (no android:entries, or the context-only constructor) there is nothing
+        // to style.
+        if (entries == null) {
+            return null;
+        }
 
         entryCache = new CharSequence[entries.length];
         for (int i = 0; i < entries.length; i++) {
