@@ -175,7 +175,7 @@ public class ProjectStarter extends RelativeLayout {
 
     /**
      * Does nothing when there are no activities. While tracking, the active activity is selected;
-     * otherwise all buttons are unchecked.
+     * otherwise all buttons are unchecked and clickable.
      */
     private void syncActivityChecks() {
         if (!activitiesScrollView.getActivities().isEmpty()) {
@@ -185,6 +185,7 @@ public class ProjectStarter extends RelativeLayout {
             } else {
                 for (StarterButton sb : activitiesScrollView.buttonsById.values()) {
                     sb.setChecked(false);
+                    sb.setClickable(true);
                 }
             }
         }
