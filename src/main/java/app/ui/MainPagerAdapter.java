@@ -35,7 +35,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 
 		if (object == projectFragment) {
 			projectFragment = null;
-			activity.timeEdited = false;
+			activity.pageChanged = false;
 		} else if (object == activityFragment) {
 			activityFragment = null;
 			activity.timeEdited = false;
@@ -59,7 +59,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		if (activity.hasTimePicker()) {
 			switch (position) {
 			case 0:
-				existingFragmentType = activity.hasNavigation() ? WorkHistoryFragment.class : ProjectSelectionFragment.class;
+				existingFragmentType = activity.hasNavigation() ? ProjectSelectionFragment.class : WorkHistoryFragment.class;
 				break;
 			case 1:
 				existingFragmentType = showTimeRange ? TimeRangeFragment.class : ActivitySelectionFragment.class;
@@ -71,7 +71,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		} else {
 			switch (position) {
 			case 0:
-				existingFragmentType = activity.hasNavigation() ? WorkHistoryFragment.class : ProjectSelectionFragment.class;
+				existingFragmentType = activity.hasNavigation() ? ProjectSelectionFragment.class : WorkHistoryFragment.class;
 				break;
 			case 1:
 				// A null type makes the lookup return null.
