@@ -178,6 +178,8 @@ public class TimeRangePickerView extends LinearLayout implements
 
 		setAmPm(this.model.isStartAm() ? 3 : 4, true);
 		setAmPm(this.model.isEndAm() ? 3 : 4, false);
+		// The dial keeps the AM/PM of the side being edited.
+		this.pickerLayout.setAmOrPm((this.model.fromMode ? this.model.isStartAm() : this.model.isEndAm()) ? 3 : 4);
 
 		// Auto-advance in onValueSelected is ignored until this is set, so selections made during
 		// setup never switch pages.
