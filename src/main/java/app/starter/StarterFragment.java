@@ -584,7 +584,7 @@ public class StarterFragment extends Fragment {
     setBalanceText( this.thisWeeksBalance, thisWeeksBalance );
     setThumbIcon( thisWeeksBadge, thisWeeksBalance );
     // Previous week only when not yet loaded or on a full refresh
-    if( !forced || !weekStatsLoaded ) {
+    if( forced || !weekStatsLoaded ) {
       long workedPreviousWeek;
       if( repository.summary == null ) {
         repository.scheduleRefresh();
