@@ -93,7 +93,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 			// Copies the cached day list, so the reverse below never changes tracked.dayWorks.
 			List<Work> items = Collections.unmodifiableList(works);
 			List<Work> list = new ArrayList<Work>(items);
-			if (list == period.noWorks) {
+			if (works == period.noWorks) {
 				log3.debug("Not updating period view because work list is not loaded.");
 			} else {
 				updateCount++;
