@@ -21,7 +21,7 @@ public abstract class CreateBackupTask extends ProgressTask {
 
     @Override
     protected final Object runInBackground(Object[] params) {
-        return dismissDialog();
+        return createAndUploadBackup();
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class CreateBackupTask extends ProgressTask {
         dialogFragment.show(activity.getSupportFragmentManager(), "progress-dialog-fragment");
     }
 
-    private Boolean dismissDialog() {
+    private Boolean createAndUploadBackup() {
         File backup = WorkRepository.getInstance(activity.getApplicationContext()).createBackup();
         // A null backup means failure without an error, so onResult shows the generic toast.
         if(backup == null){

@@ -17,7 +17,7 @@ public abstract class DeleteBackupTask extends ProgressTask {
 
     @Override
     protected final Object runInBackground(Object[] params) {
-        return dismissDialog();
+        return deleteBackup();
     }
 
     @Override
@@ -51,10 +51,9 @@ public abstract class DeleteBackupTask extends ProgressTask {
     }
 
     /**
-     * Despite the name, this performs the deletion. Any exception yields false and is kept for
-     * onResult.
+     * Any exception yields false and is kept for onResult.
      */
-    private Boolean dismissDialog() {
+    private Boolean deleteBackup() {
         try {
             deleteFile(phile);
             return true;

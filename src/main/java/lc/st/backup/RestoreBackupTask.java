@@ -18,7 +18,7 @@ public abstract class RestoreBackupTask  extends ProgressTask {
 
     @Override
     protected final Object runInBackground(Object[] params) {
-        return dismissDialog();
+        return restoreBackup();
     }
 
     @Override
@@ -43,10 +43,9 @@ public abstract class RestoreBackupTask  extends ProgressTask {
     }
 
     /**
-     * Despite the name, this performs the restore. Any exception, including one from a null
-     * stream, yields false and is kept for onResult.
+     * Any exception, including one from a null stream, yields false and is kept for onResult.
      */
-    private Boolean dismissDialog() {
+    private Boolean restoreBackup() {
         try {
             final InputStream input = openBackupStream(phile);
             // The stream is copied into a temporary file because restoreBackup takes a File.
