@@ -59,7 +59,7 @@ final class BackupListAdapter extends TextWithDetailsAdapter {
 	 */
 	@Override
 	protected final void onViewBound(View view, int position) {
-		View deleteButton = (View) view.findViewById(R.id.text_with_details_delete);
+		View deleteButton = view.findViewById(R.id.text_with_details_delete);
 		deleteButton.setOnClickListener(new DeleteClickListener(this, position));
 		view.setOnClickListener(new RestoreClickListener(this, position));
 	}

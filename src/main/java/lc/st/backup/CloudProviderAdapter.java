@@ -36,8 +36,7 @@ final class CloudProviderAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(int position) {
 		// The item is a string resource id, reused as the row id.
-		final Integer item = (Integer) getItem(position);
-		return item;
+		return (Integer) getItem(position);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		long time = adapter.getItemAt(position).phile.timestamp;
-		String createdAt = ((BackupActivity) adapter.activity).formatter.formatDateOrUnknown(time, false)
+		String createdAt = adapter.activity.formatter.formatDateOrUnknown(time, false)
 				+ ", "
 				+ TimeFormatter.formatTime(time, false);
 		String message = adapter.activity.getString(R.string.delete_backup_details, createdAt);

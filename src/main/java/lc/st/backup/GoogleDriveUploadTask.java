@@ -33,9 +33,8 @@ final class GoogleDriveUploadTask extends CreateBackupTask {
 		body.setParents(Arrays.asList(new com.google.api.services.drive.model.ParentReference[] { parent }));
 		body.setTitle(fileTitle);
 		body.setMimeType("application/zip");
-		com.google.api.services.drive.model.File result = (com.google.api.services.drive.model.File) driveService.files()
+		return driveService.files()
 				.insert(body, mediaContent).execute();
-		return result;
 	}
 
 	/**

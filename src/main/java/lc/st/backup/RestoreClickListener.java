@@ -17,7 +17,7 @@ final class RestoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		long time = adapter.getItemAt(position).phile.timestamp;
-		String createdAt = ((BackupActivity) adapter.activity).formatter.formatDateOrUnknown(time, true);
+		String createdAt = adapter.activity.formatter.formatDateOrUnknown(time, true);
 		String message = adapter.activity.getString(R.string.restore_details, createdAt);
 		RestorePositionDialog restoreDialog = new RestorePositionDialog(adapter.activity.getString(R.string.restore),
 				Html.fromHtml(message),
