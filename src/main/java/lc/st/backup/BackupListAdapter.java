@@ -30,7 +30,7 @@ final class BackupListAdapter extends TextWithDetailsAdapter {
 	@Override
 	protected final CharSequence getPrimaryText(int position) {
 		BackupEntry entry = (BackupEntry) items.get(position);
-		return entry.account.formatRelativeDay(entry.phile.timestamp);
+		return entry.formatter.formatRelativeDay(entry.phile.timestamp);
 	}
 
 	@Override

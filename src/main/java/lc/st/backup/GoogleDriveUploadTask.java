@@ -4,12 +4,12 @@ import java.io.File;
 import java.util.Arrays;
 
 final class GoogleDriveUploadTask extends CreateBackupTask {
-	private final GoogleDriveActivity activity2;
+	private final GoogleDriveActivity driveActivity;
 	private com.google.api.services.drive.Drive driveService;
 
 	GoogleDriveUploadTask(GoogleDriveActivity activity) {
 		super(activity);
-		activity2 = activity;
+		driveActivity = activity;
 	}
 
 	/**
@@ -17,7 +17,7 @@ final class GoogleDriveUploadTask extends CreateBackupTask {
 	 */
 	@Override
 	protected final void onPreExecute() {
-		driveService = activity2.driveService;
+		driveService = driveActivity.driveService;
 		super.onPreExecute();
 	}
 
@@ -42,6 +42,6 @@ final class GoogleDriveUploadTask extends CreateBackupTask {
 	 */
 	@Override
 	protected final boolean handleError(Exception e) {
-		return activity2.handleDriveError(e, 5);
+		return driveActivity.handleDriveError(e, 5);
 	}
 }

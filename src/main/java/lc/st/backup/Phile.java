@@ -26,10 +26,10 @@ public class Phile implements Parcelable, Comparable {
 		}
 	}
 
-	public Phile(String title, String id, long taskTimestamp) {
-		name = title;
-		path = id;
-		timestamp = taskTimestamp;
+	public Phile(String name, String path, long timestamp) {
+		this.name = name;
+		this.path = path;
+		this.timestamp = timestamp;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class Phile implements Parcelable, Comparable {
 		if (o == null || getClass() != o.getClass()) {
 			return false;
 		}
-		Phile task = (Phile) o;
-		return path.equals(task.path);
+		Phile other = (Phile) o;
+		return path.equals(other.path);
 	}
 
 	@Override
