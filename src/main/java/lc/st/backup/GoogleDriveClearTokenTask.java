@@ -21,7 +21,7 @@ final class GoogleDriveClearTokenTask extends AsyncTask {
     }
 
     /**
-     * Fetches the current token for the credential's account and passes it to GoogleAuthUtil.b.
+     * Fetches the current token for the credential's account and passes it to GoogleAuthUtil.clearToken.
      * Runs in the background because getToken may block. Failures are only logged, and it always
      * returns null.
      */
