@@ -27,14 +27,14 @@ final class DeleteCallback extends JsonBatchCallback {
 	@Override
 	public final void onSuccess(final Object v, final HttpHeaders responseHeaders) {
 		if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Successful event deletion " + this.change.id);
-		resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(this.change.time)).build(), "calendar_account = ?", accountArgs);
+		resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.recordId)).build(), "calendar_account = ?", accountArgs);
 	}
 
 	@Override	
 	public final void onFailure(final GoogleJsonError err, final HttpHeaders responseHeaders) {
 		// the event is already gone
 		if (err.getCode() == 410) {
-			resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(this.change.time)).build(), "calendar_account = ?", accountArgs);
+			resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.recordId)).build(), "calendar_account = ?", accountArgs);
 		}
 		else { 
 			CalendarSyncAdapter.log.error("Unable to delete event " + this.change.id + ": " + err, null);

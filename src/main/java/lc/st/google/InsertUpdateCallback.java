@@ -41,13 +41,13 @@ final class InsertUpdateCallback extends JsonBatchCallback {
 			if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Successful event insertion " + eventResult.getId() + ", " + eventResult.getStart() + ".");
 			final ContentValues cv = new ContentValues();
 			cv.put("calendar_account", accountName);
-			resolver.insert(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.time)).build(), cv);
+			resolver.insert(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.recordId)).build(), cv);
 		} else if (change.type == 3) {// update
 			if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Successful event update " + eventResult.getId() + ", " + eventResult.getStart() + ".");
 			final ContentValues cv = new ContentValues();
 			cv.putNull("calendar_action");
 			if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Updating existing job item.");
-			resolver.update(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.time)).build(), cv, "calendar_account = ?", accountArgs);
+			resolver.update(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.recordId)).build(), cv, "calendar_account = ?", accountArgs);
 		}
 	}
 
@@ -61,7 +61,7 @@ final class InsertUpdateCallback extends JsonBatchCallback {
 				if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Event " + this.change.id + ", " + this.change.event.getStart() + " already exists, will ignore it.");
 				final ContentValues cv = new ContentValues();
 				cv.put("calendar_account", accountName);
-				resolver.insert(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(this.change.time)).build(), cv);
+				resolver.insert(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.recordId)).build(), cv);
 			}
 			else {
 				handled = false;
@@ -70,14 +70,14 @@ final class InsertUpdateCallback extends JsonBatchCallback {
 			if (err.getCode() == 404 || err.getCode() == 410) {
 				if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Event " + this.change.id + ", " + this.change.event.getStart() + " does not exist, will schedule it for creation next time");
 				// remove the job record entry so the event gets created again
-				resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(this.change.time)).build(), "calendar_account = ?", accountArgs);
+				resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.recordId)).build(), "calendar_account = ?", accountArgs);
 				CalendarSyncAdapter.notifyCalendarChanged(context);
 			} else if (err.getCode() == 400) {
 				if (DebugLog.isLoggingEnabled()) CalendarSyncAdapter.log.debug("Event " + this.change.id + ", " + this.change.event.getStart() + " cannot be updated, will schedule it for creation next time: " + err);
 				try {
 					// delete the event so that it gets created again
 					client.events().delete(calendarId, this.change.id).execute();
-					resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(this.change.time)).build(), "calendar_account = ?", accountArgs);
+					resolver.delete(JobRecordUris.jobRecordUri.buildUpon().appendPath(String.valueOf(change.recordId)).build(), "calendar_account = ?", accountArgs);
 					CalendarSyncAdapter.notifyCalendarChanged(context);
 				} catch (Exception e) {
 					CalendarSyncAdapter.log.error("Unable to delete event.", e);

@@ -15,7 +15,7 @@ import java.util.Map;
 import app.ui.DebugLog;
 
 /**
- * One queued change. type 1 is insert, 2 is delete and 3 is update. time holds the local record id
+ * One queued change. type 1 is insert, 2 is delete and 3 is update. recordId holds the local record id
  * (the action id for deletes). It is both the batch key and the job_record path segment used by
  * the callbacks.
  */
@@ -26,7 +26,7 @@ final class PendingChange {
 	public static int batchSize = 100;
 	
 	Event event; // normally filled except for deletes
-	long time;
+	long recordId;
 	String id;
 	int type;
 	
@@ -34,35 +34,35 @@ final class PendingChange {
 		
 	}
 	
-	public static PendingChange forUpdate(final Event event, final long time) {
+	public static PendingChange forUpdate(final Event event, final long recordId) {
 		final PendingChange result = new PendingChange();
 		result.event = event;
 		result.id = event.getId();
 		result.type = 3; // update
-		result.time = time;
+		result.recordId = recordId;
 		return result;
 	}
 	
-	public static PendingChange forDelete(final String eventId, final long time) {
+	public static PendingChange forDelete(final String eventId, final long recordId) {
 		final PendingChange result = new PendingChange();
 		result.id = eventId;
 		result.type = 2; // delete
-		result.time = time;
+		result.recordId = recordId;
 		return result;
 	}
 	
-	public static PendingChange forInsert(final Event event, final long time) {
+	public static PendingChange forInsert(final Event event, final long recordId) {
 		final PendingChange result = new PendingChange();
 		result.event = event;
 		result.id = event.getId();
-		result.time = time;
+		result.recordId = recordId;
 		result.type = 1; // insert
 		return result;
 	}
 
 	public static void putAndFlush(Context context, String accountName, ContentResolver resolver, final Calendar client, final String calendarId, Map<Long, PendingChange> batch, PendingChange change) throws IOException {
 		// Any earlier change with the same key is replaced.
-		batch.put(change.time, change);
+		batch.put(change.recordId, change);
 		flushBatch(context, accountName, resolver, client, calendarId, batch, false);
 	}
 	
