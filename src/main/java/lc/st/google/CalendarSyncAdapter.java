@@ -363,9 +363,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 	 * Example: "lcstpro" plus the uuid plus the given prefix. The parameter receives the
 	 * letter-and-digit prefix, not a raw calendar id.
 	 */
-	private String eventIdFor(String calendarId) {
+	private String eventIdFor(String eventIdPrefix) {
 		final Settings2 settings = Settings2.getInstance(getContext());
-		return authorityPrefix + settings.getUuid() + calendarId;
+		return authorityPrefix + settings.getUuid() + eventIdPrefix;
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package lc.st.google;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,11 +19,11 @@ final class CheckableAccountAdapter extends AccountListAdapterBase {
 	final GoogleCalendarSyncComponent component;
 
 	@Override
-	protected final void onBindRow(final Object model, final View position, final TextView login, final TextView realname, final View account, final CheckBox checkBox, final int counter) {
-		super.onBindRow((Account) model, position, login, realname, account, checkBox, counter);
+	protected final void onBindRow(final Object item, final View row, final TextView titleView, final TextView detailsView, final View colorView, final CheckBox checkBox, final int position) {
+		super.onBindRow(item, row, titleView, detailsView, colorView, checkBox, position);
 		
-		// counter is the row's position in the list.
-		checkBox.setChecked(component.accountList.isItemChecked(counter));
+		// position is the row's index in the list.
+		checkBox.setChecked(component.accountList.isItemChecked(position));
 	}
 
 	@Override

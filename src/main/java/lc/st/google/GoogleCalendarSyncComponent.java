@@ -78,16 +78,16 @@ public class GoogleCalendarSyncComponent extends LinearLayout {
 	}
 
 	public List<Account> getAccountsToBeSynced() {
-		SparseBooleanArray c = accountList.getCheckedItemPositions();
-		int s = c.size();
+		SparseBooleanArray checked = accountList.getCheckedItemPositions();
+		int count = checked.size();
 		
 		List<Account> accounts = new ArrayList<Account>();
 		
-		for (int i = 0; i < s; i++) {
-			int k = c.keyAt(i);
+		for (int i = 0; i < count; i++) {
+			int position = checked.keyAt(i);
 			
-			if (c.get(k))
-				accounts.add((Account)accountList.getAdapter().getItem(k));
+			if (checked.get(position))
+				accounts.add((Account)accountList.getAdapter().getItem(position));
 		}
 		
 		return accounts;
