@@ -17,14 +17,12 @@ public abstract class AccountListAdapterBase extends BaseItemAdapter {
 
 	@Override
 	protected final long getStableId(Object o) {
-		Account account = (Account)o;
-		return accounts.indexOf(account);
+		return accounts.indexOf(o);
 	}
 
 	@Override
 	protected final CharSequence getText(View view, Object o, Context context) {
-		Account account = (Account)o;
-		return account.name;
+		return ((Account) o).name;
 	}
 
 	@Override
