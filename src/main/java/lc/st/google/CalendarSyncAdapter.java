@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -199,7 +200,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		        	marker.setStart(start);
 		        	final EventDateTime end;
 		        	end = new EventDateTime();
-		        	end.setDateTime(new DateTime(60 * 1000L));
+		        	end.setDateTime(new DateTime(DateUtils.MINUTE_IN_MILLIS));
 		        	end.setTimeZone("UTC");
 		        	marker.setEnd(end);
 		        	marker.setSummary(getContext().getString(R.string.do_not_delete));
@@ -341,10 +342,10 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 			final long now = TimeUtils.currentTime();
 			// Example: start 10:00, now 10:00:30, end 10:01. If now is 11:00 the next day, the end
 			// is capped at 10:00 that day.
-			end = Math.max(started + 60*1000L, now);
+			end = Math.max(started + DateUtils.MINUTE_IN_MILLIS, now);
 			// but not more than a day
-			if (end - started > 24 * 60 * 60 * 1000L) {
-				end = started + 24 * 60 * 60 * 1000L;		
+			if (end - started > DateUtils.DAY_IN_MILLIS) {
+				end = started + DateUtils.DAY_IN_MILLIS;		
 			}
 		} else {
 			end = stopped;
