@@ -72,8 +72,7 @@ public class SwipetimesAppWidgetProvider extends AppWidgetProvider {
 		// when this method runs again. For example, a current time of 1000 ms fires at 31000 ms.
 		// RTC does not wake the device, so a sleeping device gets the update late.
 		alarmManager.set(AlarmManager.RTC, TimeUtils.currentTime() + 30000, updateIntent);
-		final WorkRepository wRepository = WorkRepository.getInstance(context);
-		final TimerState timerState = wRepository.state;
+		final TimerState timerState = WorkRepository.getInstance(context).state;
         for (int i = 0; i < N; i++) {
         	// Any exception leaves this widget showing its previous views and moves on to the next
         	// id.
