@@ -98,20 +98,20 @@ public class SwipetimesAppWidgetProvider extends AppWidgetProvider {
 
         		// Action names are derived from the activity class name, so "a.Main" gives
         		// "a.Main.stop" and "a.Main.pause". The receiving side must use the same names.
-        		Intent stopWork1 = new Intent(currentBuildClass.getName() + ".stop");
-        		stopWork1.putExtra(EventReceiver.EXTRA_SHOW_ACTIVITY, false);
-        		stopWork1.setPackage(context.getPackageName());
-        		Intent stopWork2 = new Intent(currentBuildClass.getName() + ".pause");
-        		stopWork2.putExtra(EventReceiver.EXTRA_SHOW_ACTIVITY, false);
-        		stopWork2.setPackage(context.getPackageName());
+        		Intent stopWork = new Intent(currentBuildClass.getName() + ".stop");
+        		stopWork.putExtra(EventReceiver.EXTRA_SHOW_ACTIVITY, false);
+        		stopWork.setPackage(context.getPackageName());
+        		Intent pauseWork = new Intent(currentBuildClass.getName() + ".pause");
+        		pauseWork.putExtra(EventReceiver.EXTRA_SHOW_ACTIVITY, false);
+        		pauseWork.setPackage(context.getPackageName());
         		
         		// Stop and pause use different request codes, so each gets its own PendingIntent
         		// rather than sharing one.
         		PendingIntent pendingIntentStop = PendingIntent.getBroadcast(
-                        context, R.id.id_broadcast_stop_work, stopWork1, PendingIntent.FLAG_IMMUTABLE);
+                        context, R.id.id_broadcast_stop_work, stopWork, PendingIntent.FLAG_IMMUTABLE);
         		
         		PendingIntent pendingIntentPause = PendingIntent.getBroadcast(
-                        context, R.id.id_broadcast_pause_work, stopWork2, PendingIntent.FLAG_IMMUTABLE);
+                        context, R.id.id_broadcast_pause_work, pauseWork, PendingIntent.FLAG_IMMUTABLE);
         		
         		PendingIntent pendingIntentShowQuickStart = PendingIntent.getActivity(
         				context, 0, openSimpleStart, PendingIntent.FLAG_IMMUTABLE);
