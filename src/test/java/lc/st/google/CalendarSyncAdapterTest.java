@@ -35,7 +35,7 @@ import lc.st.stubs.LocalCalendarServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The calendar sync (issue 11) against the local stand-in of the calendar service. */
+/** The calendar sync against the local stand-in of the calendar service. */
 public class CalendarSyncAdapterTest extends AppTestCase {
     static final String AUTHORITY = "lc.st.pro.google.calendar.provider";
     static final long T0 = 1_600_000_000_000L;

@@ -25,7 +25,7 @@ import lc.st.pro.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Calendar sync settings (issue 11): the accounts to sync and automatic or manual sync. */
+/** Calendar sync settings: the accounts to sync and automatic or manual sync. */
 public class GoogleCalendarSyncPreferenceTest extends AppTestCase {
     static final String AUTHORITY = "lc.st.pro.google.calendar.provider";
     final Application app = RuntimeEnvironment.getApplication();

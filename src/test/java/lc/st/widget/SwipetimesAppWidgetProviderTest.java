@@ -23,7 +23,7 @@ import lc.st.pro.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home widget (issue 12): it shows the running work, and its pause/play/stop buttons act on it. */
+/** The home widget: it shows the running work, and its pause/play/stop buttons act on it. */
 public class SwipetimesAppWidgetProviderTest extends AppTestCase {
 
     static String text(View widget, int id) {
