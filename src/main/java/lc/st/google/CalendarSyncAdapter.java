@@ -191,15 +191,13 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 			        // insert marker event, so we know later which calendar to use
 		        	Event marker = new Event();
 		        	marker.setId(authorityPrefix + "marker");
-		        	final EventDateTime start;
-		        	start = new EventDateTime();
+		        	final EventDateTime start = new EventDateTime();
 		        	// The marker covers the first minute of the epoch in UTC (0 to 60000 ms), well
 		        	// away from real entries.
 		        	start.setDateTime(new DateTime(0L));
 		        	start.setTimeZone("UTC");
 		        	marker.setStart(start);
-		        	final EventDateTime end;
-		        	end = new EventDateTime();
+		        	final EventDateTime end = new EventDateTime();
 		        	end.setDateTime(new DateTime(DateUtils.MINUTE_IN_MILLIS));
 		        	end.setTimeZone("UTC");
 		        	marker.setEnd(end);
@@ -330,8 +328,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 		event.setSummary(summary.toString());
 		event.setDescription(comment);
 		final TimeZone timeZone = TimeZone.getDefault();
-		final EventDateTime start;
-		start = new EventDateTime();
+		final EventDateTime start = new EventDateTime();
 		start.setDateTime(new DateTime(started));
 		start.setTimeZone(timeZone.getID());
 		event.setStart(start);
@@ -351,8 +348,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 			end = stopped;
 		}
 		
-		final EventDateTime endTime;
-		endTime = new EventDateTime();
+		final EventDateTime endTime = new EventDateTime();
 		endTime.setDateTime(new DateTime(end));
 		endTime.setTimeZone(timeZone.getID());
 		event.setEnd(endTime);
