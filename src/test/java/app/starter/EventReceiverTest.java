@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The notification's pause/stop actions reach EventReceiver, which changes the stored timer state;
- * the notification and the widget follow (issue 12). The notification's own content: app.ui.NotificationTest.
+ * the notification and the widget follow. The notification's own content: app.ui.NotificationTest.
  */
 public class EventReceiverTest extends AppTestCase {
 

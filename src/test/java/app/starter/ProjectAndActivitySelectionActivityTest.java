@@ -18,7 +18,7 @@ import static app.starter.StarterActivityTest.find;
 import static app.starter.StarterActivityTest.seed;
 import static org.junit.Assert.*;
 
-/** The quick start from the widget (issue 12): pick a project and activity to start work; cancel closes it. */
+/** The quick start from the widget: pick a project and activity to start work; cancel closes it. */
 public class ProjectAndActivitySelectionActivityTest extends AppTestCase {
 
     static ProjectAndActivitySelectionActivity open() {

@@ -41,7 +41,7 @@ import lc.st.statistics.MonthlyStatisticsFragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (issue 4): home with drawer, drawer entries, period lists, start dialogs, licence check. */
+/** The main screen: home with drawer, drawer entries, period lists, start dialogs, licence check. */
 public class StarterActivityTest extends AppTestCase {
 
     /** Two projects of the user's own, made as the project editor makes them (ProjectActivity.save). */

@@ -25,7 +25,7 @@ import static app.starter.StarterActivityTest.seen;
 import static app.starter.StarterActivityTest.start;
 import static org.junit.Assert.*;
 
-/** The home screen's project starters, activity chooser, work controls and statistics (issue 4). */
+/** The home screen's project starters, activity chooser, work controls and statistics. */
 public class StarterFragmentTest extends AppTestCase {
 
     static final long MINUTE = 60000L;
