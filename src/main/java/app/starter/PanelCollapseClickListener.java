@@ -7,11 +7,11 @@ import android.view.ViewGroup;
  * Same as the expand listeners except for the flags: false and false here.
  */
 final class PanelCollapseClickListener implements View.OnClickListener {
-    final StarterFragment2 starterFrag;
+    final HomeFragment starterFrag;
     final ViewGroup container;
 
-    PanelCollapseClickListener(StarterFragment2 starterFragment2, ViewGroup vg) {
-        starterFrag = starterFragment2;
+    PanelCollapseClickListener(HomeFragment homeFragment, ViewGroup vg) {
+        starterFrag = homeFragment;
         container = vg;
     }
 
@@ -20,6 +20,6 @@ final class PanelCollapseClickListener implements View.OnClickListener {
         starterFrag.getTimecard().showNewWorkDialog(false, false);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
-        StarterFragment2.postFabMenuUpdate(starterFrag, container.getHandler());
+        HomeFragment.postFabMenuUpdate(starterFrag, container.getHandler());
     }
 }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  */
 final class PanelExpandClickListener implements View.OnClickListener {
 
-    final StarterFragment2 starterFrag;
+    final HomeFragment starterFrag;
     final ViewGroup container;
 
-    PanelExpandClickListener(StarterFragment2 starterFragment2, ViewGroup vg) {
-        starterFrag = starterFragment2;
+    PanelExpandClickListener(HomeFragment homeFragment, ViewGroup vg) {
+        starterFrag = homeFragment;
         container = vg;
     }
 
@@ -21,6 +21,6 @@ final class PanelExpandClickListener implements View.OnClickListener {
         starterFrag.getTimecard().showNewWorkDialog(true, false);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
-        StarterFragment2.postFabMenuUpdate(starterFrag, container.getHandler());
+        HomeFragment.postFabMenuUpdate(starterFrag, container.getHandler());
     }
 }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  */
 final class PanelFullExpandClickListener implements View.OnClickListener {
 
-    final StarterFragment2 starterFrag;
+    final HomeFragment starterFrag;
     final ViewGroup container;
 
-    PanelFullExpandClickListener(StarterFragment2 starterFragment2, ViewGroup vg) {
-        starterFrag = starterFragment2;
+    PanelFullExpandClickListener(HomeFragment homeFragment, ViewGroup vg) {
+        starterFrag = homeFragment;
         container = vg;
     }
 
@@ -21,7 +21,7 @@ final class PanelFullExpandClickListener implements View.OnClickListener {
         starterFrag.getTimecard().showNewWorkDialog(false, true);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
-        StarterFragment2.postFabMenuUpdate(starterFrag, container.getHandler());
+        HomeFragment.postFabMenuUpdate(starterFrag, container.getHandler());
     }
 
 }

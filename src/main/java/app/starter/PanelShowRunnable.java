@@ -5,10 +5,10 @@ package app.starter;
  */
 final class PanelShowRunnable implements Runnable {
 
-        final StarterFragment2 starterFrag;
+        final HomeFragment starterFrag;
 
-        PanelShowRunnable(StarterFragment2 starterFragment2) {
-            starterFrag = starterFragment2;
+        PanelShowRunnable(HomeFragment homeFragment) {
+            starterFrag = homeFragment;
         }
 
         @Override

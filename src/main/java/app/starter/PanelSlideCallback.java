@@ -7,10 +7,10 @@ import app.timecard.TimecardFragment;
 
 final class PanelSlideCallback extends android.support.v4.widget.SlidingPaneLayout.SimplePanelSlideListener {
 
-        final StarterFragment2 starterFrag;
+        final HomeFragment starterFrag;
 
-        PanelSlideCallback(StarterFragment2 starterFragment2) {
-            starterFrag = starterFragment2;
+        PanelSlideCallback(HomeFragment homeFragment) {
+            starterFrag = homeFragment;
         }
 
         @Override

@@ -7,9 +7,9 @@ import app.timecard.TimecardFragment;
 final class StarterTimeCardListener implements TickListener
 {
 
-	StarterTimeCardListener(StarterFragment2 starterFragment2)
+	StarterTimeCardListener(HomeFragment homeFragment)
 	{
-		fragment = starterFragment2;
+		fragment = homeFragment;
 	}
 
 	@Override
@@ -25,5 +25,5 @@ final class StarterTimeCardListener implements TickListener
 		}
 	}
 
-	final StarterFragment2 fragment;
+	final HomeFragment fragment;
 }

@@ -109,7 +109,7 @@ public class StarterActivityTest extends AppTestCase {
         seed();
         seen();
         Tymr activity = start();
-        assertTrue(content(activity) instanceof StarterFragment2);
+        assertTrue(content(activity) instanceof HomeFragment);
         View home = activity.getWindow().getDecorView();
         assertNotNull(find(home, ProjectButton.class, "Acme"));
         assertNotNull(find(home, ProjectButton.class, "Beta"));
@@ -137,7 +137,7 @@ public class StarterActivityTest extends AppTestCase {
         }
         activity.onBackPressed();
         idle();
-        assertTrue(content(activity) instanceof StarterFragment2);
+        assertTrue(content(activity) instanceof HomeFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -188,7 +188,7 @@ public class StarterActivityTest extends AppTestCase {
         ((MaterialDialog) welcome.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         slideDrawer(first);
         assertFalse(welcome.getDialog() != null && welcome.getDialog().isShowing());
-        assertTrue(content(first) instanceof StarterFragment2);
+        assertTrue(content(first) instanceof HomeFragment);
         assertTrue(first.drawerLayout.isDrawerOpen(first.drawerList));
         assertTrue(Settings2.getInstance(first).getPrefs().getBoolean("tutorialShown", false));
 
@@ -209,6 +209,6 @@ public class StarterActivityTest extends AppTestCase {
         }
         assertTrue(refused);
         assertFalse(activity.isFinishing());
-        assertTrue(content(activity) instanceof StarterFragment2);
+        assertTrue(content(activity) instanceof HomeFragment);
     }
 }

@@ -28,7 +28,7 @@ import app.timecard.TimecardFragment;
  * Combines fab starter view and timecard for easy switching
  *
  */
-public class StarterFragment2 extends Fragment implements Updatable, TimeSource, TimecardProvider, ConfigProvider {
+public class HomeFragment extends Fragment implements Updatable, TimeSource, TimecardProvider, ConfigProvider {
 
 	private SlidingPaneLayout slidingPane;
 	private View addHistoryButton, addNewButton, trackHistoryButton;
@@ -40,7 +40,7 @@ public class StarterFragment2 extends Fragment implements Updatable, TimeSource,
 			.forObject(this);
 
 	// Posts an update of the fab menu once it has been created
-	static void postFabMenuUpdate(StarterFragment2 fragment, Handler handler) {
+	static void postFabMenuUpdate(HomeFragment fragment, Handler handler) {
 		// Before the view exists fabMenu is null and the update is dropped, not queued.
 		if (fragment.fabMenu != null) {
 			handler.post(new PanelShowRunnable(fragment));
