@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment implements Updatable, TimeSource, Tim
 	static void postFabMenuUpdate(HomeFragment fragment, Handler handler) {
 		// Before the view exists fabMenu is null and the update is dropped, not queued.
 		if (fragment.fabMenu != null) {
-			handler.post(new PanelShowRunnable(fragment));
+			handler.post(new FabMenuCollapseRunnable(fragment));
 		}
 	}
 
@@ -155,15 +155,15 @@ public class HomeFragment extends Fragment implements Updatable, TimeSource, Tim
 		fabMenu = (FloatingActionsMenu) view.findViewById(R.id.fab_add_menu);
 		addHistoryButton = view.findViewById(R.id.fab_add_work_history);
 		addHistoryButton
-				.setOnClickListener(new PanelCollapseClickListener(
+				.setOnClickListener(new AddHistoryClickListener(
 						this, container));
 		addNewButton = view.findViewById(R.id.fab_add_work_new);
 		addNewButton
-				.setOnClickListener(new PanelExpandClickListener(this,
+				.setOnClickListener(new AddNewClickListener(this,
 						container));
 		trackHistoryButton = view.findViewById(R.id.fab_track_work_history);
 		trackHistoryButton
-				.setOnClickListener(new PanelFullExpandClickListener(
+				.setOnClickListener(new TrackHistoryClickListener(
 						this, container));
 		final Context context = getActivity();
 		final int themeAttr = R.attr.slidingPaneFadeColor;

@@ -4,24 +4,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Same as the collapse listener except for the flags: false and true here.
+ * Same as the add-new and track-history listeners except for the flags: false and false here.
  */
-final class PanelFullExpandClickListener implements View.OnClickListener {
-
+final class AddHistoryClickListener implements View.OnClickListener {
     final HomeFragment starterFrag;
     final ViewGroup container;
 
-    PanelFullExpandClickListener(HomeFragment homeFragment, ViewGroup vg) {
+    AddHistoryClickListener(HomeFragment homeFragment, ViewGroup vg) {
         starterFrag = homeFragment;
         container = vg;
     }
 
     @Override
     public final void onClick(View v) {
-        starterFrag.getTimecard().showNewWorkDialog(false, true);
+        starterFrag.getTimecard().showNewWorkDialog(false, false);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
         HomeFragment.postFabMenuUpdate(starterFrag, container.getHandler());
     }
-
 }

@@ -4,23 +4,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Same as the collapse listener except for the flags: true and false here.
+ * Same as the add-history listener except for the flags: false and true here.
  */
-final class PanelExpandClickListener implements View.OnClickListener {
+final class TrackHistoryClickListener implements View.OnClickListener {
 
     final HomeFragment starterFrag;
     final ViewGroup container;
 
-    PanelExpandClickListener(HomeFragment homeFragment, ViewGroup vg) {
+    TrackHistoryClickListener(HomeFragment homeFragment, ViewGroup vg) {
         starterFrag = homeFragment;
         container = vg;
     }
 
     @Override
     public final void onClick(View v) {
-        starterFrag.getTimecard().showNewWorkDialog(true, false);
+        starterFrag.getTimecard().showNewWorkDialog(false, true);
         // The container's handler is read at click time, so it is null if the container is
         // detached.
         HomeFragment.postFabMenuUpdate(starterFrag, container.getHandler());
     }
+
 }

@@ -3,11 +3,11 @@ package app.starter;
 /**
  * Collapses fabMenu when run, holding the fragment until then.
  */
-final class PanelShowRunnable implements Runnable {
+final class FabMenuCollapseRunnable implements Runnable {
 
         final HomeFragment starterFrag;
 
-        PanelShowRunnable(HomeFragment homeFragment) {
+        FabMenuCollapseRunnable(HomeFragment homeFragment) {
             starterFrag = homeFragment;
         }
 
