@@ -38,7 +38,7 @@ final class ProjectPickerClickListener implements View.OnClickListener {
 
 		// Without a projects entry no pending action is set, but the drawer call still runs.
 		if(child != -1) {
-    		activity.pendingAction = new ChildAnimationTask(activity, child);
+    		activity.pendingAction = new SelectMenuEntryTask(activity, child);
     	}
 
 		if (activity.drawerLayout != null && activity.drawerList != null)

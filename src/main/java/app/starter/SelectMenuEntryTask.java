@@ -3,12 +3,12 @@ package app.starter;
 /**
  * Run once the drawer has opened: selects drawer entry {@code childIndex} (the projects screen).
  */
-final class ChildAnimationTask implements Runnable {
+final class SelectMenuEntryTask implements Runnable {
 
 	final StarterActivity activity;
 	final int childIndex;
 
-	ChildAnimationTask(StarterActivity activity, int childIndex) {
+	SelectMenuEntryTask(StarterActivity activity, int childIndex) {
 		this.activity = activity;
 		this.childIndex = childIndex;
 	}
