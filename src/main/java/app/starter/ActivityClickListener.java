@@ -20,7 +20,7 @@ final class ActivityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         WorkRepository repo = WorkRepository.getInstance(scrollView.getContext());
         StarterButton ctrl = (StarterButton) v;
-        ProjectActivitiesScrollView.access$100(scrollView, ctrl);
+        ProjectActivitiesScrollView.updateButtonStates(scrollView, ctrl);
         // Checking starts work on this project and activity. Unchecking clears the activity,
         // notifies the listener, then stops work.
         if (ctrl.isChecked()) { // status is ON

@@ -41,7 +41,7 @@ public class ProjectActivitiesScrollView extends HorizontalScrollView {
 	private View.OnClickListener clickListener;
 
 	// lets the click listener update the button states
-	static void access$100(ProjectActivitiesScrollView view, StarterButton button) {
+	static void updateButtonStates(ProjectActivitiesScrollView view, StarterButton button) {
 		view.updateButtonStates(button);
 	}
 
@@ -89,7 +89,7 @@ public class ProjectActivitiesScrollView extends HorizontalScrollView {
 		StarterButton b = buttonsById.get(activityId);
 		if (b != null)
 			b.setChecked(true);
-		updateButtonStates((StarterButton) b);
+		updateButtonStates(b);
 	}
 
     /**
