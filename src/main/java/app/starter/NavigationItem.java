@@ -39,8 +39,6 @@ public class NavigationItem {
 	}
 
 	public Class<? extends Fragment> getFragmentClass() {
-		final Class<? extends Fragment> clz;
-		clz = this.fragmentClass;
-		return clz;
+		return this.fragmentClass;
 	}
 }

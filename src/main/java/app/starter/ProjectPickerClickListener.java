@@ -1,6 +1,5 @@
 package app.starter;
 
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import java.util.Iterator;
@@ -44,7 +43,6 @@ final class ProjectPickerClickListener implements View.OnClickListener {
 		if (activity.drawerLayout != null && activity.drawerList != null)
     	{
     		activity.drawerLayout.openDrawer(activity.drawerList);
-    		DrawerLayout drawer = activity.drawerLayout;
     	}
 	}
 

@@ -601,8 +601,8 @@ public class StarterFragment extends Fragment {
         workedPreviousWeek = previousWeekTotal;
       }
       long previousWeekBalance = repository.getTotalTime( false );
-      CharSequence timeText2 = workedPreviousWeek < 0 ? "" : formatter.formatDuration( workedPreviousWeek );
-      AppUtil.setTextIfChanged( previousWeekText, timeText2 );
+      CharSequence previousTimeText = workedPreviousWeek < 0 ? "" : formatter.formatDuration( workedPreviousWeek );
+      AppUtil.setTextIfChanged( previousWeekText, previousTimeText );
       setBalanceText( previousWeeksBalance, previousWeekBalance );
       setThumbIcon( previousWeeksBadge, previousWeekBalance );
       weekStatsLoaded = true;
@@ -729,8 +729,7 @@ public class StarterFragment extends Fragment {
         if( !changed ) {
           pendingRunnable.run();
         } else {
-          int delay = 700;
-          getHandler().postDelayed( pendingRunnable, delay );
+          getHandler().postDelayed( pendingRunnable, 700 );
         }
       }
     } else {
