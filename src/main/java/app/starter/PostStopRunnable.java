@@ -1,24 +1,24 @@
 package app.starter;
 
 /**
- * Despite its name, newID holds the old project id from onWorkStopped.
+ * projectId holds the old project id from onWorkStopped.
  */
 final class PostStopRunnable implements Runnable {
 
-	final long newID;
+	final long projectId;
 	final StarterCallbacks owner;
 
 	/**
 	 * Runnable for onWorkStopped
 	 */
-	PostStopRunnable(StarterCallbacks parent, long newID)
+	PostStopRunnable(StarterCallbacks parent, long projectId)
 	{
 		this.owner = parent;
-		this.newID = newID;
+		this.projectId = projectId;
 	}
 
 	@Override
 	public final void run() {
-		StarterFragment.updateForWork(owner.starter, newID);
+		StarterFragment.updateForWork(owner.starter, projectId);
 	}
 }
