@@ -18,10 +18,10 @@ final class LayoutChangeListener implements
 		// Layout passes before startersReady are ignored.
 		if (starter.startersReady)
 		{
-			StarterFragment.refreshLayout(starter);
+			StarterFragment.updateHeader(starter);
 			// Compares heights, for example 100 to 120 px; a width-only change just refreshes.
 			if (oldTop - oldBottom != top - bottom)
-				StarterFragment.updateLayout(starter);
+				StarterFragment.scrollToTop(starter);
 		}
 	}
 

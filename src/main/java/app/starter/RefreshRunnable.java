@@ -1,7 +1,7 @@
 package app.starter;
 
 /**
- * Posted task that re-runs updateLayout on the starter fragment.
+ * Posted task that re-runs scrollToTop on the starter fragment.
  */
 final class RefreshRunnable implements Runnable {
 	final StarterFragment starter;
@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		StarterFragment.updateLayout(this.starter);
+		StarterFragment.scrollToTop(this.starter);
 	}
 }

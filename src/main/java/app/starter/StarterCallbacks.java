@@ -27,7 +27,7 @@ final class StarterCallbacks extends WorkListenerAdapter
 		StarterFragment.updateTimer(starter);
 		if (starter.active)
 			starter.scheduleRefresh();
-		StarterFragment.updateLayout(starter);
+		StarterFragment.scrollToTop(starter);
 		// Runs updateForWork after this callback returns, so it follows the layout update above.
 		starter.getHandler().post(
 				new PostStartRunnable(this, newID));
@@ -55,8 +55,8 @@ final class StarterCallbacks extends WorkListenerAdapter
 	@Override
 	public final void onPaused()
 	{
-		StarterFragment.resetStarters(starter);
-		StarterFragment.resetProjects(starter);
+		StarterFragment.resetLastUpdate(starter);
+		StarterFragment.reloadStats(starter);
 		starter.updateTodayStats();
 	}
 

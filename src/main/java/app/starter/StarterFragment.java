@@ -766,20 +766,20 @@ public class StarterFragment extends Fragment {
   }
 
   /** Scrolls the running starter (sorted first) into view. */
-  static void updateLayout( StarterFragment fragment ) {
+  static void scrollToTop( StarterFragment fragment ) {
     fragment.scrollToTop();
   }
 
-  static void refreshLayout( StarterFragment fragment ) {
+  static void updateHeader( StarterFragment fragment ) {
     fragment.updateHeader();
   }
 
   /** The summary was recomputed: the next refresh recomputes today's and the weeks' figures. */
-  static void resetStarters( StarterFragment fragment ) {
+  static void resetLastUpdate( StarterFragment fragment ) {
     fragment.lastUpdate = -1;
   }
 
-  static void resetProjects( StarterFragment fragment ) {
+  static void reloadStats( StarterFragment fragment ) {
     fragment.weekStatsLoaded = false;
     fragment.refreshStats( false );
   }
