@@ -15,7 +15,7 @@ import lc.st.pro.R;
  */
 public final class AddWorkFragment extends ChangeWorkDialog {
 
-	private final DebugLog tracker = DebugLog.forObject(this);
+	private final DebugLog log = DebugLog.forObject(this);
 	boolean projectSelectionVisible = true;
 
 	boolean startNewlyAdded = false;

@@ -19,7 +19,7 @@ import app.core.WorkRepository;
 import lc.st.pro.R;
 
 public class ChangeWorkDialog extends PeriodPagerFragment {
-	private Dialog dialog2;
+	private Dialog currentDialog;
 
 	/**
 	 * The done button is off; a pick on either page applies the change through updateWork at once.
@@ -123,9 +123,9 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 			}
 		}
 		// The dialog closes after every pick, even when no time card or work was found.
-		if (dialog2 != null) {
-			dialog2.cancel();
-			dialog2 = null;
+		if (currentDialog != null) {
+			currentDialog.cancel();
+			currentDialog = null;
 		}
 	}
 
@@ -144,10 +144,10 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The dialog is kept so that updateWork can cancel it.
-		dialog2 = super.onCreateDialog(savedInstanceState);
+		currentDialog = super.onCreateDialog(savedInstanceState);
 		if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
-		return dialog2;
+		return currentDialog;
 	}
 }

@@ -11,7 +11,7 @@ final class PeriodChangeListener implements Refreshable {
 
 	@Override
 	public void refresh() {
-		fragment.log3.debug("Work list changed. Need to update period view.");
+		fragment.log.debug("Work list changed. Need to update period view.");
 		fragment.refresh();
 	}
 }

@@ -40,7 +40,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 
 	ListView listView;
 
-	DebugLog log3 = DebugLog.forObject(this);
+	DebugLog log = DebugLog.forObject(this);
 
 	WorkItemAdapter adapter;
 	private WorkListener workListener;
@@ -58,14 +58,14 @@ public final class PeriodFragment extends PeriodPageFragment {
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
-		log3.debug("Creating new period fragment: " + this);
+		log.debug("Creating new period fragment: " + this);
 
 		if (savedInstanceState != null) {
 			// restore the tracked period from the saved state
 			savedInstanceState.setClassLoader(TrackedPeriod.class.getClassLoader());
 			timecard = (TimecardFragment) FragmentFinder.findFragmentByTag(getActivity(), savedInstanceState.getString("topLevelTagName"));
 			period = (TrackedPeriod) savedInstanceState.getParcelable("trackedPeriod");
-			log3.debug("Loaded tracked period with edited work: " + period.activeWork);
+			log.debug("Loaded tracked period with edited work: " + period.activeWork);
 		}
 		super.onCreate(savedInstanceState);
 
@@ -94,14 +94,14 @@ public final class PeriodFragment extends PeriodPageFragment {
 			List<Work> items = Collections.unmodifiableList(works);
 			List<Work> list = new ArrayList<Work>(items);
 			if (works == period.noWorks) {
-				log3.debug("Not updating period view because work list is not loaded.");
+				log.debug("Not updating period view because work list is not loaded.");
 			} else {
 				updateCount++;
 				if (timecard.reverseOrder) {
 					Collections.reverse(list);
 				}
 
-				log3.debug("Updating period view.");
+				log.debug("Updating period view.");
 
 				final View currentPageView = getPageView();
 				final LayoutInflater inflater = LayoutInflater.from(getView().getContext());
@@ -225,7 +225,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 		// Saved so that a(Bundle) can find the time card again by tag after a restore.
 		outState.putString("topLevelTagName", timecard.getClass().getName());
 
-		log3.debug("Saving tracked period with edited work: " + period.activeWork);
+		log.debug("Saving tracked period with edited work: " + period.activeWork);
 		outState.putParcelable("trackedPeriod", period);
 
 		super.onSaveInstanceState(outState);

@@ -25,7 +25,7 @@ import app.starter.StarterActivity;
 
 public class TimecardFragment extends app.ui.PeriodFragment {
 
-	private DebugLog log2 = DebugLog.forObject(this);
+	private DebugLog log = DebugLog.forObject(this);
 	static DebugLog logger = DebugLog.forObject(TimecardFragment.class);
 
 	private Runnable tickRunnable;
@@ -179,7 +179,7 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 	public final void setWorkList(long time, List<Work> items) {
 		// The check keeps the message from being built when logging is off.
 		if (DebugLog.isLoggingEnabled()) {
-			log2.debug("Setting work list with " + items.size() + " items for " + new Date(time));
+			log.debug("Setting work list with " + items.size() + " items for " + new Date(time));
 		}
 
 		PeriodFragment pf = (PeriodFragment) findPageAtTime();

@@ -23,7 +23,7 @@ public class TrackedPeriod implements Parcelable {
 		return 0;
 	}
 
-	private DebugLog tracker = DebugLog.forObject(this);
+	private DebugLog log = DebugLog.forObject(this);
 
 	List<Work> sortedCache;
 
