@@ -25,16 +25,15 @@ final class LoadWorkListTask extends AsyncTask<Void, Void, List<Work>> {
 			// Detached already -> do not load anything
 			return Collections.emptyList();
 		} else {
-			WorkRepository r = WorkRepository.getInstance(fragment.getActivity());
-			List<Work> vs = r.getWorkForDay(fragment.time).works;
-			return vs;
+			WorkRepository repository = WorkRepository.getInstance(fragment.getActivity());
+			return repository.getWorkForDay(fragment.time).works;
 		}
 	}
 
 	@Override
-	protected void onPostExecute(List<Work> itemDatas) {
+	protected void onPostExecute(List<Work> works) {
 		// Uses fragment.time as it is when the load finishes, which may differ from the day that
 		// was queried.
-		fragment.period.reset(fragment.time, itemDatas);
+		fragment.period.reset(fragment.time, works);
 	}
 }

@@ -17,8 +17,8 @@ public final class WorkChooserFragment extends WorkHistoryFragment {
 		// selects it.
 		WorkListAdapter adapter = new WorkChooserAdapter(this, ctx, editing);
 		
-		WorkRepository r = WorkRepository.getInstance(getActivity());
-		adapter.works = r.getRecentWork();
+		WorkRepository repository = WorkRepository.getInstance(getActivity());
+		adapter.works = repository.getRecentWork();
 
 		return adapter;
 	}

@@ -48,9 +48,9 @@ public class WorkItemModel implements Parcelable, Comparable {
 		if (getClass() != other.getClass())
 			return false;
 
-		WorkItemModel be = (WorkItemModel) other;
+		WorkItemModel model = (WorkItemModel) other;
 
-		return this.work.equals(be.work);
+		return this.work.equals(model.work);
 	}
 
 	public int hashCode() {

@@ -48,11 +48,11 @@ abstract class WorkListAdapter extends BaseItemAdapter {
 		WorkRepository repository = WorkRepository.getInstance(context);
 		// Falls back to the name stored on the work when no project with that name exists any
 		// more.
-		Project p = repository.findProjectByName(work.projectName);
-		if (p == null) {
+		Project project = repository.findProjectByName(work.projectName);
+		if (project == null) {
 			sb.append(work.projectName);
 		} else {
-			sb.append(p.name);
+			sb.append(project.name);
 		}
 
 		return sb;
@@ -63,15 +63,15 @@ abstract class WorkListAdapter extends BaseItemAdapter {
 		Work work = (Work) o;
 
 		WorkRepository repository = WorkRepository.getInstance(context);
-		Project p = repository.findProjectByName(work.projectName);
+		Project project = repository.findProjectByName(work.projectName);
 
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 
 		// An activity id of -1 means no activity, so the first line stays empty.
 		if (work.activityId != -1L) {
 			Activity activity = null;
-			if (p != null) {
-				activity = p.findActivity(work.activityId);
+			if (project != null) {
+				activity = project.findActivity(work.activityId);
 			}
 			// Prefers the project's current activity name and falls back to the name stored on the
 			// work.
@@ -100,8 +100,8 @@ abstract class WorkListAdapter extends BaseItemAdapter {
 	@Override
 	protected int getColor2(Object o, Context context) {
 		Work work = (Work) o;
-		WorkRepository r = WorkRepository.getInstance(context);
-		return r.getWorkColor(work);
+		WorkRepository repository = WorkRepository.getInstance(context);
+		return repository.getWorkColor(work);
 	}
 
 	@Override
@@ -114,16 +114,16 @@ abstract class WorkListAdapter extends BaseItemAdapter {
 			work.setStart(TimeUtils.currentTime());
 			work.setStop(-1L);
 
-			WorkRepository r = WorkRepository.getInstance(context);
+			WorkRepository repository = WorkRepository.getInstance(context);
 
 			// The stored copy must be fetched while work.id still holds the real id. After the
 			// next line the id is -1, the value used throughout for "no id".
-			Work orig = r.getWork(work.id);
+			Work orig = repository.getWork(work.id);
 			work.id = -1L;
 			// Tags come from the stored copy, not from the list item.
 			work.tags = orig.getTags();
 
-			r.saveWork(work, null, true);
+			repository.saveWork(work, null, true);
 
 			// Only the editing path calls onWorkUpdated; a plain click goes to onWorkSelected
 			// instead.
