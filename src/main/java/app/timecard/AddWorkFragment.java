@@ -56,8 +56,7 @@ public final class AddWorkFragment extends ChangeWorkDialog {
 	protected final TimeRangeFragment getTimeCardStore() {
 
 		// The created fragment must be a TimeRangeFragment, or the cast fails.
-		Fragment tc = Fragment.instantiate(getActivity(), TrackedPeriodFragment.class.getName(), null);
-		return (TimeRangeFragment) tc;
+		return (TimeRangeFragment) Fragment.instantiate(getActivity(), TrackedPeriodFragment.class.getName(), null);
 	}
 
 	@Override

@@ -84,35 +84,35 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	 * Applies a project and activity pick to the work that TimecardFragment.getEditedWork chooses.
 	 */
 	protected void updateWork(long projectId, long activityId) {
-		TimecardFragment p = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
-		if (p != null) {
+		TimecardFragment timecard = FragmentFinder.findFragment(getActivity(), TimecardFragment.class);
+		if (timecard != null) {
 
-			Work w = p.getEditedWork(work);
-			WorkItem item = w == null ? null : p.findItem(w.id);
-			if (w != null) {
-				w.setProjectId(projectId);
-				w.setActivityId(activityId);
+			Work target = timecard.getEditedWork(work);
+			WorkItem item = target == null ? null : timecard.findItem(target.id);
+			if (target != null) {
+				target.setProjectId(projectId);
+				target.setActivityId(activityId);
 
-				WorkRepository repository = WorkRepository.getInstance(p.getActivity());
+				WorkRepository repository = WorkRepository.getInstance(timecard.getActivity());
 
 				// When the project id is not found, only the ids change and the stored names stay
 				// as they were. The work is saved either way.
 				Project project = repository.getProject(projectId);
 				if (project != null) {
-					w.setProjectName(project.name);
+					target.setProjectName(project.name);
 					// Activity id -1 clears both the activity name and the activity id.
 					if (activityId != -1L) {
 						Activity activity = project.findActivity(activityId);
 						if (activity != null) {
-							w.setActivityName(activity.name);
+							target.setActivityName(activity.name);
 						}
 					} else {
-						w.setActivityName(null);
-						w.setActivityId(-1L);
+						target.setActivityName(null);
+						target.setActivityId(-1L);
 					}
 				}
 
-				repository.saveWork(w, null, true);
+				repository.saveWork(target, null, true);
 
 				// Only a shown item is rebound. A change to the active work alone shows up on the
 				// next list refresh.

@@ -13,10 +13,10 @@ final class NoteConfirmListener extends com.afollestad.materialdialogs.MaterialD
 
     @Override
     public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
-        final TimecardFragment fragment = FragmentFinder.findFragment(this.fragment.getActivity(),
+        final TimecardFragment timecard = FragmentFinder.findFragment(this.fragment.getActivity(),
                 TimecardFragment.class);
-        Work target = fragment.getEditedWork(this.fragment.work);
-        WorkItem item = target == null ? null : fragment.findItem(target.id);
+        Work target = timecard.getEditedWork(this.fragment.work);
+        WorkItem item = target == null ? null : timecard.findItem(target.id);
         if (target != null) {
             target.setDetails(this.fragment.noteField.getText().toString());
             if (item != null) {

@@ -120,21 +120,21 @@ public final class PeriodFragment extends PeriodPageFragment {
 					}
 					timecard.setNoDataVisible(timecard.noDataVisible, false);
 				} else {
-					View list2 = currentPageView != null ? currentPageView.findViewById(R.id.work_item_list_list)
+					View pageList = currentPageView != null ? currentPageView.findViewById(R.id.work_item_list_list)
 							: null;
 					View view = currentPageView;
 					boolean created = false;
-					if (list2 instanceof ListView) {
-						listView = (ListView) list2;
+					if (pageList instanceof ListView) {
+						listView = (ListView) pageList;
 						// the page already shows a list
-						ListAdapter adapter2 = listView.getAdapter();
-						if (adapter2 instanceof HeaderViewListAdapter) {
-							adapter2 = ((HeaderViewListAdapter) adapter2).getWrappedAdapter();
+						ListAdapter shownAdapter = listView.getAdapter();
+						if (shownAdapter instanceof HeaderViewListAdapter) {
+							shownAdapter = ((HeaderViewListAdapter) shownAdapter).getWrappedAdapter();
 						}
 						// A list already showing gets its data updated in place. This path returns
 						// before adapter creation and scrolling.
-						if (adapter2 instanceof WorkItemAdapter) {
-							((WorkItemAdapter) adapter2).updateFromWork(list, period.anchorTime);
+						if (shownAdapter instanceof WorkItemAdapter) {
+							((WorkItemAdapter) shownAdapter).updateFromWork(list, period.anchorTime);
 							return;
 						}
 					} else {// the list container has to be inflated

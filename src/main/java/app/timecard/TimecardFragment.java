@@ -67,8 +67,7 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 	 */
 	@Override
 	public final void onResume() {
-		Handler h = getHandler();
-		h.postDelayed(tickRunnable, Settings2.getInstance(getActivity()).mediumDelay);
+		getHandler().postDelayed(tickRunnable, Settings2.getInstance(getActivity()).mediumDelay);
 		super.onResume();
 	}
 

@@ -151,7 +151,6 @@ public class TrackedPeriod implements Parcelable {
 			// An equal entry is removed first, so the work is replaced, not duplicated.
 			int index = works.indexOf(work);
 			if (index >= 0) {
-				Work oldWork = works.get(index);
 				works.remove(index);
 			}
 			index = 0;
@@ -351,8 +350,8 @@ public class TrackedPeriod implements Parcelable {
 			candidates.add(first);
 			// Collects the following works that start before end, stopping at the first that does
 			// not, which relies on start order.
-			for (int checkGoodness = index; checkGoodness < works.size(); checkGoodness++) {
-				next = works.get(checkGoodness);
+			for (int i = index; i < works.size(); i++) {
+				next = works.get(i);
 				if (next.equals(first)) {
 					continue;
 				}

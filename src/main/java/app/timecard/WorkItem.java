@@ -80,14 +80,14 @@ public class WorkItem extends FrameLayout {
 				// Integer division truncates, so 125000 ms becomes 120000 ms.
 				start = (start/(60*1000))*(60*1000);
 			}
-			long something = thisModel.work.start;
-			if (something % (60 * 1000L) != 0) {
-				something = (something/(60*1000))*(60*1000);
+			long end = thisModel.work.start;
+			if (end % (60 * 1000L) != 0) {
+				end = (end/(60*1000))*(60*1000);
 			}
 			// DurationClickListener puts these in order itself, so their order here does not
 			// matter.
 			clickHandler.rangeStart = start;
-			clickHandler.rangeEnd = something;
+			clickHandler.rangeEnd = end;
 		} else {
 			AppUtil.setViewGone(lazinessButton, true);
 			AppUtil.setBackgroundCompat(this, null);
@@ -178,8 +178,7 @@ public class WorkItem extends FrameLayout {
 		undoView.findViewById(R.id.work_item_undo_delete_button)
 				.setOnClickListener(new UndoClickListener(this));
 		
-		TimeClickListener timeClick = new TimeClickListener(this);
-		timeControls.setOnClickListener(timeClick);
+		timeControls.setOnClickListener(new TimeClickListener(this));
 		this.clickHandler = new DurationClickListener(this);
 		lazinessButton.setOnClickListener(clickHandler);
 	}
