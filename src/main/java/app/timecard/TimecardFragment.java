@@ -2,6 +2,7 @@ package app.timecard;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -207,7 +208,7 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 						// Compares whole minutes, so the view is rebound once per minute at most.
 						// Example: shown 125000 ms and actual 179999 ms are both 2 minutes, so no
 						// rebind; at 180000 ms it becomes 3 and the item rebinds.
-						changed = item.getDisplayedDuration() / 60000L != work.getDurationOnDay(work.getStopOrNow()) / 60000L;
+						changed = item.getDisplayedDuration() / DateUtils.MINUTE_IN_MILLIS != work.getDurationOnDay(work.getStopOrNow()) / DateUtils.MINUTE_IN_MILLIS;
 					}
 				}
 				if (changed) {
