@@ -203,7 +203,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
                         model.work = current;
                     } else {
                         // A new model is created when the adapter has none for this work.
-                        WorkItemModel newModel = new WorkItemModel(current, adapter.periodId);
+                        WorkItemModel newModel = new WorkItemModel(current, adapter.periodStart);
                         adapter.models.add(newModel);
                     }
                     // Every change to the models needs a resort and relink so order and neighbour

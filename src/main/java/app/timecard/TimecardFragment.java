@@ -102,10 +102,10 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 
 	}
 
-	public final void showNewWorkDialog(boolean startAttached, boolean showKeyboard) {
+	public final void showNewWorkDialog(boolean projectSelectionVisible, boolean startNewlyAdded) {
 		AddWorkFragment d = new AddWorkFragment();
-		d.startNewlyAdded = showKeyboard;
-		d.projectSelectionVisible = startAttached;
+		d.startNewlyAdded = startNewlyAdded;
+		d.projectSelectionVisible = projectSelectionVisible;
 		TrackedPeriod tp = getTrackedPeriod();
 		// Before the day pages exist there is no period for the new work, as in editWork.
 		if (tp == null) {

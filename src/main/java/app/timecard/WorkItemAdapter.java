@@ -21,16 +21,16 @@ import lc.st.pro.R;
  */
 final class WorkItemAdapter extends BaseAdapter {
     final List<WorkItemModel> models;
-    final long periodId;
+    final long periodStart;
 
     private final WorkItemEditListener editListener;
     private ContextThemeWrapper themeContext;
 
-    public WorkItemAdapter(List<WorkItemModel> models, WorkItemEditListener handler,
-            long periodId) {
-        this.editListener = handler;
+    public WorkItemAdapter(List<WorkItemModel> models, WorkItemEditListener editListener,
+            long periodStart) {
+        this.editListener = editListener;
         this.models = models;
-        this.periodId = periodId;
+        this.periodStart = periodStart;
         sortAndLink();
     }
 
@@ -162,7 +162,7 @@ final class WorkItemAdapter extends BaseAdapter {
         return result;
     }
 
-    public final void updateFromWork(List<Work> works, long periodId) {
+    public final void updateFromWork(List<Work> works, long periodStart) {
         // An empty list removes every model.
         if (works.isEmpty()) {
             models.clear();
@@ -173,7 +173,7 @@ final class WorkItemAdapter extends BaseAdapter {
                 if (work.id != -1) {
                     WorkItemModel model = findModel(work);
                     if (model == null) {
-                        model = new WorkItemModel(work, periodId);
+                        model = new WorkItemModel(work, periodStart);
                         touched.add(model);
                         models.add(model);
                     } else {
