@@ -72,18 +72,18 @@ final class StarterCallbacks extends WorkListenerAdapter
 		{
 			// Uses the activity label only when the project is unchanged and the activity exists;
 			// otherwise the project name.
-			String activityTick = oldPID == newPID && project.findActivity(oldUID) != null ? project.findActivity(oldUID).name : project.name;
+			String workLabel = oldPID == newPID && project.findActivity(oldUID) != null ? project.findActivity(oldUID).name : project.name;
 
 
 			if (WorkRepository.getInstance(starter.getActivity()).isShortDuration(duration))
 			{
-				StarterFragment.showToast(starter, starter.getResources().getString(R.string.too_short_to_save, activityTick));
+				StarterFragment.showToast(starter, starter.getResources().getString(R.string.too_short_to_save, workLabel));
 			}
 			else if (!(oldPID == newPID && oldUID == newUID))
 			{
 				CharSequence time = starter.durationFormatter.formatDuration(duration);
 				SpannableStringBuilder toastMessage = new SpannableStringBuilder(Html.fromHtml(starter.formatWorkMessage(
-						new Object[]{activityTick})));
+						new Object[]{workLabel})));
 				toastMessage.append(" ").append(time);
 				StarterFragment.showToast(starter, toastMessage);
 			}
