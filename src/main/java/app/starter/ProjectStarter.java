@@ -48,7 +48,7 @@ public class ProjectStarter extends RelativeLayout {
 
 	private boolean activated = false;
 
-	private Runnable hideRunnable;
+	private Runnable showTimeRunnable;
 
 	/**
 	 * Shared by all instances; loaded from resources once, by the first row inflated.
@@ -156,10 +156,10 @@ public class ProjectStarter extends RelativeLayout {
             // View.postDelayed waits until the view is attached. Removing before posting keeps a
             // single pending runnable, run after 500 ms.
             if (timeView.getVisibility() != VISIBLE) {
-                if (hideRunnable == null)
-                    hideRunnable = new ShowButtonRunnable(this);
-                removeCallbacks(hideRunnable);
-                postDelayed(hideRunnable, 500);
+                if (showTimeRunnable == null)
+                    showTimeRunnable = new ShowTimeRunnable(this);
+                removeCallbacks(showTimeRunnable);
+                postDelayed(showTimeRunnable, 500);
             }
             // A project without activities hides the strip entirely instead of showing an empty
             // one.
@@ -205,9 +205,9 @@ public class ProjectStarter extends RelativeLayout {
 		AppUtil.setViewGone(activitiesScrollView, true);
 		projectButton.setChecked(false);
 		projectButton.setClickable(true);
-		// hideRunnable is null until an expand has posted it.
-		if (hideRunnable != null)
-			removeCallbacks(hideRunnable);
+		// showTimeRunnable is null until an expand has posted it.
+		if (showTimeRunnable != null)
+			removeCallbacks(showTimeRunnable);
 		AppUtil.setViewGone(timeView, true);
 		AppUtil.setViewGone(timePlaceholder, true);
 		AppUtil.setViewGone(separator, true);

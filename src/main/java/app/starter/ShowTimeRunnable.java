@@ -5,10 +5,10 @@ import android.view.animation.AnimationUtils;
 import app.ui.AppUtil;
 import lc.st.pro.R;
 
-final class ShowButtonRunnable implements Runnable {
+final class ShowTimeRunnable implements Runnable {
     final ProjectStarter starter;
 
-    ShowButtonRunnable(ProjectStarter starter) {
+    ShowTimeRunnable(ProjectStarter starter) {
         this.starter = starter;
     }
 
