@@ -103,9 +103,9 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 	}
 
 	public final void showNewWorkDialog(boolean projectSelectionVisible, boolean startNewlyAdded) {
-		AddWorkFragment d = new AddWorkFragment();
-		d.startNewlyAdded = startNewlyAdded;
-		d.projectSelectionVisible = projectSelectionVisible;
+		AddWorkFragment dialog = new AddWorkFragment();
+		dialog.startNewlyAdded = startNewlyAdded;
+		dialog.projectSelectionVisible = projectSelectionVisible;
 		TrackedPeriod tp = getTrackedPeriod();
 		// Before the day pages exist there is no period for the new work, as in editWork.
 		if (tp == null) {
@@ -114,15 +114,15 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 		// New work with no ids, and start and stop both -2.
 		tp.setActiveWork(new Work(-1L, -1L, null, -1L, null, -2L, -2L, null));
 		// The -1 values go into the dialog's page date and end fields.
-		d.showChangeWork(getFragmentManager(), -1L, -1L, null, null);
+		dialog.showChangeWork(getFragmentManager(), -1L, -1L, null, null);
 	}
 
 	/**
 	 * Same as showNewWorkDialog, but the new work carries the given range.
 	 */
 	public final void addWork(long startTime, long stopTime) {
-		AddWorkFragment d = new AddWorkFragment();
-		d.projectSelectionVisible = true;
+		AddWorkFragment dialog = new AddWorkFragment();
+		dialog.projectSelectionVisible = true;
 		Work entity = new Work(-1L, -1L, null, -1L, null, startTime, stopTime, null);
 
 		TrackedPeriod tp = getTrackedPeriod();
@@ -130,7 +130,7 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 			return;
 		}
 		tp.setActiveWork(entity);
-		d.showChangeWork(getFragmentManager(), -1L, -1L, null, null);
+		dialog.showChangeWork(getFragmentManager(), -1L, -1L, null, null);
 	}
 
 	@Override

@@ -32,9 +32,9 @@ final class WorkItemActionListener implements WorkItemEditListener {
 
 	@Override
 	public void onProjectEdit(WorkItemModel item) {
-		ChangeWorkDialog d = new ChangeWorkDialog();
-		d.work = item.work;
-		d.showChangeWork(fragment.timecard.getFragmentManager(), item.work.projectId, item.work.activityId, item.work.projectName,
+		ChangeWorkDialog dialog = new ChangeWorkDialog();
+		dialog.work = item.work;
+		dialog.showChangeWork(fragment.timecard.getFragmentManager(), item.work.projectId, item.work.activityId, item.work.projectName,
 				item.work.activityName);
 		// Runs after show, which only queues the dialog, so the active work is set before any pick
 		// reaches updateWork.
@@ -43,20 +43,20 @@ final class WorkItemActionListener implements WorkItemEditListener {
 
 	@Override
 	public void onTagEdit(WorkItemModel item) {
-		TagSelectionHandler d = new TagSelectionHandler();
-		d.work = item.work;
-		d.setSelectedTags(item.work.getTags());
-		d.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
+		TagSelectionHandler dialog = new TagSelectionHandler();
+		dialog.work = item.work;
+		dialog.setSelectedTags(item.work.getTags());
+		dialog.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
 		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
 	}
 
 	@Override
 	public void onNotesEdit(WorkItemModel item) {
 		fragment.timecard.getTrackedPeriod().setActiveWork(item.work);
-		NoteDialogFragment d = new NoteDialogFragment();
-		d.work = item.work;
-		d.noteText = item.work.details;
-		d.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
+		NoteDialogFragment dialog = new NoteDialogFragment();
+		dialog.work = item.work;
+		dialog.noteText = item.work.details;
+		dialog.show(fragment.timecard.getFragmentManager(), "dialog-fragment");
 	}
 
 	@Override
