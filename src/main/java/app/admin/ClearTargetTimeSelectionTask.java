@@ -4,12 +4,12 @@ import app.ui.ConfirmDialogFragment;
 import app.ui.FragmentFinder;
 
 /**
- * On positive confirmation, hands the MainActivity found through FragmentFinder to resetTargetTimes.
+ * On positive confirmation, hands the MonthTargetTimeFragment found through FragmentFinder to resetTargetTimes.
  */
 public final class ClearTargetTimeSelectionTask extends ConfirmDialogFragment {
 	@Override
 	protected final void onPositive() {
-		final MainActivity mainActivity = FragmentFinder.findFragment(getActivity(), MainActivity.class);
-		mainActivity.resetTargetTimes();
+		final MonthTargetTimeFragment monthFragment = FragmentFinder.findFragment(getActivity(), MonthTargetTimeFragment.class);
+		monthFragment.resetTargetTimes();
 	}
 }

@@ -11,8 +11,8 @@ final class EditTargetTimeMenuListener implements MenuItem.OnMenuItemClickListen
 
 	@Override
 	public final boolean onMenuItemClick(final MenuItem mi) {
-		// Goes from listener to fragment to the fragment's MainActivity, then calls editTargetTimes.
-		((MainActivity) owner.owner.owner).editTargetTimes();
+		// Goes from listener to fragment to the fragment's MonthTargetTimeFragment, then calls editTargetTimes.
+		((MonthTargetTimeFragment) owner.owner.owner).editTargetTimes();
 		return true;
 	}
 }

@@ -11,8 +11,8 @@ final class ResetTargetTimeMenuListener implements MenuItem.OnMenuItemClickListe
 
 	@Override
 	public final boolean onMenuItemClick(final MenuItem mi) {
-		// Goes from listener to fragment to the fragment's MainActivity, then calls confirmReset.
-		((MainActivity) owner.owner.owner).confirmReset();
+		// Goes from listener to fragment to the fragment's MonthTargetTimeFragment, then calls confirmReset.
+		((MonthTargetTimeFragment) owner.owner.owner).confirmReset();
 		return true;
 	}
 }

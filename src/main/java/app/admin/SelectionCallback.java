@@ -3,9 +3,9 @@ package app.admin;
 import app.core.WorkListenerAdapter;
 
 final class SelectionCallback extends WorkListenerAdapter {
-    final MainActivity owner;
+    final MonthTargetTimeFragment owner;
 
-    SelectionCallback(MainActivity owner) {
+    SelectionCallback(MonthTargetTimeFragment owner) {
         this.owner = owner;
     }
 

@@ -19,7 +19,7 @@ import app.core.DailyRateCache;
  * editing target times.
  */
 public final class TargetTimeFragment2 extends PeriodPageFragment {
-	MainActivity owner;
+	MonthTargetTimeFragment owner;
 	DailyRateCache dayData;
 	ListView itemList;
 	View rootView;
@@ -32,7 +32,7 @@ public final class TargetTimeFragment2 extends PeriodPageFragment {
 	 */
 	List<Integer> pendingCheckedPositions;
 
-	public TargetTimeFragment2(final MainActivity owner) {
+	public TargetTimeFragment2(final MonthTargetTimeFragment owner) {
 		this.owner = owner;
 	}
 
@@ -99,7 +99,7 @@ public final class TargetTimeFragment2 extends PeriodPageFragment {
 			// set.
 			pendingCheckedPositions = savedInstanceState.getIntegerArrayList("checkedItemPositions");
 			final String tagName = savedInstanceState.getString("topLevelTagName");
-			owner = (MainActivity) FragmentFinder.findFragmentByTag(getActivity(), tagName);
+			owner = (MonthTargetTimeFragment) FragmentFinder.findFragmentByTag(getActivity(), tagName);
 		}
 		super.onCreate(savedInstanceState);
 	}

@@ -16,10 +16,10 @@ public final class TargetTimeSaveTask2 extends TargetTimeDialogBase {
 
 	@Override
 	protected final void saveTargetTimes(final Map<Long, Long> values) {
-		final MainActivity mainActivity = FragmentFinder.findFragment(getActivity(), MainActivity.class);
-		// summary is null when no MainActivity fragment is found, and TargetTimeReplaceTask
+		final MonthTargetTimeFragment monthFragment = FragmentFinder.findFragment(getActivity(), MonthTargetTimeFragment.class);
+		// summary is null when no MonthTargetTimeFragment is found, and TargetTimeReplaceTask
 		// receives it as is.
-		final DailyRateCache summary = mainActivity != null ? mainActivity.getRateCache() : null;
+		final DailyRateCache summary = monthFragment != null ? monthFragment.getRateCache() : null;
 		final WorkRepository repo = WorkRepository.getInstance(getActivity());
 		// An empty map schedules nothing and also skips flushPending.
 		if (!values.isEmpty()) {

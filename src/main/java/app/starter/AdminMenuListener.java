@@ -1,7 +1,7 @@
 package app.starter;
 
 import android.support.v7.app.ActionBar;
-import app.admin.MainActivity;
+import app.admin.MonthTargetTimeFragment;
 import app.admin.TargetTimeFragment;
 
 final class AdminMenuListener implements ActionBar.OnNavigationListener {
@@ -19,7 +19,7 @@ final class AdminMenuListener implements ActionBar.OnNavigationListener {
 				this.activity.showFragment(TargetTimeFragment.class);
 				break;
 			case 1:
-				this.activity.showFragment(MainActivity.class);
+				this.activity.showFragment(MonthTargetTimeFragment.class);
 				break;
 		}
 		// Returns false even after switching fragments, unlike the timesheet and statistics menu

@@ -368,7 +368,7 @@ public class AdminScreensTest extends AppTestCase {
         open(TARGET_TIMES, TargetTimeFragment.class);
         main.getSupportActionBar().setSelectedNavigationItem(1);
         idle();
-        MainActivity months = (MainActivity) main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName());
+        MonthTargetTimeFragment months = (MonthTargetTimeFragment) main.getSupportFragmentManager().findFragmentByTag(MonthTargetTimeFragment.class.getName());
         TargetTimeFragment2 page = (TargetTimeFragment2) months.findPageAtTime();
         ListView rows = layout(page.itemList);
         assertEquals("10\nMon Mar 2\n8H\n", texts(rows.getChildAt(1)));

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import app.admin.MainActivity;
+import app.admin.MonthTargetTimeFragment;
 import app.admin.TargetTimeFragment;
 import app.core.Activity;
 import app.core.Project;
@@ -171,7 +171,7 @@ public class StarterActivityTest extends AppTestCase {
         assertEquals(TargetTimeFragment.class, content(activity).getClass());
         bar.setSelectedNavigationItem(1);
         idle();
-        assertEquals(MainActivity.class, content(activity).getClass());
+        assertEquals(MonthTargetTimeFragment.class, content(activity).getClass());
         activity.drawerList.performItemClick(null, 0, 0);
         idle();
         assertEquals("Home", bar.getTitle());

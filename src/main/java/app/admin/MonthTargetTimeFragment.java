@@ -21,8 +21,8 @@ import lc.st.pro.R;
 /**
  * Target times, paged by month.
  */
-public class MainActivity extends PeriodFragment implements ListSelectionHost {
-	public MainActivity() {
+public class MonthTargetTimeFragment extends PeriodFragment implements ListSelectionHost {
+	public MonthTargetTimeFragment() {
 		super(false);
 		setHasOptionsMenu(true);
 		setElapsed(TimeUtils.currentTime());
@@ -48,8 +48,8 @@ public class MainActivity extends PeriodFragment implements ListSelectionHost {
 		// An empty selection does nothing. Otherwise flushPending is called before the reset task
 		// is queued.
 		if (ids.length != 0) {
-			MainActivity fragment = FragmentFinder.findFragment(getActivity(), MainActivity.class);
-			// The rate cache is passed as null when no MainActivity fragment is found.
+			MonthTargetTimeFragment fragment = FragmentFinder.findFragment(getActivity(), MonthTargetTimeFragment.class);
+			// The rate cache is passed as null when no MonthTargetTimeFragment is found.
 			DailyRateCache rateCache = fragment != null ? fragment.getRateCache() : null;
 			ArrayList<Long> idList = new ArrayList<Long>();
 			for (long id : ids) {
