@@ -18,9 +18,9 @@ import lc.st.pro.R;
  * it to the list.
  */
 final class LoadMonthTargetTimesTask extends AsyncTask<Object, Object, Object> {
-	final TargetTimeFragment2 owner;
+	final MonthTargetTimePage owner;
 
-	LoadMonthTargetTimesTask(final TargetTimeFragment2 owner) {
+	LoadMonthTargetTimesTask(final MonthTargetTimePage owner) {
 		this.owner = owner;
 	}
 

@@ -145,11 +145,11 @@ public class MonthTargetTimeFragment extends PeriodFragment implements ListSelec
     
     @Override
     protected final PeriodPageFragment createPageFragment() {
-    	return new TargetTimeFragment2(this);
+    	return new MonthTargetTimePage(this);
     }
     
 	public final DailyRateCache getRateCache() {
-		return ((TargetTimeFragment2) findPageAtTime()).dayData;
+		return ((MonthTargetTimePage) findPageAtTime()).dayData;
 	}
 
     /**
@@ -158,7 +158,7 @@ public class MonthTargetTimeFragment extends PeriodFragment implements ListSelec
      * and 5 (unchecked) give [id of row 2].
      */
     final long[] getCheckedIds() {
-    	TargetTimeFragment2 fragment = (TargetTimeFragment2) findPageAtTime();
+    	MonthTargetTimePage fragment = (MonthTargetTimePage) findPageAtTime();
     	if (fragment.itemList == null) {
     		return new long[0];
     	}

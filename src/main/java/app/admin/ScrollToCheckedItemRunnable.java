@@ -4,9 +4,9 @@ import app.ui.AppUtil;
 import lc.st.pro.R;
 
 final class ScrollToCheckedItemRunnable implements Runnable {
-	final TargetTimeFragment2 owner;
+	final MonthTargetTimePage owner;
 
-	ScrollToCheckedItemRunnable(final TargetTimeFragment2 owner) {
+	ScrollToCheckedItemRunnable(final MonthTargetTimePage owner) {
 		this.owner = owner;
 	}
 

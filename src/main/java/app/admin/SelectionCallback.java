@@ -12,8 +12,8 @@ final class SelectionCallback extends WorkListenerAdapter {
     @Override
     public final void onAllStopped() {
         // When all work stops, the content view is refreshed. The cast assumes the current content
-        // fragment is a TargetTimeFragment2.
-        TargetTimeFragment2 fragment = (TargetTimeFragment2) owner.findPageAtTime();
-        TargetTimeFragment2.refreshView(fragment);
+        // fragment is a MonthTargetTimePage.
+        MonthTargetTimePage fragment = (MonthTargetTimePage) owner.findPageAtTime();
+        MonthTargetTimePage.refreshView(fragment);
     }
 }

@@ -12,9 +12,9 @@ import app.core.DailyRateCache;
 import lc.st.pro.R;
 
 final class TargetTimeAdapter2 extends TargetTimeAdapter {
-	final TargetTimeFragment2 owner;
+	final MonthTargetTimePage owner;
 
-	TargetTimeAdapter2(final TargetTimeFragment2 owner, final Activity context, final long firstDay, final DailyRateCache summary) {
+	TargetTimeAdapter2(final MonthTargetTimePage owner, final Activity context, final long firstDay, final DailyRateCache summary) {
 		super(context, firstDay, summary);
 		this.owner = owner;
 	}

@@ -14,9 +14,9 @@ import lc.st.pro.R;
  * checked count.
  */
 final class TargetTimeMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
-	final TargetTimeFragment2 owner;
+	final MonthTargetTimePage owner;
 
-	TargetTimeMultiChoiceListener(final TargetTimeFragment2 owner) {
+	TargetTimeMultiChoiceListener(final MonthTargetTimePage owner) {
 		this.owner = owner;
 	}
 

@@ -369,7 +369,7 @@ public class AdminScreensTest extends AppTestCase {
         main.getSupportActionBar().setSelectedNavigationItem(1);
         idle();
         MonthTargetTimeFragment months = (MonthTargetTimeFragment) main.getSupportFragmentManager().findFragmentByTag(MonthTargetTimeFragment.class.getName());
-        TargetTimeFragment2 page = (TargetTimeFragment2) months.findPageAtTime();
+        MonthTargetTimePage page = (MonthTargetTimePage) months.findPageAtTime();
         ListView rows = layout(page.itemList);
         assertEquals("10\nMon Mar 2\n8H\n", texts(rows.getChildAt(1)));
         rows.getChildAt(1).performClick();
@@ -389,7 +389,7 @@ public class AdminScreensTest extends AppTestCase {
         assertEquals(3 * 3_600_000L, repo.getPeriodSummary(mon, sat).getRate(main, sat));
         assertEquals(8 * 3_600_000L, repo.getPeriodSummary(mon, sat).getRate(main, tue));
         assertEquals(8 * 3_600_000L, repo.getPeriodSummary(0, 0).getRate(main, 0)); // no 1 January 1970
-        page = (TargetTimeFragment2) months.findPageAtTime();
+        page = (MonthTargetTimePage) months.findPageAtTime();
         assertNull(page.actionMode);
         rows = layout(page.itemList);
         assertEquals("10\nSat Mar 7\n3H\n", texts(rows.getChildAt(6)));
@@ -403,7 +403,7 @@ public class AdminScreensTest extends AppTestCase {
         idle();
         assertEquals(0, repo.getPeriodSummary(mon, sat).getRate(main, sat));
         assertEquals(3 * 3_600_000L, repo.getPeriodSummary(mon, sat).getRate(main, mon));
-        rows = layout(((TargetTimeFragment2) months.findPageAtTime()).itemList);
+        rows = layout(((MonthTargetTimePage) months.findPageAtTime()).itemList);
         assertEquals("10\nSat Mar 7\n", texts(rows.getChildAt(6)));
     }
 

@@ -18,7 +18,7 @@ import app.core.DailyRateCache;
  * A list of the days in the month of time, with multi-choice selection and an action mode for
  * editing target times.
  */
-public final class TargetTimeFragment2 extends PeriodPageFragment {
+public final class MonthTargetTimePage extends PeriodPageFragment {
 	MonthTargetTimeFragment owner;
 	DailyRateCache dayData;
 	ListView itemList;
@@ -32,11 +32,11 @@ public final class TargetTimeFragment2 extends PeriodPageFragment {
 	 */
 	List<Integer> pendingCheckedPositions;
 
-	public TargetTimeFragment2(final MonthTargetTimeFragment owner) {
+	public MonthTargetTimePage(final MonthTargetTimeFragment owner) {
 		this.owner = owner;
 	}
 
-	public TargetTimeFragment2() {
+	public MonthTargetTimePage() {
 	}
 
 	/**
@@ -108,7 +108,7 @@ public final class TargetTimeFragment2 extends PeriodPageFragment {
 	 * Reloads the page after its target times changed, and ends the selection. A null or detached
 	 * page is left alone.
 	 */
-	static void refreshView(final TargetTimeFragment2 fragment) {
+	static void refreshView(final MonthTargetTimePage fragment) {
 		if (fragment == null || !fragment.isAdded())
 			return;
 		if (fragment.actionMode != null) {
