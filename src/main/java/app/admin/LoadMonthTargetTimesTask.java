@@ -63,7 +63,7 @@ final class LoadMonthTargetTimesTask extends AsyncTask<Object, Object, Object> {
 
 		// Scroll to checked item
 		handler.post(new ScrollToCheckedItemRunnable(owner));
-		owner.adapter = new TargetTimeAdapter2(owner, owner.getActivity(), owner.time, summary);
+		owner.adapter = new MonthTargetTimeAdapter(owner, owner.getActivity(), owner.time, summary);
 		owner.itemList.setAdapter(owner.adapter);
 		// Restored checks are applied once. Clearing the list keeps later reloads from reapplying
 		// stale positions.

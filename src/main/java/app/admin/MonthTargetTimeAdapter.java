@@ -11,10 +11,10 @@ import app.ui.AppUtil;
 import app.core.DailyRateCache;
 import lc.st.pro.R;
 
-final class TargetTimeAdapter2 extends TargetTimeAdapter {
+final class MonthTargetTimeAdapter extends TargetTimeAdapter {
 	final MonthTargetTimePage owner;
 
-	TargetTimeAdapter2(final MonthTargetTimePage owner, final Activity context, final long firstDay, final DailyRateCache summary) {
+	MonthTargetTimeAdapter(final MonthTargetTimePage owner, final Activity context, final long firstDay, final DailyRateCache summary) {
 		super(context, firstDay, summary);
 		this.owner = owner;
 	}
