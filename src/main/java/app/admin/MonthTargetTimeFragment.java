@@ -40,7 +40,7 @@ public class MonthTargetTimeFragment extends PeriodFragment implements ListSelec
 	}
 
 	void editTargetTimes() {
-		new TargetTimeSaveTask2(getCheckedIds()).show(getFragmentManager(), "dialog-fragment");
+		new DayTargetTimeDialog(getCheckedIds()).show(getFragmentManager(), "dialog-fragment");
 	}
 
 	void resetTargetTimes() {

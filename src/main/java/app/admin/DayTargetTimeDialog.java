@@ -7,10 +7,10 @@ import app.core.DailyRateCache;
 import app.core.TargetTimeReplaceTask;
 import app.core.WorkRepository;
 
-public final class TargetTimeSaveTask2 extends TargetTimeDialogBase {
-	public TargetTimeSaveTask2() {}
+public final class DayTargetTimeDialog extends TargetTimeDialogBase {
+	public DayTargetTimeDialog() {}
 
-	public TargetTimeSaveTask2(final long[] days) {
+	public DayTargetTimeDialog(final long[] days) {
 		super(days);
 	}
 
