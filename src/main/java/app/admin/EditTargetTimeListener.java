@@ -12,7 +12,7 @@ final class EditTargetTimeListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         // The checked day ids are captured at click time and handed to the dialog.
-        new TargetTimeSaveTask(host.fragment.getCheckedIds()).show(host.fragment.getFragmentManager(), "dialog-fragment");
+        new WeekdayTargetTimeDialog(host.fragment.getCheckedIds()).show(host.fragment.getFragmentManager(), "dialog-fragment");
         return true;
     }
 }

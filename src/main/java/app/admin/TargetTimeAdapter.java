@@ -177,7 +177,7 @@ public abstract class TargetTimeAdapter extends BaseItemAdapter {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
 
-        // Uses the Calendar day-of-week constant, the same numbering TargetTimeSaveTask stores
+        // Uses the Calendar day-of-week constant, the same numbering WeekdayTargetTimeDialog stores
         // under.
         int day = cal.get(Calendar.DAY_OF_WEEK);
 

@@ -17,7 +17,7 @@ import lc.st.pro.R;
 
 /**
  * Lists the default target time for each weekday. Several days can be checked and then edited
- * together in TargetTimeSaveTask.
+ * together in WeekdayTargetTimeDialog.
  */
 public class TargetTimeFragment extends Fragment implements ListSelectionHost {
 

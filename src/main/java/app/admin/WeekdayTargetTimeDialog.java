@@ -13,11 +13,11 @@ import app.ui.Settings2;
  * Saves the chosen targets as per-weekday defaults, keyed by Calendar day constant (SUNDAY = 1 to
  * SATURDAY = 7).
  */
-public final class TargetTimeSaveTask extends TargetTimeDialogBase {
-    public TargetTimeSaveTask() {
+public final class WeekdayTargetTimeDialog extends TargetTimeDialogBase {
+    public WeekdayTargetTimeDialog() {
     }
 
-    public TargetTimeSaveTask(long[] checkedIds) {
+    public WeekdayTargetTimeDialog(long[] checkedIds) {
         super(checkedIds);
     }
 
