@@ -32,7 +32,7 @@ public class MonthTargetTimeFragment extends PeriodFragment implements ListSelec
 	private WorkListenerAdapter workListener;
 
 	void confirmReset() {
-		ClearTargetTimeSelectionTask dialog = new ClearTargetTimeSelectionTask();
+		ResetTargetTimesDialog dialog = new ResetTargetTimesDialog();
 		dialog.title = getString(R.string.reset);
 		dialog.message = getString(R.string.confirm_reset_target_times);
 		dialog.action = getString(R.string.reset);

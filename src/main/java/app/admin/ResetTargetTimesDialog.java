@@ -6,7 +6,7 @@ import app.ui.FragmentFinder;
 /**
  * On positive confirmation, hands the MonthTargetTimeFragment found through FragmentFinder to resetTargetTimes.
  */
-public final class ClearTargetTimeSelectionTask extends ConfirmDialogFragment {
+public final class ResetTargetTimesDialog extends ConfirmDialogFragment {
 	@Override
 	protected final void onPositive() {
 		final MonthTargetTimeFragment monthFragment = FragmentFinder.findFragment(getActivity(), MonthTargetTimeFragment.class);
