@@ -77,7 +77,7 @@ public class MonthTargetTimeFragment extends PeriodFragment implements ListSelec
 
 	@Override
     public final void onCreate(Bundle savedInstanceState) {
-		workListener = new SelectionCallback(this);
+		workListener = new MonthTargetTimeWorkListener(this);
 		timeFormatter = new TimeFormatter(getActivity());
 		super.onCreate(savedInstanceState);
     }

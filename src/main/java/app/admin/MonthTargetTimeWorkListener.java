@@ -2,10 +2,10 @@ package app.admin;
 
 import app.core.WorkListenerAdapter;
 
-final class SelectionCallback extends WorkListenerAdapter {
+final class MonthTargetTimeWorkListener extends WorkListenerAdapter {
     final MonthTargetTimeFragment owner;
 
-    SelectionCallback(MonthTargetTimeFragment owner) {
+    MonthTargetTimeWorkListener(MonthTargetTimeFragment owner) {
         this.owner = owner;
     }
 
