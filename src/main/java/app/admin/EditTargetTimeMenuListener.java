@@ -12,7 +12,7 @@ final class EditTargetTimeMenuListener implements MenuItem.OnMenuItemClickListen
 	@Override
 	public final boolean onMenuItemClick(final MenuItem mi) {
 		// Goes from listener to fragment to the fragment's MonthTargetTimeFragment, then calls editTargetTimes.
-		((MonthTargetTimeFragment) owner.owner.owner).editTargetTimes();
+		owner.owner.owner.editTargetTimes();
 		return true;
 	}
 }

@@ -12,7 +12,7 @@ final class ResetTargetTimeMenuListener implements MenuItem.OnMenuItemClickListe
 	@Override
 	public final boolean onMenuItemClick(final MenuItem mi) {
 		// Goes from listener to fragment to the fragment's MonthTargetTimeFragment, then calls confirmReset.
-		((MonthTargetTimeFragment) owner.owner.owner).confirmReset();
+		owner.owner.owner.confirmReset();
 		return true;
 	}
 }

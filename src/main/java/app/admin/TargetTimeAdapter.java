@@ -73,7 +73,7 @@ public abstract class TargetTimeAdapter extends BaseItemAdapter {
             builder = new SpannableStringBuilder(dateString);
 
             if (secondaryTextColor == -1) {
-                secondaryTextColor = AppUtil.getThemeColor((Context) activity, android.R.attr.textColorSecondary, R.color.red);
+                secondaryTextColor = AppUtil.getThemeColor(activity, android.R.attr.textColorSecondary, R.color.red);
             }
 
             builder.setSpan(new ForegroundColorSpan(secondaryTextColor), 0, builder.length(), 0);
@@ -81,7 +81,7 @@ public abstract class TargetTimeAdapter extends BaseItemAdapter {
             builder = new SpannableStringBuilder(dateString);
 
             if (primaryTextColor == -1) {
-                primaryTextColor = AppUtil.getThemeColor((Context) activity, android.R.attr.textColorPrimary, R.color.red);
+                primaryTextColor = AppUtil.getThemeColor(activity, android.R.attr.textColorPrimary, R.color.red);
             }
             builder.setSpan(new ForegroundColorSpan(primaryTextColor), 0, builder.length(), 0);
         }

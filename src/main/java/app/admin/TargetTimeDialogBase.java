@@ -55,12 +55,12 @@ public abstract class TargetTimeDialogBase extends SafeDialogFragment {
 		NumberPicker hoursPicker = (NumberPicker)dialog.findViewById(R.id.workload_hours_picker);
 		Integer hoursPickerValue = (Integer)hoursPicker.getTag(R.id.tag_value);
 		if (hoursPickerValue != null)
-			hours = (int)hoursPickerValue;
+			hours = hoursPickerValue;
 
 		NumberPicker minutesPicker = (NumberPicker)dialog.findViewById(R.id.workload_minutes_picker);
 		Integer minutesPickerValue = (Integer)minutesPicker.getTag(R.id.tag_value);
 		if (minutesPickerValue != null)
-			minutes = (int)minutesPickerValue;
+			minutes = minutesPickerValue;
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package app.admin;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.SparseBooleanArray;
@@ -60,7 +59,7 @@ public class TargetTimeFragment extends Fragment implements ListSelectionHost {
             listView.setBackgroundResource(color);
         }
         else {
-            listView.setBackgroundColor(AppUtil.getThemeColor((Context) getActivity(), R.attr.bottomPanelBackground, R.color.red));
+            listView.setBackgroundColor(AppUtil.getThemeColor(getActivity(), R.attr.bottomPanelBackground, R.color.red));
         }
 
         adapter = new WeekdayAdapter(this, getActivity());

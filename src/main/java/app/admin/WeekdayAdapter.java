@@ -73,7 +73,7 @@ final class WeekdayAdapter extends BaseItemAdapter {
 
     @Override
     protected final void onBindRow(Object item, View row, TextView titleView, TextView detailsView, View indicator, CheckBox checkBox, int position) {
-        super.onBindRow((Integer) item, row, titleView, detailsView, indicator, checkBox, position);
+        super.onBindRow(item, row, titleView, detailsView, indicator, checkBox, position);
         // Assumes the day name is not empty, because subSequence(0, 1) throws on an empty string.
         CharSequence weekDayChar =  titleView.getText().subSequence(0, 1);
         TextView textFirstLetter = (TextView) row.findViewById(R.id.color_checkbox_text_color_text);
@@ -127,7 +127,7 @@ final class WeekdayAdapter extends BaseItemAdapter {
             // Exactly seven entries are read, so getWeekDayNumbers must return at least seven.
             for (int i = 0; i < 7; i++) {
                 int day = dayNumbers[i];
-                days.add((Integer) day);
+                days.add(day);
 
             }
         }
