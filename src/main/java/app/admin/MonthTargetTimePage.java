@@ -77,7 +77,7 @@ public final class MonthTargetTimePage extends PeriodPageFragment {
 
 	@Override
 	public final void onSaveInstanceState(final Bundle outState) {
-		// The owner's class name is saved as a tag so a() can look the owner up again after
+		// The owner's class name is saved as a tag so onCreate can look the owner up again after
 		// recreation.
 		outState.putString("topLevelTagName", owner.getClass().getName());
 		if (itemList != null) {

@@ -54,7 +54,7 @@ public class ProjectsFragment extends Fragment {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// The demo hint is recomputed each time l() runs, not only at view creation.
+		// The demo hint is recomputed each time onResume runs, not only at view creation.
 		updateDemoInfo();
 	}
 
