@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -116,7 +117,7 @@ public abstract class TargetTimeAdapter extends BaseItemAdapter {
         long weekStart = TimeUtils.startOfWeek(context, monthStart);
         // calculate how many weeks we are off
         long weekDistance = time - weekStart;
-        long weeks = weekDistance / 604800000L;
+        long weeks = weekDistance / DateUtils.WEEK_IN_MILLIS;
         boolean even = (int) weeks % 2 == 0;
         return even ? evenWeekColor : oddWeekColor;
     }
