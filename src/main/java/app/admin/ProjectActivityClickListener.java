@@ -18,10 +18,9 @@ final class ProjectActivityClickListener implements android.view.View.OnClickLis
 		// The local shadows the activity field, so the field is reached through this.activity
 		// below.
 		Activity activity = layout.getActivity();
-		long activityId = activity.id;
 		// The dialog is keyed by the row's activity id and starts with its current tags selected.
 		// The choice returns through onTagsSelected.
-		ProjectTagDialog tagDialog = new ProjectTagDialog(activityId);
+		ProjectTagDialog tagDialog = new ProjectTagDialog(activity.id);
 		tagDialog.setSelectedTags(activity.tags);
 		tagDialog.show(this.activity.getSupportFragmentManager(), null);
 	}

@@ -28,8 +28,7 @@ final class ProjectsAdapter extends ProjectListAdapter {
 
 	@Override
 	protected final void onItemClick(final int position) {
-		long projectId = getItemId(position);
-		owner.openProject(projectId);
+		owner.openProject(getItemId(position));
 	}
 
 	@Override

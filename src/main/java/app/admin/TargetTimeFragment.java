@@ -91,8 +91,7 @@ public class TargetTimeFragment extends Fragment implements ListSelectionHost {
         // skipped.
         for (int i = 0; i < numSelected; i++) {
             if (selectedIds.get(selectedIds.keyAt(i))) {
-                long id = listView.getItemIdAtPosition(selectedIds.keyAt(i));
-                ids[n++] = id;
+                ids[n++] = listView.getItemIdAtPosition(selectedIds.keyAt(i));
             }
         }
         return ids;

@@ -48,8 +48,7 @@ final class WeekdayAdapter extends BaseItemAdapter {
             if (dimmedTextColor == -1) {
                 dimmedTextColor = AppUtil.getThemeColor(this.context, android.R.attr.textColorSecondary, R.color.red);
             }
-            int color = dimmedTextColor;
-            builder.setSpan(new ForegroundColorSpan(color), 0, builder.length(), 0);
+            builder.setSpan(new ForegroundColorSpan(dimmedTextColor), 0, builder.length(), 0);
         }
         return builder;
     }
@@ -126,8 +125,7 @@ final class WeekdayAdapter extends BaseItemAdapter {
             int[] dayNumbers = AppUtil.getWeekDayNumbers(this.context);
             // Exactly seven entries are read, so getWeekDayNumbers must return at least seven.
             for (int i = 0; i < 7; i++) {
-                int day = dayNumbers[i];
-                days.add(day);
+                days.add(dayNumbers[i]);
 
             }
         }
