@@ -53,8 +53,8 @@ final class TargetTimeActionModeListener implements AbsListView.MultiChoiceModeL
 
         int size = listView.getCheckedItemCount();
         // For example, 3 checked days select n_days_selected with 3 as the format argument.
-        int string = (size == 1) ? R.string.one_day_selected : R.string.n_days_selected;
-        mode.setTitle(fragment.getActivity().getString(string, size));
+        int resId = (size == 1) ? R.string.one_day_selected : R.string.n_days_selected;
+        mode.setTitle(fragment.getActivity().getString(resId, size));
     }
 
     @Override
