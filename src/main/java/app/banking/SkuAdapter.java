@@ -1,6 +1,5 @@
 package app.banking;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -87,7 +86,7 @@ final class SkuAdapter extends RecyclerView.Adapter<SkuViewHolder> {
 			// The spans need the activity, so they are built on the first bind and then reused for
 			// every row.
 			if (highlightSpan == null) {
-				highlightSpan = new ForegroundColorSpan(AppUtil.getThemeColor((Context) fragment.getActivity(), android.R.attr.textColorSecondary, R.color.accent_material_dark));
+				highlightSpan = new ForegroundColorSpan(AppUtil.getThemeColor(fragment.getActivity(), android.R.attr.textColorSecondary, R.color.accent_material_dark));
 				detailsSpan = new TextAppearanceSpan(fragment.getActivity(), R.style.TextAppearance_AppCompat_Small);
 			}
 			SpannableStringBuilder builder = new SpannableStringBuilder(description);
