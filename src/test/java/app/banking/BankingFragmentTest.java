@@ -31,7 +31,7 @@ import lc.st.pro.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The store (issue 10): list, buy, restore at start, no billing service. */
+/** The store: list, buy, restore at start, no billing service. */
 public class BankingFragmentTest extends AppTestCase {
 
     /** A test's own store service: its prices, and what a test lets it own. */
