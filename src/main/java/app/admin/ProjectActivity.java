@@ -169,7 +169,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
         }
         automaticTagsView.setText(tagsText(project.tags));
         colorView = findViewById(R.id.project_project_color);
-        colorView.setOnClickListener(new ProjectSecondClickListener(this));
+        colorView.setOnClickListener(new ProjectColorClickListener(this));
 
         // There is no cancel button. The toolbar home item cancels instead.
         findViewById(R.id.save_cancel_bar_cancel).setVisibility(View.GONE);

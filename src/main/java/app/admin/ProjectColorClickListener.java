@@ -2,10 +2,10 @@ package app.admin;
 
 import android.view.View;
 
-final class ProjectSecondClickListener implements android.view.View.OnClickListener {
+final class ProjectColorClickListener implements android.view.View.OnClickListener {
 	final ProjectActivity activity;
 
-	ProjectSecondClickListener(final ProjectActivity activity) {
+	ProjectColorClickListener(final ProjectActivity activity) {
 		this.activity = activity;
 	}
 
