@@ -136,7 +136,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
         importantCheck = (CheckBox) findViewById(R.id.project_important);
         archivedCheck = (CheckBox) findViewById(R.id.project_archived);
         automaticTagsView = (TextView) findViewById(R.id.project_project_automatic_tags);
-        automaticTagsView.setOnClickListener(new ProjectAddClickListener(this));
+        automaticTagsView.setOnClickListener(new ProjectTagsClickListener(this));
 
         nameEdit.addTextChangedListener(new ProjectNameTextWatcher(this));
 

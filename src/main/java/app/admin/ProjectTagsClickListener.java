@@ -2,10 +2,10 @@ package app.admin;
 
 import android.view.View;
 
-final class ProjectAddClickListener implements android.view.View.OnClickListener {
+final class ProjectTagsClickListener implements android.view.View.OnClickListener {
 	final ProjectActivity activity;
 
-	ProjectAddClickListener(final ProjectActivity activity) {
+	ProjectTagsClickListener(final ProjectActivity activity) {
 		this.activity = activity;
 	}
 
