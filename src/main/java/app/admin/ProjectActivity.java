@@ -206,7 +206,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
      */
     private View addActivity(Activity activity) {
         ProjectActivityLayout activityLayout = (ProjectActivityLayout) getLayoutInflater().inflate(R.layout.project_activity, projectLayout, false);
-        activityLayout.setOnTagsClickListener(new ProjectActivityClickListener(this, activityLayout));
+        activityLayout.setOnTagsClickListener(new ActivityTagsClickListener(this, activityLayout));
         activityLayout.setOnDeleteListener(new ProjectLayoutClickListener(this, activityLayout));
 
         activityLayout.setId(AppUtil.nextId());

@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.core.Activity;
 
-final class ProjectActivityClickListener implements android.view.View.OnClickListener {
+final class ActivityTagsClickListener implements android.view.View.OnClickListener {
 	final ProjectActivity activity;
 	final ProjectActivityLayout layout;
 
-	ProjectActivityClickListener(final ProjectActivity activity, final ProjectActivityLayout layout) {
+	ActivityTagsClickListener(final ProjectActivity activity, final ProjectActivityLayout layout) {
 		this.activity = activity;
 		this.layout = layout;
 	}
