@@ -207,7 +207,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
     private View addActivity(Activity activity) {
         ProjectActivityLayout activityLayout = (ProjectActivityLayout) getLayoutInflater().inflate(R.layout.project_activity, projectLayout, false);
         activityLayout.setOnTagsClickListener(new ActivityTagsClickListener(this, activityLayout));
-        activityLayout.setOnDeleteListener(new ProjectLayoutClickListener(this, activityLayout));
+        activityLayout.setOnDeleteListener(new ActivityDeleteClickListener(this, activityLayout));
 
         activityLayout.setId(AppUtil.nextId());
         activityLayout.setActivity(activity);

@@ -2,11 +2,11 @@ package app.admin;
 
 import android.view.View;
 
-final class ProjectLayoutClickListener implements android.view.View.OnClickListener {
+final class ActivityDeleteClickListener implements android.view.View.OnClickListener {
 	final ProjectActivity activity;
 	final ProjectActivityLayout layout;
 
-	ProjectLayoutClickListener(final ProjectActivity activity, final ProjectActivityLayout layout) {
+	ActivityDeleteClickListener(final ProjectActivity activity, final ProjectActivityLayout layout) {
 		this.activity = activity;
 		this.layout = layout;
 	}
