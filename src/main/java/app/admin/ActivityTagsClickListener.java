@@ -20,7 +20,7 @@ final class ActivityTagsClickListener implements android.view.View.OnClickListen
 		Activity activity = layout.getActivity();
 		// The dialog is keyed by the row's activity id and starts with its current tags selected.
 		// The choice returns through onTagsSelected.
-		ProjectTagDialog tagDialog = new ProjectTagDialog(activity.id);
+		ActivityTagsDialog tagDialog = new ActivityTagsDialog(activity.id);
 		tagDialog.setSelectedTags(activity.tags);
 		tagDialog.show(this.activity.getSupportFragmentManager(), null);
 	}

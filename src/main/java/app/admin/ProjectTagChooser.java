@@ -8,7 +8,7 @@ import app.core.Tag;
 public final class ProjectTagChooser extends TagSelectionDialogFragment {
 	@Override
 	protected final void onTagsSelected(final List<Tag> selectedTags) {
-		// Carries no activity id, unlike ProjectTagDialog. The selection goes to
+		// Carries no activity id, unlike ActivityTagsDialog. The selection goes to
 		// ProjectActivity.setProjectTags.
 		((ProjectActivity) getActivity()).setProjectTags(selectedTags);
 	}

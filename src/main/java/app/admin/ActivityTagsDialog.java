@@ -7,16 +7,16 @@ import java.util.List;
 import app.ui.TagSelectionDialogFragment;
 import app.core.Tag;
 
-public final class ProjectTagDialog extends TagSelectionDialogFragment {
+public final class ActivityTagsDialog extends TagSelectionDialogFragment {
 	/**
 	 * Saved and restored so a recreated dialog still reports tags for the same activity. It stays
 	 * 0 with the no-arg constructor until restored.
 	 */
 	private long activityId;
 
-	public ProjectTagDialog() {}
+	public ActivityTagsDialog() {}
 
-	public ProjectTagDialog(final long activityId) {
+	public ActivityTagsDialog(final long activityId) {
 		this.activityId = activityId;
 	}
 
