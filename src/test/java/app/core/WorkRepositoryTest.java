@@ -28,7 +28,7 @@ import lc.st.pro.AppTestCase;
 import static org.junit.Assert.*;
 
 /**
- * The data layer's jobs (issue 3), called as the screens call WorkRepository, on a fresh database
+ * The data layer's jobs, called as the screens call WorkRepository, on a fresh database
  * with two projects of the test's own: Alpha (no activities) and Beta (Code, Design). The listener
  * events are checked in the repository's own (scrambled) pairing, e.g. "running work created"
  * arrives as onProjectChanged(workId, projectId).
