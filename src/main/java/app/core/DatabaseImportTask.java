@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,8 +93,8 @@ final class DatabaseImportTask implements Callable<Void> {
         // ms) is cut to start + 24 h, and any other running one becomes the current timer again.
         if (current != null && WorkRepository.isShortDuration(current.getDuration())) {
             WorkRepository.deleteWorkNow(tracker, current.id);
-        } else if (current != null && current.isRunning() && current.getDuration() > 86400000) {
-            current.setStop(current.start + 86400000);
+        } else if (current != null && current.isRunning() && current.getDuration() > DateUtils.DAY_IN_MILLIS) {
+            current.setStop(current.start + DateUtils.DAY_IN_MILLIS);
             tracker.writeWork(current.id, current.projectId, current.projectName, current.activityId, current.activityName, current.details, current.start, current.stop, current.getTags(), current.getExpenses(), true);
         } else if (current != null && current.isRunning()) {
             tracker.state.currentWorkId = current.id;

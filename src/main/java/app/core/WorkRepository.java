@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.AndroidRuntimeException;
 
 import java.io.File;
@@ -569,8 +570,8 @@ public final class WorkRepository {
                     vals.put("started", formatDateTime(started));
                 // Caps a stopped work at 86,400,000 ms (24 h). Example: started 08:00, stopped
                 // 10:00 the next day (26 h), stored stop is 08:00 the next day.
-                if (stopped > 0 && duration > 86400000L) {
-                    stopped = started + 86400000L;
+                if (stopped > 0 && duration > DateUtils.DAY_IN_MILLIS) {
+                    stopped = started + DateUtils.DAY_IN_MILLIS;
                 }
                 vals.put("stopped", formatDateTime(stopped));
                 if (workId > 0) {
@@ -774,7 +775,7 @@ public final class WorkRepository {
 	 * Under 60,000 ms, i.e. one minute.
 	 */
 	public static boolean isShortDuration(long duration) {
-        return duration < 60000;
+        return duration < DateUtils.MINUTE_IN_MILLIS;
     }
 
     /**

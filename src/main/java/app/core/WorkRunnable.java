@@ -1,5 +1,7 @@
 package app.core;
 
+import android.text.format.DateUtils;
+
 import app.ui.TimeUtils;
 
 final class WorkRunnable implements Runnable {
@@ -19,9 +21,9 @@ final class WorkRunnable implements Runnable {
                 work.setStop(TimeUtils.currentTime());
             }
             // cap a single work unit at one day
-            if (work.getDuration() > 86_400_000) {
+            if (work.getDuration() > DateUtils.DAY_IN_MILLIS) {
                 // 86,400,000 ms is 24 hours. For example, start 1,000 gives stop 86,401,000.
-                work.setStop(work.start + 86_400_000);
+                work.setStop(work.start + DateUtils.DAY_IN_MILLIS);
             }
             WorkRepository.saveWorkForced(manager, work, new WorkFilterCallback(this));
         } else {
