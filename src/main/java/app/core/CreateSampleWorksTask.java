@@ -45,7 +45,7 @@ final class CreateSampleWorksTask implements Callable<Void> {
                 pids.add(p1.id);
                 pids.add(p2.id);
                 pids.remove(Long.MIN_VALUE);
-                pids.remove(-9223372036854775805L);
+                pids.remove(Long.MIN_VALUE + 3);
                 if (!pids.isEmpty()) {
                     return null;
                 }

@@ -188,7 +188,7 @@ public final class TimerState {
 
     public final synchronized boolean isSpecialProject() {
         // True for the two reserved ids Long.MIN_VALUE and Long.MIN_VALUE + 3.
-        return getActiveProjectId() == Long.MIN_VALUE || getActiveProjectId() == -9223372036854775805L;
+        return getActiveProjectId() == Long.MIN_VALUE || getActiveProjectId() == Long.MIN_VALUE + 3;
     }
 
     public final synchronized boolean hasActivity() {
