@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -43,7 +42,7 @@ public class Work implements Parcelable, Cloneable, Comparable {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return (Work) super.clone();
+        return super.clone();
     }
 
     @Override
@@ -99,7 +98,7 @@ public class Work implements Parcelable, Cloneable, Comparable {
      */
     public final List<Tag> getTags() {
         if (this.tags == null) {
-            final WorkRepository ws = WorkRepository.getInstance((Context) null);
+            final WorkRepository ws = WorkRepository.getInstance(null);
             final Collection<Tag> tags = ws.callOnExecutor(new WorkTagLoader(ws, this.id));
             final List<Tag> tagList = new ArrayList<Tag>(tags);
             Collections.sort(tagList);
@@ -123,7 +122,7 @@ public class Work implements Parcelable, Cloneable, Comparable {
      */
     public final List<Expense> getExpenses() {
         if (this.expenses == null) {
-            final WorkRepository ws = WorkRepository.getInstance((Context) null);
+            final WorkRepository ws = WorkRepository.getInstance(null);
             this.expenses = ws.callOnExecutor(new WorkExpenseLoader(ws, this.id));
         }
         return Collections.unmodifiableList(this.expenses);
