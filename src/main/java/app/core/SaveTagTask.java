@@ -42,8 +42,7 @@ public final class SaveTagTask implements Callable<Tag>, Runnable {
             if (tag.id > 0) {
                 db.update("tag", values, "id = ?", new String[]{String.valueOf(tag.id)});
             } else {
-                long id = db.insert("tag", null, values);
-                tag.id = id;
+                tag.id = db.insert("tag", null, values);
             }
             // Dropped on update too, so the cached list is read again in name order.
             tracker.clearTags();

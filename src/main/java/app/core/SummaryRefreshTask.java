@@ -27,10 +27,9 @@ final class SummaryRefreshTask implements Runnable {
         tracker.summary = tracker.getWorkList(summaryStart, TimeUtils.currentTime() + 10000, null);
         tracker.dayTotals = tracker.getPeriodSummary(summaryStart, TimeUtils.getStartOfToday());
         WorkRepository.clearPendingUpdate(tracker);
-        WorkRepository repository = tracker;
         WorkRepository.log.debug("Firing summary changed.");
         // Listeners are told only after both values and the summary state are updated.
-        repository.runInBackgroundNow(new NotifyStoreChanged(repository));
+        tracker.runInBackgroundNow(new NotifyStoreChanged(tracker));
     }
 
 }

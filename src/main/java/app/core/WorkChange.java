@@ -68,15 +68,8 @@ final class WorkChange {
                     tracker.fireWorkStopped(workId, projectId, activityId, elapsedTime);
                     tracker.fireRunningWorkCreated(newWorkId, newProjectId, newActivityId);
                 } else {
-                    WorkRepository repository = tracker;
-                    long oldWorkId = newWorkId;
-                    long oldProjectId = projectId;
-                    long oldActivityId = activityId;
-                    long duration = elapsedTime;
-                    long newProjectId = this.newProjectId;
-                    long newActivityId = this.newActivityId;
                     WorkRepository.log.debug("Firing work stopped and started.");
-                    repository.runInBackgroundNow(new NotifyWorkUpdated(repository, oldWorkId, oldProjectId, oldActivityId, duration, newProjectId, newActivityId));
+                    tracker.runInBackgroundNow(new NotifyWorkUpdated(tracker, newWorkId, projectId, activityId, elapsedTime, newProjectId, newActivityId));
                 }
             } else {
                 tracker.fireRunningWorkCreated(newWorkId, newProjectId, newActivityId);
@@ -91,14 +84,8 @@ final class WorkChange {
         } else if (pausedProjectId != -1) {
             tracker.firePauseChanged(false, pausedWorkId, startedWorkId, pausedProjectId, pausedActivityId, !WorkRepository.isShortDuration(pauseDuration));
         } else if (createdWorkId != -1) {
-            WorkRepository repository = tracker;
-            long oldWorkId = createdWorkId;
-            long oldProjectId = createdProjectId;
-            long oldActivityId = createdActivityId;
-            long startTime = createdStartTime;
-            long stopTime = createdStopTime;
             WorkRepository.log.debug("Firing non running work created.");
-            repository.runInBackgroundNow(new NotifyTimesChanged(repository, oldWorkId, oldProjectId, oldActivityId, startTime, stopTime));
+            tracker.runInBackgroundNow(new NotifyTimesChanged(tracker, createdWorkId, createdProjectId, createdActivityId, createdStartTime, createdStopTime));
         }
     }
 }

@@ -221,9 +221,8 @@ public final class WorkRepository {
         // transition is applied, checked in the order start, pause, resume, stop. -1 marks a field
         // that is not set.
         if (change == null) {
-            long workId = work.id;
             log.debug("Firing work changed.");
-            repository.runInBackgroundNow(new NotifyIdRemoved(repository, workId));
+            repository.runInBackgroundNow(new NotifyIdRemoved(repository, work.id));
             repository.refreshWidgets();
         } else {
             if (change.newProjectId != -1L) {
@@ -435,13 +434,10 @@ public final class WorkRepository {
             return 0;
         }
 		long now = TimeUtils.currentTime();
-		long workMillis;
 		long weekStart = TimeUtils.startOfWeek(context, now);
 		long rangeStart = fullweek ? weekStart : TimeUtils.addDays(weekStart, -7);
 		long rangeEnd = Math.min(TimeUtils.addDays(TimeUtils.getStartOfToday(), 1), TimeUtils.addDays(rangeStart, 7));
-		workMillis = summary.getBalance(context, dayTotals, rangeStart, rangeEnd);
-
-		return workMillis;
+		return summary.getBalance(context, dayTotals, rangeStart, rangeEnd);
 	}
 
     /**
@@ -875,8 +871,7 @@ public final class WorkRepository {
 	}
 
 	static synchronized String formatDate(long time) {
-        String d = dateFormat.format(time);
-        return d;
+        return dateFormat.format(time);
     }
 
     public final DailyRateCache getPeriodSummary(long fromTime, long toTime) {
@@ -963,8 +958,7 @@ public final class WorkRepository {
 
             while (cursor.moveToNext()) {
 
-                Work w = Work.fromCursor(this, cursor);
-                return w;
+                return Work.fromCursor(this, cursor);
             }
         } finally {
             cursor.close();
