@@ -4,30 +4,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * byId picks the callback. True sends the id to onWorkDeleted. False sends timestamp and flag to
- * onPauseChanged.
+ * paused picks the callback. True sends pausedWorkId to onWorkDeleted. False sends resumedWorkId
+ * and longEnough to onPauseChanged.
  */
 final class NotifyFlagChanged implements Runnable {
 
     final WorkRepository store;
 
-    final boolean byId;
-    final long id;
+    final boolean paused;
+    final long pausedWorkId;
 
-    final long start;
-    final long stop;
+    final long projectId;
+    final long activityId;
 
-    final long timestamp;
-    final boolean flag;
+    final long resumedWorkId;
+    final boolean longEnough;
 
-    NotifyFlagChanged(WorkRepository store, boolean byId, long id, long start, long stop, long timestamp, boolean flag) {
+    NotifyFlagChanged(WorkRepository store, boolean paused, long pausedWorkId, long projectId, long activityId, long resumedWorkId, boolean longEnough) {
         this.store = store;
-        this.byId = byId;
-        this.id = id;
-        this.start = start;
-        this.stop = stop;
-        this.timestamp = timestamp;
-        this.flag = flag;
+        this.paused = paused;
+        this.pausedWorkId = pausedWorkId;
+        this.projectId = projectId;
+        this.activityId = activityId;
+        this.resumedWorkId = resumedWorkId;
+        this.longEnough = longEnough;
     }
 
     @Override
@@ -35,10 +35,10 @@ final class NotifyFlagChanged implements Runnable {
         // A copy, so callbacks can change the listener list safely.
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            if (this.byId) {
-                listener.onWorkDeleted(this.id);
+            if (this.paused) {
+                listener.onWorkDeleted(this.pausedWorkId);
             } else {
-                listener.onPauseChanged(this.timestamp, this.flag);
+                listener.onPauseChanged(this.resumedWorkId, this.longEnough);
             }
         }
     }

@@ -4,31 +4,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends the work id, start and stop to onWorkStarted. It iterates a copy, so callbacks may change
+ * Sends the work id, project id and duration to onWorkStarted. It iterates a copy, so callbacks may change
  * the listener list.
  */
 final class NotifyRangeChanged implements Runnable {
 
     final WorkRepository store;
     final long workId;
-    final long start;
-    final long end;
-    final long stop;
+    final long projectId;
+    final long activityId;
+    final long duration;
 
-    NotifyRangeChanged(final WorkRepository store, final long workId, final long start, final long end,
-                       final long stop) {
+    NotifyRangeChanged(final WorkRepository store, final long workId, final long projectId, final long activityId,
+                       final long duration) {
         this.store = store;
         this.workId = workId;
-        this.start = start;
-        this.end = end;
-        this.stop = stop;
+        this.projectId = projectId;
+        this.activityId = activityId;
+        this.duration = duration;
     }
 
     @Override
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onWorkStarted(this.workId, this.start, this.stop);
+            listener.onWorkStarted(this.workId, this.projectId, this.duration);
         }
     }
 }

@@ -10,17 +10,17 @@ final class NotifyTimesChanged implements Runnable {
 
     final WorkRepository store;
     final long workId;
-    final long previousStart;
-    final long previousStop;
+    final long projectId;
+    final long activityId;
     final long start;
     final long stop;
 
-    NotifyTimesChanged(final WorkRepository store, final long workId, final long previousStart,
-                       final long previousStop, final long start, final long stop) {
+    NotifyTimesChanged(final WorkRepository store, final long workId, final long projectId,
+                       final long activityId, final long start, final long stop) {
         this.store = store;
         this.workId = workId;
-        this.previousStart = previousStart;
-        this.previousStop = previousStop;
+        this.projectId = projectId;
+        this.activityId = activityId;
         this.start = start;
         this.stop = stop;
     }

@@ -4,28 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends project, activity, start, stop and flag to onWorkStopped.
+ * Sends project, activity, duration, new project and new activity to onWorkStopped.
  */
 final class NotifyWorkUpdated implements Runnable {
 
     final WorkRepository store;
 
-    final long workId;
+    final long newWorkId;
     final long projectId;
     final long activityId;
 
-    final long start;
-    final long stop;
-    final long flag;
+    final long duration;
+    final long newProjectId;
+    final long newActivityId;
 
-    NotifyWorkUpdated(WorkRepository store, long workId, long projectId, long activityId, long start, long stop, long flag) {
+    NotifyWorkUpdated(WorkRepository store, long newWorkId, long projectId, long activityId, long duration, long newProjectId, long newActivityId) {
         this.store = store;
-        this.workId = workId;
+        this.newWorkId = newWorkId;
         this.projectId = projectId;
         this.activityId = activityId;
-        this.start = start;
-        this.stop = stop;
-        this.flag = flag;
+        this.duration = duration;
+        this.newProjectId = newProjectId;
+        this.newActivityId = newActivityId;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class NotifyWorkUpdated implements Runnable {
         // Iterates a copy, so listeners may register or unregister during the callback.
         final List<WorkListener> listeners = new ArrayList<WorkListener>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onWorkStopped(this.projectId, this.activityId, this.start, this.stop, this.flag);
+            listener.onWorkStopped(this.projectId, this.activityId, this.duration, this.newProjectId, this.newActivityId);
         }
     }
 

@@ -705,14 +705,14 @@ public final class WorkRepository {
         listeners.remove(el);
     }
 
-    protected final void fireWorkDeleted(long l1) {
+    protected final void fireWorkDeleted(long workId) {
         log.debug("Firing work deleted.");
-        runInBackgroundNow(new NotifyIdChanged(this, l1));
+        runInBackgroundNow(new NotifyIdChanged(this, workId));
     }
 
-    protected final void fireRunningWorkCreated(long l1, long l2, long l3) {
+    protected final void fireRunningWorkCreated(long workId, long projectId, long activityId) {
         log.debug("Firing running work created.");
-        runInBackgroundNow(new NotifyTimesSet(this, l1, l2, l3));
+        runInBackgroundNow(new NotifyTimesSet(this, workId, projectId, activityId));
     }
 
     protected final void fireTargetTimesChanged() {
@@ -721,15 +721,15 @@ public final class WorkRepository {
 
     }
 
-    protected final void firePauseChanged(boolean paused, long dur3, long work, long dur1, long dur2, boolean isBalance) {
+    protected final void firePauseChanged(boolean paused, long resumedWorkId, long pausedWorkId, long projectId, long activityId, boolean longEnough) {
         log.debug("Firing pause changed.");
-        runInBackgroundNow(new NotifyFlagChanged(this, paused, work, dur1, dur2, dur3, isBalance));
+        runInBackgroundNow(new NotifyFlagChanged(this, paused, pausedWorkId, projectId, activityId, resumedWorkId, longEnough));
 
     }
 
-    protected final void fireWorkStopped(long dur2, long work2, long dur3, long from) {
+    protected final void fireWorkStopped(long workId, long projectId, long activityId, long duration) {
         log.debug("Firing work stopped.");
-        runInBackgroundNow(new NotifyRangeChanged(this, dur2, work2, dur3, from));
+        runInBackgroundNow(new NotifyRangeChanged(this, workId, projectId, activityId, duration));
     }
 
     public final void clearProjects() {
