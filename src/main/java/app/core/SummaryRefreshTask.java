@@ -29,7 +29,7 @@ final class SummaryRefreshTask implements Runnable {
         WorkRepository.clearPendingUpdate(tracker);
         WorkRepository.log.debug("Firing summary changed.");
         // Listeners are told only after both values and the summary state are updated.
-        tracker.runInBackgroundNow(new NotifyStoreChanged(tracker));
+        tracker.runInBackgroundNow(new NotifySummaryChanged(tracker));
     }
 
 }

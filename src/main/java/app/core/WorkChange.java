@@ -69,7 +69,7 @@ final class WorkChange {
                     tracker.fireRunningWorkCreated(newWorkId, newProjectId, newActivityId);
                 } else {
                     WorkRepository.log.debug("Firing work stopped and started.");
-                    tracker.runInBackgroundNow(new NotifyWorkUpdated(tracker, newWorkId, projectId, activityId, elapsedTime, newProjectId, newActivityId));
+                    tracker.runInBackgroundNow(new NotifyWorkStoppedAndStarted(tracker, newWorkId, projectId, activityId, elapsedTime, newProjectId, newActivityId));
                 }
             } else {
                 tracker.fireRunningWorkCreated(newWorkId, newProjectId, newActivityId);
@@ -85,7 +85,7 @@ final class WorkChange {
             tracker.firePauseChanged(false, pausedWorkId, startedWorkId, pausedProjectId, pausedActivityId, !WorkRepository.isShortDuration(pauseDuration));
         } else if (createdWorkId != -1) {
             WorkRepository.log.debug("Firing non running work created.");
-            tracker.runInBackgroundNow(new NotifyTimesChanged(tracker, createdWorkId, createdProjectId, createdActivityId, createdStartTime, createdStopTime));
+            tracker.runInBackgroundNow(new NotifyStoppedWorkCreated(tracker, createdWorkId, createdProjectId, createdActivityId, createdStartTime, createdStopTime));
         }
     }
 }

@@ -222,7 +222,7 @@ public final class WorkRepository {
         // that is not set.
         if (change == null) {
             log.debug("Firing work changed.");
-            repository.runInBackgroundNow(new NotifyIdRemoved(repository, work.id));
+            repository.runInBackgroundNow(new NotifyWorkChanged(repository, work.id));
             repository.refreshWidgets();
         } else {
             if (change.newProjectId != -1L) {
@@ -707,17 +707,17 @@ public final class WorkRepository {
 
     protected final void fireWorkDeleted(long workId) {
         log.debug("Firing work deleted.");
-        runInBackgroundNow(new NotifyIdChanged(this, workId));
+        runInBackgroundNow(new NotifyWorkDeleted(this, workId));
     }
 
     protected final void fireRunningWorkCreated(long workId, long projectId, long activityId) {
         log.debug("Firing running work created.");
-        runInBackgroundNow(new NotifyTimesSet(this, workId, projectId, activityId));
+        runInBackgroundNow(new NotifyRunningWorkCreated(this, workId, projectId, activityId));
     }
 
     protected final void fireTargetTimesChanged() {
         log.debug("Firing target times changed.");
-        runInBackgroundNow(new NotifyStoreReset(this));
+        runInBackgroundNow(new NotifyTargetTimesChanged(this));
 
     }
 
@@ -729,7 +729,7 @@ public final class WorkRepository {
 
     protected final void fireWorkStopped(long workId, long projectId, long activityId, long duration) {
         log.debug("Firing work stopped.");
-        runInBackgroundNow(new NotifyRangeChanged(this, workId, projectId, activityId, duration));
+        runInBackgroundNow(new NotifyWorkStopped(this, workId, projectId, activityId, duration));
     }
 
     public final void clearProjects() {
@@ -1087,7 +1087,7 @@ public final class WorkRepository {
 
 		scheduler.schedule(new ClearIfUnchangedTask(this, id, taskId), delay, TimeUnit.MILLISECONDS);
 		log.debug("Firing deletion scheduled");
-		runInBackgroundNow(new NotifyIdCleared(this, id));
+		runInBackgroundNow(new NotifyDeletionScheduled(this, id));
 	}
 	
 	/**
@@ -1097,7 +1097,7 @@ public final class WorkRepository {
 		this.scheduledDeletions.remove(id);
 		if (fire) {
 			log.debug("Firing deletion unscheduled");
-			runInBackgroundNow(new NotifyIdStopped(this, id));
+			runInBackgroundNow(new NotifyDeletionUnscheduled(this, id));
 		}
 	}
 

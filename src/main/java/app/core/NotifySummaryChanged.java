@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * Calls onPaused on each listener, iterating a copy of the list.
  */
-final class NotifyStoreChanged implements Runnable {
+final class NotifySummaryChanged implements Runnable {
 
     final WorkRepository store;
 
-    NotifyStoreChanged(final WorkRepository store) {
+    NotifySummaryChanged(final WorkRepository store) {
         this.store = store;
     }
 

@@ -4,22 +4,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calls onAllStopped on each listener, iterating a copy of the list.
+ * Passes the id to onTagChanged on each listener, iterating a copy of the list.
  */
-final class NotifyStoreReset implements Runnable {
+final class NotifyDeletionUnscheduled implements Runnable {
 
     final WorkRepository store;
+    final long id;
 
-    NotifyStoreReset(final WorkRepository store) {
+    NotifyDeletionUnscheduled(final WorkRepository store, final long id) {
         this.store = store;
+        this.id = id;
     }
 
     @Override
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onAllStopped();
+            listener.onTagChanged(this.id);
         }
     }
-
 }

@@ -4,23 +4,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes the id to onTagChanged on each listener, iterating a copy of the list.
+ * Calls onAllStopped on each listener, iterating a copy of the list.
  */
-final class NotifyIdStopped implements Runnable {
+final class NotifyTargetTimesChanged implements Runnable {
 
     final WorkRepository store;
-    final long id;
 
-    NotifyIdStopped(final WorkRepository store, final long id) {
+    NotifyTargetTimesChanged(final WorkRepository store) {
         this.store = store;
-        this.id = id;
     }
 
     @Override
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onTagChanged(this.id);
+            listener.onAllStopped();
         }
     }
+
 }

@@ -4,31 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends the work id, project id and duration to onWorkStarted. It iterates a copy, so callbacks may change
- * the listener list.
+ * Sends the work id and project id to onProjectChanged. It iterates a copy, so callbacks may change the
+ * listener list.
  */
-final class NotifyRangeChanged implements Runnable {
+final class NotifyRunningWorkCreated implements Runnable {
 
     final WorkRepository store;
     final long workId;
     final long projectId;
     final long activityId;
-    final long duration;
 
-    NotifyRangeChanged(final WorkRepository store, final long workId, final long projectId, final long activityId,
-                       final long duration) {
+    NotifyRunningWorkCreated(final WorkRepository store, final long workId, final long projectId, final long activityId) {
         this.store = store;
         this.workId = workId;
         this.projectId = projectId;
         this.activityId = activityId;
-        this.duration = duration;
     }
 
     @Override
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onWorkStarted(this.workId, this.projectId, this.duration);
+            listener.onProjectChanged(this.workId, this.projectId);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Reports a work's new times to every listener.
  */
-final class NotifyTimesChanged implements Runnable {
+final class NotifyStoppedWorkCreated implements Runnable {
 
     final WorkRepository store;
     final long workId;
@@ -15,7 +15,7 @@ final class NotifyTimesChanged implements Runnable {
     final long start;
     final long stop;
 
-    NotifyTimesChanged(final WorkRepository store, final long workId, final long projectId,
+    NotifyStoppedWorkCreated(final WorkRepository store, final long workId, final long projectId,
                        final long activityId, final long start, final long stop) {
         this.store = store;
         this.workId = workId;

@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Passes the id to onWorkUpdated on each listener, iterating a copy of the list.
  */
-final class NotifyIdCleared implements Runnable {
+final class NotifyDeletionScheduled implements Runnable {
 
     final WorkRepository store;
     final long id;
 
-    NotifyIdCleared(final WorkRepository store, final long id) {
+    NotifyDeletionScheduled(final WorkRepository store, final long id) {
         this.store = store;
         this.id = id;
     }

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes the id to onRestored on each listener, iterating a copy of the list.
+ * Passes the id to onTagRemoved on each listener, iterating a copy of the list.
  */
-final class NotifyIdChanged implements Runnable {
+final class NotifyWorkChanged implements Runnable {
 
     final WorkRepository store;
     final long id;
 
-    NotifyIdChanged(final WorkRepository store, final long id) {
+    NotifyWorkChanged(final WorkRepository store, final long id) {
         this.store = store;
         this.id = id;
     }
@@ -20,8 +20,7 @@ final class NotifyIdChanged implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onRestored(this.id);
+            listener.onTagRemoved(this.id);
         }
     }
-
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Sends project, activity, duration, new project and new activity to onWorkStopped.
  */
-final class NotifyWorkUpdated implements Runnable {
+final class NotifyWorkStoppedAndStarted implements Runnable {
 
     final WorkRepository store;
 
@@ -18,7 +18,7 @@ final class NotifyWorkUpdated implements Runnable {
     final long newProjectId;
     final long newActivityId;
 
-    NotifyWorkUpdated(WorkRepository store, long newWorkId, long projectId, long activityId, long duration, long newProjectId, long newActivityId) {
+    NotifyWorkStoppedAndStarted(WorkRepository store, long newWorkId, long projectId, long activityId, long duration, long newProjectId, long newActivityId) {
         this.store = store;
         this.newWorkId = newWorkId;
         this.projectId = projectId;
