@@ -114,9 +114,9 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
             long projectId = getIntent().getLongExtra("projectId", -1);
             Project p = WorkRepository.getInstance(this).getProject(projectId);
             if (p != null) {
-            	// A new Project is built here with its position normalised through the settings
+            	// A new Project is built here with its colour normalised through the settings
             	// helper.
-            	this.project = new Project(p.id, p.name, Settings2.getInstance(this).getHelper().mapColor(p.position), p.archived, p.colour, Collections.unmodifiableList(p.activities), p.tags);
+            	this.project = new Project(p.id, p.name, Settings2.getInstance(this).getHelper().mapColor(p.colour), p.archived, p.priority, Collections.unmodifiableList(p.activities), p.tags);
             }
         }
         // A project id of -1 marks a new project. The title, initial focus and save() all branch
@@ -154,12 +154,12 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
         }
 
         nameEdit.setText(project.name);
-        // The colour field carries the important flag: 0 means important, any other value means
+        // The priority field carries the important flag: 0 means important, any other value means
         // not.
-        importantCheck.setChecked(project.colour == 0);
+        importantCheck.setChecked(project.priority == 0);
         archivedCheck.setChecked(project.archived);
         // A position of -1 is replaced by the default colour in onPositionChanged.
-        onPositionChanged(project.position);
+        onPositionChanged(project.colour);
 
         List<Activity> activities = Collections.unmodifiableList(project.activities);
         if (activities != null) {
@@ -295,7 +295,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-    	int position = Settings2.getInstance(this).getHelper().mapColor(this.project.position);
+    	int position = Settings2.getInstance(this).getHelper().mapColor(this.project.colour);
         outState.putParcelable("project", new Project(project.id, nameEdit.getText().toString(), position, archivedCheck.isChecked(), importantCheck.isChecked() ? 0 : 1, collectActivities(), project.tags));
         long[] ids = new long[deletedActivityIds.size()];
         int i = 0;
@@ -355,7 +355,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
                 }
             }
             this.project.name = nameEdit.getText().toString().trim();
-            dm.createProject(this.project.id, this.project.name, project.position, archivedCheck.isChecked(), importantCheck.isChecked() ? 0 : 1, project.tags, updatedAndCreated, deletedActivityIds);
+            dm.updateProject(this.project.id, this.project.name, project.colour, archivedCheck.isChecked(), importantCheck.isChecked() ? 0 : 1, project.tags, updatedAndCreated, deletedActivityIds);
         } else { // new project
             List<Activity> createdActivities = new ArrayList<Activity>();
             for (ProjectActivityLayout al : activityLayouts) {
@@ -365,7 +365,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
                 }
                 createdActivities.add(a);
             }
-            int position = project.position;
+            int position = project.colour;
             // A running state is stopped before the new project is created.
             if (dm.state.hasCurrentWork()) {
             	dm.autoStop();
@@ -373,7 +373,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
 			// The creation task supplies the new id. The second call then stores the archived,
 			// important and tag values for that id.
 			Project newProject = dm.callOnExecutor(new ProjectCreateTask(dm, newName, position, createdActivities));
-			dm.createProject(newProject.id, newProject.name, newProject.position, archivedCheck.isChecked(), importantCheck.isChecked() ? 0 : 1, project.tags, null, null);
+			dm.updateProject(newProject.id, newProject.name, newProject.colour, archivedCheck.isChecked(), importantCheck.isChecked() ? 0 : 1, project.tags, null, null);
         }
         setResult(RESULT_OK);
         finish();
@@ -387,7 +387,7 @@ public class ProjectActivity extends BaseActivity implements OnPositionChangedLi
 			position = getResources().getColor(R.color.pc_0);
 		}
 		AppUtil.setSolidBackgroundColor(findViewById(R.id.btn_color_color), position);
-		project.position = Settings2.getInstance(this).getHelper().mapColor(position);
+		project.colour = Settings2.getInstance(this).getHelper().mapColor(position);
 	}
 
     /**

@@ -89,7 +89,7 @@ public class TagActivity extends BaseActivity implements OnPositionChangedListen
         // Saved state takes priority over the stored tag, so edits survive recreation.
         String tagName = savedInstanceState == null ? tag.getName() : savedInstanceState.getString("tagName", tag.getName());
         // This local only seeds onPositionChanged, which sets the field.
-        int tagColor = savedInstanceState == null ? tag.position : savedInstanceState.getInt("tagColor", tag.position);
+        int tagColor = savedInstanceState == null ? tag.colour : savedInstanceState.getInt("tagColor", tag.colour);
 
         nameEdit.setText(tagName);
         onPositionChanged(tagColor);
@@ -125,7 +125,7 @@ public class TagActivity extends BaseActivity implements OnPositionChangedListen
                 nameEdit.setError(getString(R.string.tag_already_exists));
             } else {
                 tag.name = newName;
-                tag.position = this.tagColor;
+                tag.colour = this.tagColor;
                 // The save runs on the executor. The screen finishes right away without waiting
                 // for it.
                 dm.runOnExecutor(new SaveTagTask(dm, tag));

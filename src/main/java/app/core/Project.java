@@ -16,7 +16,7 @@ public final class Project implements Parcelable {
 
     public static final Creator<Project> CREATOR = new ProjectCreator();
 
-    public int position = -1;
+    public int colour = -1;
 
     public long id;
 
@@ -26,13 +26,13 @@ public final class Project implements Parcelable {
 
     public List<Tag> tags;
 
-    public int colour;
+    public int priority;
 
     public boolean archived;
 
     private final Comparator<Activity> activityOrder;
 
-    public Project(final long id, final String name, final int position, final boolean archived, final int colour,
+    public Project(final long id, final String name, final int colour, final boolean archived, final int priority,
                    List<Activity> activities, List<Tag> tags) {
         this.name = name;
         this.id = id;
@@ -50,9 +50,9 @@ public final class Project implements Parcelable {
             this.activities.addAll(activities);
         }
         this.tags = tags;
-        this.position = position;
-        this.archived = archived;
         this.colour = colour;
+        this.archived = archived;
+        this.priority = priority;
         this.activityOrder = new ActivityNameComparator(this);
         Collections.sort(this.activities, this.activityOrder);
     }
@@ -86,8 +86,8 @@ public final class Project implements Parcelable {
         // 0.
         dest.writeLong(this.id);
         dest.writeString(this.name);
+        dest.writeInt(this.priority);
         dest.writeInt(this.colour);
-        dest.writeInt(this.position);
         dest.writeInt(this.archived ? 1 : 0);
         dest.writeTypedList(this.activities);
         dest.writeTypedList(this.tags);

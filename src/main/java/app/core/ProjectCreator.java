@@ -12,9 +12,9 @@ final class ProjectCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel p) {
 		long id = p.readLong();
 		String name = p.readString();
-		// Colour is read before position, but the constructor takes position first.
+		// Priority is read before colour, but the constructor takes colour first.
+		int priority = p.readInt();
 		int colour = p.readInt();
-		int position = p.readInt();
 		// archived travels as an int; only 1 reads as true.
 		boolean archived = p.readInt() == 1;
 		List<Activity> activities = new ArrayList<Activity>();
@@ -23,7 +23,7 @@ final class ProjectCreator implements Parcelable.Creator {
 
 		List<Tag> tags = new ArrayList<Tag>();
 		p.readTypedList(tags, Tag.CREATOR);
-		return new Project(id, name, position, archived, colour, activities, tags);
+		return new Project(id, name, colour, archived, priority, activities, tags);
 	}
 
 	@Override

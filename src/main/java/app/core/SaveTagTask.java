@@ -35,8 +35,8 @@ public final class SaveTagTask implements Callable<Tag>, Runnable {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("name", tag.getName());
-            // The rgb column stores tag.position.
-            values.put("rgb", tag.position);
+            // The rgb column stores tag.colour.
+            values.put("rgb", tag.colour);
             // An id above zero means an existing row. Anything else is inserted and takes the row
             // id the insert returns.
             if (tag.id > 0) {

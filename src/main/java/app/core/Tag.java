@@ -10,12 +10,12 @@ public final class Tag implements Parcelable, Comparable {
 
     public static final Parcelable.Creator<Tag> CREATOR = new TagCreator();
     public String name;
-    public int position = -1;
+    public int colour = -1;
     public long id;
 
-    public Tag(final long id, final String name, final int position) {
+    public Tag(final long id, final String name, final int colour) {
         this.name = name;
-        this.position = position;
+        this.colour = colour;
         this.id = id;
     }
 
@@ -47,7 +47,7 @@ public final class Tag implements Parcelable, Comparable {
         // The field order must match the read order in TagCreator.
         dest.writeLong(this.id);
         dest.writeString(this.name);
-        dest.writeInt(this.position);
+        dest.writeInt(this.colour);
     }
 
     @Override

@@ -795,9 +795,9 @@ public final class WorkRepository {
 		return null;
 	}
 
-    public final Project createProject(long id, String name, int position, boolean billable, int hourlyRate, final List<Tag> tags, final List<Activity> activities,
+    public final Project updateProject(long id, String name, int colour, boolean archived, int priority, final List<Tag> tags, final List<Activity> activities,
                                        Collection<Long> deletedActivityIds) {
-        return callOnExecutor(new ProjectUpdateTask(this, name, position, billable, hourlyRate, id, tags, activities, deletedActivityIds));
+        return callOnExecutor(new ProjectUpdateTask(this, name, colour, archived, priority, id, tags, activities, deletedActivityIds));
     }
 
 	static void saveActivityTags(SQLiteDatabase db, long activityId, List<Tag> tags) {
@@ -909,7 +909,7 @@ public final class WorkRepository {
         if (p == null)
             return context.getResources().getColor(R.color.green_dark);
 
-        return p.position;
+        return p.colour;
     }
 
     /**

@@ -15,7 +15,7 @@ final class ProjectComparator implements Comparator {
     this.collator = collator;
   }
 
-  // The active project comes first, then by colour and name
+  // The active project comes first, then by priority and name
   @Override
   public final int compare(Object first, Object second) {
     ProjectStarter firstStarter = (ProjectStarter)first;
@@ -32,7 +32,7 @@ final class ProjectComparator implements Comparator {
     } else if (activeProjectId == secondId) {
       result = 1;
     } else {
-      result = firstProject.colour - secondProject.colour;
+      result = firstProject.priority - secondProject.priority;
       if (result == 0) {
         // Names are compared by the default locale's collation rules, not by raw char values.
         result = collator.compare(firstProject.name, secondProject.name);

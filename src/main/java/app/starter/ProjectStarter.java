@@ -102,7 +102,7 @@ public class ProjectStarter extends RelativeLayout {
 		this.timeView = findViewById(R.id.project_starter_time);
 		this.timePlaceholder = findViewById(R.id.project_starter_time_placeholder);
 
-        AppUtil.setSolidBackgroundColor(colorView, project.position);
+        AppUtil.setSolidBackgroundColor(colorView, project.colour);
 
         String projectName = project.name;
         projectButton.setText(projectName);
@@ -146,7 +146,7 @@ public class ProjectStarter extends RelativeLayout {
             projectButton.setChecked(true);
         } else {
             colorView.setBackgroundResource(R.drawable.color_rect_rounded);
-            AppUtil.setSolidBackgroundColor(colorView, project.position);
+            AppUtil.setSolidBackgroundColor(colorView, project.colour);
             activated = true;
             expanded = true;
             projectButton.setChecked(true);
@@ -201,7 +201,7 @@ public class ProjectStarter extends RelativeLayout {
 		expanded = true;
 		activated = false;
 		colorView.setBackgroundResource(R.drawable.color_circle);
-        AppUtil.setSolidBackgroundColor(colorView, project.position);
+        AppUtil.setSolidBackgroundColor(colorView, project.colour);
 		AppUtil.setViewGone(activitiesScrollView, true);
 		projectButton.setChecked(false);
 		projectButton.setClickable(true);

@@ -52,7 +52,7 @@ public abstract class ActivityAdapter extends BaseItemAdapter {
 
 	@Override
 	protected final int getColor2(Object item, Context context) {
-		return project != null ? project.position : context.getResources().getColor(R.color.gray_dark);
+		return project != null ? project.colour : context.getResources().getColor(R.color.gray_dark);
 	}
 
 	public ActivityAdapter(Context context) {

@@ -464,7 +464,7 @@ public class AppUtil {
 					final String dsp = (" " + tag.getName() + " ").replaceAll(" ", "\u00A0");
 					
 					sb.append(dsp);
-					sb.setSpan(new BackgroundColorSpan(tag.position), sb.length() - dsp.length(), sb.length(), 0);
+					sb.setSpan(new BackgroundColorSpan(tag.colour), sb.length() - dsp.length(), sb.length(), 0);
 					sb.setSpan(new ForegroundColorSpan(whiteColor), sb.length() - dsp.length(), sb.length(), 0);
 				}
 			}
@@ -823,7 +823,7 @@ public class AppUtil {
 				final String label = (" " + tag.getName() + " ").replaceAll(" ", "\u00A0");
 
 				sb.append(label);
-				sb.setSpan(new BackgroundColorSpan(tag.position), sb.length() - label.length(), sb.length(), 0);
+				sb.setSpan(new BackgroundColorSpan(tag.colour), sb.length() - label.length(), sb.length(), 0);
 
                 if (labelSize != -1) {
                     sb.setSpan(new AbsoluteSizeSpan(labelSize), sb.length() - label.length(), sb.length(), 0);

@@ -23,7 +23,7 @@ final class ProjectComparator implements Comparator {
         Project project = (Project)o;
         Project project1 = (Project)o1;
         if(sortSettings.allowEmpty) {
-            int i = project.colour - project1.colour;
+            int i = project.priority - project1.priority;
             if(i != 0)
                 return i;
         }

@@ -61,7 +61,7 @@ public abstract class ProjectListAdapter extends BaseItemAdapter {
     @Override
     protected final int getColor2(final Object item, final Context viewContext) {
         final Project p = (Project) item;
-        return p.position;
+        return p.colour;
     }
 
     private List<Project> projects;

@@ -53,7 +53,7 @@ public abstract class TagAdapter extends BaseItemAdapter {
      * Subclasses may override this to change the colour or text.
      */
     protected int getTagColor(Tag tag, Context context) {
-        return tag.position;
+        return tag.colour;
     }
 
     protected CharSequence getTagText(View view, Tag tag, Context context) {

@@ -210,7 +210,7 @@ public class AdminScreensTest extends AppTestCase {
         Project stored = storedProject(repo.findProjectByName("Alpha").id);
         assertEquals("Build;Design;", names(stored.activities));
         assertEquals("Private stuff;", names(stored.activities.get(1).tags));
-        assertEquals(editor.getResources().getIntArray(R.array.chooser_project_colors)[3], stored.position);
+        assertEquals(editor.getResources().getIntArray(R.array.chooser_project_colors)[3], stored.colour);
         assertEquals("Work;", names(stored.tags));
         assertTrue(home().contains("Alpha"));
     }
@@ -482,7 +482,7 @@ public class AdminScreensTest extends AppTestCase {
         assertEquals("Dos;Uno;", names(stored.activities));
         assertEquals("Private stuff;", names(stored.activities.get(0).tags));
         assertNull(stored.activities.get(1).tags);
-        assertEquals(0xff00ff00, stored.position);
+        assertEquals(0xff00ff00, stored.colour);
         assertTrue(stored.archived);
 
         open(TAGS, TagListFragment.class);
@@ -494,7 +494,7 @@ public class AdminScreensTest extends AppTestCase {
         click(tagEditor.getWindow().getDecorView(), R.id.save_cancel_bar_save);
         backToMain(tagEditor);
         repo.clearTags();
-        assertEquals(0xff0000ff, repo.findTagByName("Zeta").position);
+        assertEquals(0xff0000ff, repo.findTagByName("Zeta").colour);
     }
 
     @Test

@@ -67,7 +67,7 @@ public final class DailyPeriodAdapter extends DurationListAdapter {
 			if(p == null) {
 				color = context.getResources().getColor(R.color.green);
 			} else {
-				color = p.position;
+				color = p.colour;
 			}
 			
 			rows.add(new WorkRow(this, work.id, work.projectName, color, work.activityName, work.details,

@@ -163,7 +163,7 @@ public abstract class DurationListAdapter extends WorkListAdapter {
 				// pos is passed on as the row color. Projects not found in the repository get the
 				// green color resource.
 				if (p != null) {
-					pos = p.position;
+					pos = p.colour;
 				} else {
 					pos = context.getResources().getColor(R.color.green);
 				}

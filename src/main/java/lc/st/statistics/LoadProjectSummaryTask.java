@@ -128,7 +128,7 @@ final class LoadProjectSummaryTask extends AsyncTask {
 
                     final Project project = repo.findProjectByName(projectName);
                     // Names without a stored Project fall back to the green color.
-                    slice.setColor(project != null ? project.position : resources.getColor(R.color.green));
+                    slice.setColor(project != null ? project.colour : resources.getColor(R.color.green));
 
 
                     // Duration and percentage use the project total stored on the slice, so 250

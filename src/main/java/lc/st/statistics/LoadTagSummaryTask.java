@@ -116,7 +116,7 @@ final class LoadTagSummaryTask extends AsyncTask {
 
                     fulfillmentView.setMaxValue(total);
                     fulfillmentView.setValue(summary.totals.get(tagName).longValue());
-                    fulfillmentView.setFulfillmentColor(tag != null ? tag.position : fulfillmentView.getUnfulfilledColor());
+                    fulfillmentView.setFulfillmentColor(tag != null ? tag.colour : fulfillmentView.getUnfulfilledColor());
 
                     TextView tagLabel = (TextView) labelRow.findViewById(R.id.statistics_main_view_item_name);
                     // The placeholder label replaces the name only after the totals lookup, which
