@@ -5,20 +5,20 @@ package app.core;
  */
 public interface WorkListener {
 
-    void onWorkCreated(long workId, long projectId, long activityId);
+    void onWorkCreated(long workId, long start, long stop);
 
-    void onProjectChanged(long projectId, long activityId);
+    void onProjectChanged(long workId, long projectId);
 
     void onWorkDeleted(long workId);
 
-    void onWorkStarted(long workId, long projectId, long activityId);
+    void onWorkStarted(long workId, long projectId, long duration);
 
     /**
-     * Two durations are passed, durationLong and durationWhole.
+     * The stopped work's project, activity and duration, then the new project and activity.
      */
-    void onWorkStopped(long workId, long projectId, long activityId, long durationLong, long durationWhole);
+    void onWorkStopped(long projectId, long activityId, long duration, long newProjectId, long newActivityId);
 
-    void onPauseChanged(long pausedWorkId, boolean pause);
+    void onPauseChanged(long resumedWorkId, boolean longEnough);
 
     void onPaused();
 
@@ -26,9 +26,9 @@ public interface WorkListener {
 
     void onWorkUpdated(long workId);
 
-    void onTagChanged(long tagId);
+    void onTagChanged(long workId);
 
-    void onTagRemoved(long tagId);
+    void onTagRemoved(long workId);
 
     void onAllStopped();
 }

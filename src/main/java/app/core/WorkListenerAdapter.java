@@ -6,18 +6,18 @@ package app.core;
 public class WorkListenerAdapter implements WorkListener {
 
     @Override
-    public void onWorkStopped(long workId, long projectId, long activityId, long workTime, long whole) {
+    public void onWorkStopped(long projectId, long activityId, long duration, long newProjectId, long newActivityId) {
         // empty implementation
     }
 
     @Override
-    public void onWorkStarted(long workId, long projectId, long activityId) {
+    public void onWorkStarted(long workId, long projectId, long duration) {
         // empty implementation
     }
 
     /**
-     * Arguments bind by position: the first is the interface's projectId and the second its
-     * activityId.
+     * Arguments bind by position: the first is the interface's workId and the second its
+     * projectId.
      */
     @Override
     public void onProjectChanged(long workId, long projectId) {
@@ -30,10 +30,10 @@ public class WorkListenerAdapter implements WorkListener {
     }
 
     /**
-     * The boolean is the interface's pause flag.
+     * The boolean is the interface's longEnough flag.
      */
     @Override
-    public void onPauseChanged(long workId, boolean startedWorkId) {
+    public void onPauseChanged(long resumedWorkId, boolean longEnough) {
         // empty implementation
     }
 
@@ -48,7 +48,7 @@ public class WorkListenerAdapter implements WorkListener {
     }
 
     @Override
-    public void onWorkCreated(long workId, long projectId, long activitiyId) {
+    public void onWorkCreated(long workId, long start, long stop) {
         // empty implementation
     }
 
@@ -58,15 +58,15 @@ public class WorkListenerAdapter implements WorkListener {
     }
 
     /**
-     * Receives the changed tag's id.
+     * Receives the work's id.
      */
     @Override
-    public void onTagChanged(long dedeletedTagId) {
+    public void onTagChanged(long workId) {
         // empty implementation
     }
 
     @Override
-    public void onTagRemoved(long deletedTagId) {
+    public void onTagRemoved(long workId) {
         // empty implementation
     }
 
