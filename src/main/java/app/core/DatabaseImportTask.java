@@ -43,10 +43,10 @@ final class DatabaseImportTask implements Callable<Void> {
         File db = tracker.context.getDatabasePath("TymrProjects");
         ZipInputStream zin = new ZipInputStream(input);
         try {
-            ZipEntry z = zin.getNextEntry();
+            ZipEntry entry = zin.getNextEntry();
             byte[] buffer = new byte[32 * 1024];
-            while (z != null) {
-                String name = z.getName();
+            while (entry != null) {
+                String name = entry.getName();
                 // Entries are resolved against the database's own folder, so an entry named like
                 // the database replaces it directly.
                 File f = new File(db.getParentFile(), name);
@@ -66,7 +66,7 @@ final class DatabaseImportTask implements Callable<Void> {
                 } finally {
                     fout.close();
                 }
-                z = zin.getNextEntry();
+                entry = zin.getNextEntry();
             }
             zin.closeEntry();
         } finally {

@@ -17,9 +17,9 @@ public final class SummaryComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         String left = (String) lhs;
         String right = (String) rhs;
-        long majoritySum = this.summary.totals.get(left);
-        long minoritySum = this.summary.totals.get(right);
-        return Math.round(Math.signum(minoritySum - majoritySum));
+        long leftTotal = this.summary.totals.get(left);
+        long rightTotal = this.summary.totals.get(right);
+        return Math.round(Math.signum(rightTotal - leftTotal));
     }
 
 }

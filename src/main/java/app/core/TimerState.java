@@ -112,11 +112,11 @@ public final class TimerState {
      * The paused project and activity are read before reset wipes them.
      */
     public final synchronized void resumeWork(long workId, long start) {
-        long paused = pausedProjectId;
-        long pausedTaskId = pausedActivityId;
+        long projectId = pausedProjectId;
+        long activityId = pausedActivityId;
         reset();
-        currentProjectId = paused;
-        currentActivityId = pausedTaskId;
+        currentProjectId = projectId;
+        currentActivityId = activityId;
         currentWorkId = workId;
         currentWorkStartTime = start;
         WorkRepository.saveState(tracker);

@@ -67,8 +67,8 @@ public final class WorkLedger {
 	
 		for (Work w : list) {
 			String note = w.details;
-			String areadyReadNote = note != null ? note.toLowerCase(): null;
-			if(note != null && note.trim().length() != 0 && !helper.contains(areadyReadNote)) {
+			String lowerCaseNote = note != null ? note.toLowerCase(): null;
+			if(note != null && note.trim().length() != 0 && !helper.contains(lowerCaseNote)) {
 				helper.add(note.toLowerCase());
 				set.add(note);
 			}

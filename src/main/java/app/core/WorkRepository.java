@@ -684,15 +684,15 @@ public final class WorkRepository {
 		return scheduledDeletions.get(workId) != null;
 	}
 
-	private synchronized void runInBackground(Runnable invalidate) {
-		new DelayTask(this, invalidate).execute();
+	private synchronized void runInBackground(Runnable task) {
+		new DelayTask(this, task).execute();
 		if (DebugLog.isLoggingEnabled()) {
 			log.debug("Currently there are " + listeners.size() + " listeners.");
 		}
 	}
 
-	final synchronized void runInBackgroundNow(Runnable invalidateData) {
-		runInBackground(invalidateData);
+	final synchronized void runInBackgroundNow(Runnable task) {
+		runInBackground(task);
 	}
 
 	Set<WorkListener> listeners = new HashSet<WorkListener>();
