@@ -259,16 +259,16 @@ public final class WorkLedger {
 			if(work.details != null && work.details.trim().length() > 0)
 				notesForActivity.add(work.details);
 
-			Map<String, List<Work>> notesForParent = worksByName.get(projectName);
-			if (notesForParent == null) {
-				notesForParent = new HashMap<String, List<Work>>();
-				worksByName.put(projectName, notesForParent);
+			Map<String, List<Work>> worksByActivity = worksByName.get(projectName);
+			if (worksByActivity == null) {
+				worksByActivity = new HashMap<String, List<Work>>();
+				worksByName.put(projectName, worksByActivity);
 			}
 
-			List<Work> worksForActivity = notesForParent.get(tagName);
+			List<Work> worksForActivity = worksByActivity.get(tagName);
 			if (worksForActivity == null) {
 				worksForActivity = new ArrayList<Work>();
-				notesForParent.put(tagName, worksForActivity);
+				worksByActivity.put(tagName, worksForActivity);
 			}
 
 			worksForActivity.add(work);
