@@ -49,8 +49,8 @@ public final class WidgetStartFragment extends ChangeWorkDialog {
 	}
 
 	@Override
-	public final ProjectSelectionFragment getTimerStore() {
-		ProjectSelectionFragment projectPicker = super.getTimerStore();
+	public final ProjectSelectionFragment createProjectSelectionFragment() {
+		ProjectSelectionFragment projectPicker = super.createProjectSelectionFragment();
 		projectPicker.titleResource = R.string.start_tracking;
 		return projectPicker;
 	}

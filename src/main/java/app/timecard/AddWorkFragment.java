@@ -23,8 +23,8 @@ public final class AddWorkFragment extends ChangeWorkDialog {
 	private TimeFormatter formatter;
 
 	@Override
-	protected final ProjectSelectionFragment getTimerStore() {
-		ProjectSelectionFragment newFragment = super.getTimerStore();
+	protected final ProjectSelectionFragment createProjectSelectionFragment() {
+		ProjectSelectionFragment newFragment = super.createProjectSelectionFragment();
 		newFragment.titleResource = R.string.add_work;
 		return newFragment;
 	}
@@ -53,7 +53,7 @@ public final class AddWorkFragment extends ChangeWorkDialog {
 	
 
 	@Override
-	protected final TimeRangeFragment getTimeCardStore() {
+	protected final TimeRangeFragment createTimeRangeFragment() {
 
 		// The created fragment must be a TimeRangeFragment, or the cast fails.
 		return (TimeRangeFragment) Fragment.instantiate(getActivity(), TrackedPeriodFragment.class.getName(), null);
@@ -71,7 +71,7 @@ public final class AddWorkFragment extends ChangeWorkDialog {
 	}
 
 	@Override
-	protected final WorkHistoryFragment getWorkStore() {
+	protected final WorkHistoryFragment createWorkHistoryFragment() {
 		WorkHistoryFragment f = new WorkChooserFragment();
 		// The chooser gets the same startNewlyAdded flag as this dialog.
 		f.startNewlyAdded = startNewlyAdded;

@@ -35,14 +35,14 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	}
 
 	@Override
-	protected ProjectSelectionFragment getTimerStore() {
+	protected ProjectSelectionFragment createProjectSelectionFragment() {
 		ProjectSelectionFragment projectSelectionFragment = new ChangeWorkPage();
 		projectSelectionFragment.titleResource = R.string.change_work;
 		return projectSelectionFragment;
 	}
 
 	@Override
-	protected TimeRangeFragment getTimeCardStore() {
+	protected TimeRangeFragment createTimeRangeFragment() {
 		return null;
 	}
 
@@ -57,7 +57,7 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	}
 
 	@Override
-	protected WorkHistoryFragment getWorkStore() {
+	protected WorkHistoryFragment createWorkHistoryFragment() {
 		return null;
 	}
 
@@ -76,7 +76,7 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	}
 
 	@Override
-	protected final ActivitySelectionFragment createPeriodSource() {
+	protected final ActivitySelectionFragment createActivitySelectionFragment() {
 		return new ChangeWorkFragment();
 	}
 

@@ -213,7 +213,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		// A new fragment starts from the host's pageEnd and subtitle as its activityId and
 		// activityName.
 		if (activityFragment == null) {
-			this.activityFragment = activity.createPeriodSource();
+			this.activityFragment = activity.createActivitySelectionFragment();
 			this.activityFragment.activityId = activity.pageEnd;
 			this.activityFragment.activityName = activity.subtitle;
 		}
@@ -228,7 +228,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		// A new fragment starts from the host's pageDate and title as its projectId and
 		// projectName.
 		if (projectFragment == null) {
-			projectFragment = activity.getTimerStore();
+			projectFragment = activity.createProjectSelectionFragment();
 			this.projectFragment.projectId = activity.pageDate;
 			this.projectFragment.projectName = activity.title;
 		}
@@ -241,7 +241,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 			workHistoryFragment = findExistingFragment(activity.getFragmentManager(), WorkHistoryFragment.class);
 
 		if (workHistoryFragment == null) {
-			workHistoryFragment = activity.getWorkStore();
+			workHistoryFragment = activity.createWorkHistoryFragment();
 		}
 		
 		return workHistoryFragment;
@@ -252,7 +252,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 			timeRangeFragment = findExistingFragment(activity.getFragmentManager(), TimeRangeFragment.class);
 
 		if (timeRangeFragment == null) {
-			timeRangeFragment = activity.getTimeCardStore();
+			timeRangeFragment = activity.createTimeRangeFragment();
 		}
 		
 		return timeRangeFragment;

@@ -64,13 +64,13 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     return activeWork;
   }
 
-  protected abstract TimeRangeFragment getTimeCardStore();
+  protected abstract TimeRangeFragment createTimeRangeFragment();
 
-  protected abstract ProjectSelectionFragment getTimerStore();
+  protected abstract ProjectSelectionFragment createProjectSelectionFragment();
 
-  protected abstract ActivitySelectionFragment createPeriodSource();
+  protected abstract ActivitySelectionFragment createActivitySelectionFragment();
 
-  protected abstract WorkHistoryFragment getWorkStore();
+  protected abstract WorkHistoryFragment createWorkHistoryFragment();
 
   protected abstract boolean hasNavigation();
 
