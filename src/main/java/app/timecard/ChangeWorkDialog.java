@@ -134,10 +134,10 @@ public class ChangeWorkDialog extends PeriodPagerFragment {
 	 * built.
 	 */
 	public final void showChangeWork(FragmentManager fragmentManager, long date, long finish, String startText, String finishText) {
-		this.pageDate = date;
-		this.pageEnd = finish;
-		this.title = startText;
-		this.subtitle = finishText;
+		this.projectId = date;
+		this.activityId = finish;
+		this.projectName = startText;
+		this.activityName = finishText;
 		show(fragmentManager, "dialog-fragment");
 	}
 

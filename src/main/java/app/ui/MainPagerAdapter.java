@@ -210,12 +210,11 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		if (activityFragment == null)
 			activityFragment = findExistingFragment(activity.getFragmentManager(), ActivitySelectionFragment.class);
 
-		// A new fragment starts from the host's pageEnd and subtitle as its activityId and
-		// activityName.
+		// A new fragment starts from the host's activityId and activityName.
 		if (activityFragment == null) {
 			this.activityFragment = activity.createActivitySelectionFragment();
-			this.activityFragment.activityId = activity.pageEnd;
-			this.activityFragment.activityName = activity.subtitle;
+			this.activityFragment.activityId = activity.activityId;
+			this.activityFragment.activityName = activity.activityName;
 		}
 		
 		return activityFragment;
@@ -225,12 +224,11 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		if (projectFragment == null)
 			projectFragment = findExistingFragment(activity.getFragmentManager(), ProjectSelectionFragment.class);
 
-		// A new fragment starts from the host's pageDate and title as its projectId and
-		// projectName.
+		// A new fragment starts from the host's projectId and projectName.
 		if (projectFragment == null) {
 			projectFragment = activity.createProjectSelectionFragment();
-			this.projectFragment.projectId = activity.pageDate;
-			this.projectFragment.projectName = activity.title;
+			this.projectFragment.projectId = activity.projectId;
+			this.projectFragment.projectName = activity.projectName;
 		}
 
 		return projectFragment;

@@ -31,10 +31,10 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
   boolean timeEdited;
   boolean periodChanged;
   boolean saving;
-  public String title;
-  public String subtitle;
-  public long pageDate;
-  public long pageEnd;
+  public String projectName;
+  public String activityName;
+  public long projectId;
+  public long activityId;
   public boolean showDoneButton = true;
 
   boolean pageChanged;
