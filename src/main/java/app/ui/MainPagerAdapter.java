@@ -35,16 +35,16 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 
 		if (object == projectFragment) {
 			projectFragment = null;
-			activity.pageChanged = false;
+			activity.projectPageBound = false;
 		} else if (object == activityFragment) {
 			activityFragment = null;
-			activity.timeEdited = false;
+			activity.activityPageBound = false;
 		} else if (object == timeRangeFragment) {
 			timeRangeFragment = null;
-			activity.periodChanged = false;
+			activity.timeRangePageBound = false;
 		} else if (object == workHistoryFragment) {
 			workHistoryFragment = null;
-			activity.saving = false;
+			activity.historyPageBound = false;
 		}
 	}
 	
@@ -87,16 +87,16 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 
 		// Each branch binds a page only while its flag is clear, so setup runs once until that
 		// page is removed.
-		if (f instanceof WorkHistoryFragment && !activity.saving) {
+		if (f instanceof WorkHistoryFragment && !activity.historyPageBound) {
 			workHistoryFragment = (WorkHistoryFragment) f;
-		    activity.saving = true;
-		} else if (f instanceof ProjectSelectionFragment && !activity.pageChanged) {
+		    activity.historyPageBound = true;
+		} else if (f instanceof ProjectSelectionFragment && !activity.projectPageBound) {
 			projectFragment = (ProjectSelectionFragment) f;
-			activity.pageChanged = true;
-		} else if (f instanceof ActivitySelectionFragment && !activity.timeEdited) {
+			activity.projectPageBound = true;
+		} else if (f instanceof ActivitySelectionFragment && !activity.activityPageBound) {
 			activityFragment = (ActivitySelectionFragment) f;
-			activity.timeEdited = true;
-		} else if (f instanceof TimeRangeFragment && !activity.periodChanged) {
+			activity.activityPageBound = true;
+		} else if (f instanceof TimeRangeFragment && !activity.timeRangePageBound) {
 			timeRangeFragment = (TimeRangeFragment) f;
 			// The listener keeps the next button in step with the model's validity.
 			timeRangeFragment.listener = new PickerEnabledListener(this);
@@ -106,7 +106,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 			// callback.
 			if (activity.showDoneButton)
 				activity.nextButton.setEnabled(timeRangeFragment.isTimeRangeValid());
-			activity.periodChanged = true;
+			activity.timeRangePageBound = true;
 		}
 		
 		return f;
@@ -262,7 +262,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 	 */
 	public final synchronized void incrementMaxPage() {
 		maxPage++;
-		activity.fragmentState.debug("Incremented max page to " + maxPage);
+		activity.log.debug("Incremented max page to " + maxPage);
 	}
 
 	public final synchronized int getMaxPage() {

@@ -22,7 +22,7 @@ final class PagerScrollListener extends ViewPager.SimpleOnPageChangeListener {
         // A page past the allowed maximum is pushed back to it with a 10 ms vibration, and the
         // superclass is not told of that selection.
         if (pageIndex > owner.pagerAdapter.getMaxPage()) {
-            owner.fragmentState.debug("Scrolling page back because the current item already is the max page.");
+            owner.log.debug("Scrolling page back because the current item already is the max page.");
             owner.pager.setCurrentItem(owner.pagerAdapter.getMaxPage(), Settings2.getInstance(owner.getActivity()).enabled);
             final Vibrator vibrator = (Vibrator) owner.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(10);

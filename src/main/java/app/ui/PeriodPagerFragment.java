@@ -28,18 +28,18 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
 
   public MainPagerAdapter pagerAdapter;
   public ViewPager pager;
-  boolean timeEdited;
-  boolean periodChanged;
-  boolean saving;
+  boolean activityPageBound;
+  boolean timeRangePageBound;
+  boolean historyPageBound;
   public String projectName;
   public String activityName;
   public long projectId;
   public long activityId;
   public boolean showDoneButton = true;
 
-  boolean pageChanged;
+  boolean projectPageBound;
   View nextButton;
-  DebugLog fragmentState = DebugLog.forObject(this);
+  DebugLog log = DebugLog.forObject(this);
 
   private View doneButton;
   private boolean activityPageHidden;
