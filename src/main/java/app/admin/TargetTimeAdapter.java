@@ -109,7 +109,7 @@ public abstract class TargetTimeAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected final int getColor2(Object item, Context context) {
+    protected final int getItemColor(Object item, Context context) {
         Long time = (Long) item;
         // Week parity is counted from the start of the week that holds the 1st of the month.
         // 604800000 ms is 7 × 24 × 3600 × 1000. For example, a day 10 days after that week start

@@ -83,7 +83,7 @@ final class WeekdayAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected final int getColor2(Object item, Context context) {
+    protected final int getItemColor(Object item, Context context) {
         Integer day = (Integer) item;
         int color;
 

@@ -98,7 +98,7 @@ abstract class WorkListAdapter extends BaseItemAdapter {
 	}
 
 	@Override
-	protected int getColor2(Object o, Context context) {
+	protected int getItemColor(Object o, Context context) {
 		Work work = (Work) o;
 		WorkRepository repository = WorkRepository.getInstance(context);
 		return repository.getWorkColor(work);

@@ -51,7 +51,7 @@ public abstract class ActivityAdapter extends BaseItemAdapter {
 	}
 
 	@Override
-	protected final int getColor2(Object item, Context context) {
+	protected final int getItemColor(Object item, Context context) {
 		return project != null ? project.colour : context.getResources().getColor(R.color.gray_dark);
 	}
 

@@ -33,7 +33,7 @@ public abstract class BaseItemAdapter<ITEM_TYPE> extends BaseAdapter {
 
     protected abstract void onDelete(int position);
 
-    protected abstract int getColor2(final ITEM_TYPE item, Context context);
+    protected abstract int getItemColor(final ITEM_TYPE item, Context context);
 
     protected abstract long getStableId(final ITEM_TYPE item);
 
@@ -103,7 +103,7 @@ public abstract class BaseItemAdapter<ITEM_TYPE> extends BaseAdapter {
                 AppUtil.setTextIfChanged(textView, text);
                 AppUtil.setViewGone(details2, details == null || details.length() == 0);
                 AppUtil.setTextIfChanged(details2, details);
-                AppUtil.setSolidBackgroundColor(colorView, getColor2(item, colorView.getContext()));
+                AppUtil.setSolidBackgroundColor(colorView, getItemColor(item, colorView.getContext()));
                 onBindColor(colorView);
                 // The checkbox is gone when hideCheckBox is false and shown when it is true.
                 AppUtil.setViewGone(checkBox, !hideCheckBox);
@@ -137,7 +137,7 @@ public abstract class BaseItemAdapter<ITEM_TYPE> extends BaseAdapter {
         AppUtil.setTextIfChanged(textView3, text);
         AppUtil.setTextIfChanged(details4, details);
         AppUtil.setViewGone(details4, details == null || details.length() == 0);
-        AppUtil.setSolidBackgroundColor(colorView3, getColor2(item, colorView3.getContext()));
+        AppUtil.setSolidBackgroundColor(colorView3, getItemColor(item, colorView3.getContext()));
         onBindColor(colorView3);
 
         AppUtil.setViewGone(checkBox3, !hideCheckBox);

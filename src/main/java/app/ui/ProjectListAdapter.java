@@ -59,7 +59,7 @@ public abstract class ProjectListAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected final int getColor2(final Object item, final Context viewContext) {
+    protected final int getItemColor(final Object item, final Context viewContext) {
         final Project p = (Project) item;
         return p.colour;
     }

@@ -45,7 +45,7 @@ public abstract class TagAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected int getColor2(Object obj, Context context) {
+    protected int getItemColor(Object obj, Context context) {
         return getTagColor((Tag)obj, context);
     }
 

@@ -28,7 +28,7 @@ final class TagsListAdapter extends TagAdapter {
 	}
 
 	@Override
-	protected final int getColor2(Object item, Context context) {
+	protected final int getItemColor(Object item, Context context) {
 		return this.getTagColor((Tag) item, context);
 	}
 

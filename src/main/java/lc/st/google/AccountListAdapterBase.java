@@ -36,7 +36,7 @@ public abstract class AccountListAdapterBase extends BaseItemAdapter {
 	}
 
 	@Override
-	protected final int getColor2(Object o, Context context) {
+	protected final int getItemColor(Object o, Context context) {
 		return 0;
 	}
 
