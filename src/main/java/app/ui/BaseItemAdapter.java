@@ -94,15 +94,15 @@ public abstract class BaseItemAdapter<ITEM_TYPE> extends BaseAdapter {
             textView.setMaxLines(maxLines);
             // Single-line mode for a limit of 1 or less; longer limits wrap.
             textView.setSingleLine(maxLines <= 1);
-            final TextView details2 = (TextView) convertView.findViewById(R.id.color_checkbox_text_details);
+            final TextView detailsView = (TextView) convertView.findViewById(R.id.color_checkbox_text_details);
             final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.color_checkbox_text_checkbox);
             final View colorView = convertView.findViewById(R.id.color_checkbox_text_color);
             final View deleteView = convertView.findViewById(R.id.color_checkbox_text_delete);
             // Reuse the recycled row only if it has all the expected child views
             if (textView != null && colorView != null && checkBox != null && deleteView != null) {
                 AppUtil.setTextIfChanged(textView, text);
-                AppUtil.setViewGone(details2, details == null || details.length() == 0);
-                AppUtil.setTextIfChanged(details2, details);
+                AppUtil.setViewGone(detailsView, details == null || details.length() == 0);
+                AppUtil.setTextIfChanged(detailsView, details);
                 AppUtil.setSolidBackgroundColor(colorView, getItemColor(item, colorView.getContext()));
                 onBindColor(colorView);
                 // The checkbox is gone when hideCheckBox is false and shown when it is true.
@@ -119,37 +119,37 @@ public abstract class BaseItemAdapter<ITEM_TYPE> extends BaseAdapter {
                     convertView.setEnabled(false);
                 }
                 // Called last, so a subclass can override anything set above.
-                onBindRow(item, convertView, textView, details2, colorView, checkBox, position);
+                onBindRow(item, convertView, textView, detailsView, colorView, checkBox, position);
                 return convertView;
             }
         }
         // Inflated with the adapter's context and no parent.
         final View view = LayoutInflater.from(context).inflate(layoutId, null);
-        TextView textView3 = (TextView) view.findViewById(R.id.color_checkbox_text_text);
-        textView3.setMaxLines(maxLines);
-        textView3.setSingleLine(maxLines <= 1);
-        final TextView details4 = (TextView) view.findViewById(R.id.color_checkbox_text_details);
-        final View colorView3 = view.findViewById(R.id.color_checkbox_text_color);
-        final CheckBox checkBox3 = (CheckBox) view.findViewById(R.id.color_checkbox_text_checkbox);
-        final View deleteView3 = view.findViewById(R.id.color_checkbox_text_delete);
+        TextView textView = (TextView) view.findViewById(R.id.color_checkbox_text_text);
+        textView.setMaxLines(maxLines);
+        textView.setSingleLine(maxLines <= 1);
+        final TextView detailsView = (TextView) view.findViewById(R.id.color_checkbox_text_details);
+        final View colorView = view.findViewById(R.id.color_checkbox_text_color);
+        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.color_checkbox_text_checkbox);
+        final View deleteView = view.findViewById(R.id.color_checkbox_text_delete);
         // Same bindings as the reuse path above, for a new row.
-        AppUtil.setViewGone(deleteView3, !deletable);
-        AppUtil.setTextIfChanged(textView3, text);
-        AppUtil.setTextIfChanged(details4, details);
-        AppUtil.setViewGone(details4, details == null || details.length() == 0);
-        AppUtil.setSolidBackgroundColor(colorView3, getItemColor(item, colorView3.getContext()));
-        onBindColor(colorView3);
+        AppUtil.setViewGone(deleteView, !deletable);
+        AppUtil.setTextIfChanged(textView, text);
+        AppUtil.setTextIfChanged(detailsView, details);
+        AppUtil.setViewGone(detailsView, details == null || details.length() == 0);
+        AppUtil.setSolidBackgroundColor(colorView, getItemColor(item, colorView.getContext()));
+        onBindColor(colorView);
 
-        AppUtil.setViewGone(checkBox3, !hideCheckBox);
-        onBindCheckBox(checkBox3, position);
+        AppUtil.setViewGone(checkBox, !hideCheckBox);
+        onBindCheckBox(checkBox, position);
         if (isEnabled(position)) {
             view.setOnClickListener(new PositionClickListener(this, position));
-            deleteView3.setOnClickListener(new PositionTapListener(this, position));
+            deleteView.setOnClickListener(new PositionTapListener(this, position));
             view.setEnabled(true);
         } else {
             view.setEnabled(false);
         }
-        onBindRow(item, view, textView3, details4, colorView3, checkBox3, position);
+        onBindRow(item, view, textView, detailsView, colorView, checkBox, position);
         return view;
     }
 }
