@@ -178,7 +178,7 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     pager.getCurrentItem();
 
     d.customView(contentFrame, false);
-    BlankListItem view = new BlankListItem(d);
+    DetachedDialog view = new DetachedDialog(d);
     v = view.view;
     nextButton = view.findButton(DialogAction.POSITIVE);
     doneButton = view.findButton(DialogAction.NEGATIVE);

@@ -2,7 +2,7 @@ package lc.st.keyboard;
 
 import kom.android.datetimepicker.time.TimeValidator;
 
-import app.ui.BlankListItem;
+import app.ui.DetachedDialog;
 
 /**
  * Forwards each change to the validator installed before it, then enables Done only while the
@@ -12,9 +12,9 @@ final class TimeChangeListener implements TimeValidator
 {
   final TimeRangePickerDialog dialog;
   final TimeValidator previousListener;
-  final BlankListItem buttonBar;
+  final DetachedDialog buttonBar;
 
-  TimeChangeListener(TimeRangePickerDialog dialog, TimeValidator previousListener, BlankListItem buttonBar)
+  TimeChangeListener(TimeRangePickerDialog dialog, TimeValidator previousListener, DetachedDialog buttonBar)
   {
     this.dialog = dialog;
     this.previousListener = previousListener;

@@ -16,7 +16,7 @@ import kom.android.datetimepicker.time.TimeRangePickerView;
 import kom.android.datetimepicker.time.TimeValidator;
 
 import app.ui.AppUtil;
-import app.ui.BlankListItem;
+import app.ui.DetachedDialog;
 import app.ui.SafeDialogFragment;
 import lc.st.pro.R;
 
@@ -64,7 +64,7 @@ public final class TimeRangePickerDialog extends SafeDialogFragment
     builder.positiveText(R.string.done);
     builder.negativeText(R.string.cancel);
     builder.autoDismiss(false);
-    BlankListItem item = new BlankListItem(builder);
+    DetachedDialog item = new DetachedDialog(builder);
     View rootView = item.rootView;
 
     item.findView(DialogAction.POSITIVE).setOnClickListener(new ConfirmClickListener(this));

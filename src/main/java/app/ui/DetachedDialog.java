@@ -10,11 +10,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * A dialog built from its Builder only for its view: the root view (title, custom view and
  * buttons) is taken out of the dialog's own window, so a DialogFragment can show it as its content.
  */
-public final class BlankListItem extends MaterialDialog {
+public final class DetachedDialog extends MaterialDialog {
     public final View view;
     public final View rootView;
 
-    public BlankListItem(final MaterialDialog.Builder builder) {
+    public DetachedDialog(final MaterialDialog.Builder builder) {
         super(builder);
         view = rootView = getView();
         if (view.getParent() instanceof ViewGroup) {
