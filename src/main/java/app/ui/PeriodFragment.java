@@ -40,7 +40,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
     DorveNex tabs;
 
     private View tabDivider;
-    PeriodPagerAdapter2 pagerAdapter;
+    PeriodFragmentPagerAdapter pagerAdapter;
     DebugLog log = DebugLog.forObject(this);
     private final boolean useParentFragment;
     Set<PeriodPageFragment> pageFragments;
@@ -205,7 +205,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
 
         // useParentFragment is always true here, so f() is passed. The adapter starts from time,
         // which a restore may have replaced.
-        pagerAdapter = new PeriodPagerAdapter2(this, useParentFragment ? getChildFragmentManager() : getFragmentManager(), time, pagesAroundAnchor);
+        pagerAdapter = new PeriodFragmentPagerAdapter(this, useParentFragment ? getChildFragmentManager() : getFragmentManager(), time, pagesAroundAnchor);
 
         tabs = (DorveNex) rootView.findViewById(R.id.period_pager_indicator);
         tabDivider = rootView.findViewById(R.id.period_pager_indicator_divider);

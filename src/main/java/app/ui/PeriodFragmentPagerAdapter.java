@@ -11,7 +11,7 @@ import java.util.Date;
  * Tracks fragments and start times by position so only the current page is visible and loading.
  * Its neighbours are kept with visible set to false.
  */
-final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
+final class PeriodFragmentPagerAdapter extends PeriodPagerAdapter {
     private boolean needsReposition;
     final PeriodFragment period;
     private SparseArray<PeriodPageFragment> pageFragments;
@@ -26,7 +26,7 @@ final class PeriodPagerAdapter2 extends PeriodPagerAdapter {
         return frag;
     }
 
-    public PeriodPagerAdapter2(final PeriodFragment period, final android.support.v4.app.FragmentManager manager, final long time, final int pagesAroundAnchor) {
+    public PeriodFragmentPagerAdapter(final PeriodFragment period, final android.support.v4.app.FragmentManager manager, final long time, final int pagesAroundAnchor) {
         super(manager, period.getActivity(), pagesAroundAnchor);
         pageFragments = new SparseArray<PeriodPageFragment>();
         lastPosition = -1;
