@@ -172,8 +172,8 @@ public class TimeRangePickerView extends LinearLayout implements
 		} else {
 			this.fromAmPmView.setVisibility(View.VISIBLE);
 			this.untilAmPmView.setVisibility(View.VISIBLE);
-			this.fromAmPmView.setOnClickListener(new AmClickListener(this));
-			this.untilAmPmView.setOnClickListener(new PmClickListener(this));
+			this.fromAmPmView.setOnClickListener(new FromAmPmClickListener(this));
+			this.untilAmPmView.setOnClickListener(new UntilAmPmClickListener(this));
 		}
 
 		setAmPm(this.model.isStartAm() ? 3 : 4, true);

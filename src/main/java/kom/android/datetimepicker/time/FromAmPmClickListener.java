@@ -3,10 +3,10 @@ package kom.android.datetimepicker.time;
 import android.view.View;
 
 /** The from AM/PM label (shown only in 12-hour mode) switches between AM and PM. */
-final class AmClickListener implements View.OnClickListener {
+final class FromAmPmClickListener implements View.OnClickListener {
     final TimeRangePickerView view;
 
-    AmClickListener(TimeRangePickerView view) {
+    FromAmPmClickListener(TimeRangePickerView view) {
         this.view = view;
     }
 

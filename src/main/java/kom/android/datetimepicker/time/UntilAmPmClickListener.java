@@ -3,10 +3,10 @@ package kom.android.datetimepicker.time;
 import android.view.View;
 
 /** The until AM/PM label (shown only in 12-hour mode) switches between AM and PM. */
-final class PmClickListener implements View.OnClickListener {
+final class UntilAmPmClickListener implements View.OnClickListener {
     final TimeRangePickerView view;
 
-    PmClickListener(TimeRangePickerView view) {
+    UntilAmPmClickListener(TimeRangePickerView view) {
         this.view = view;
     }
 
