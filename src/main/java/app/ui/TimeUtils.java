@@ -30,7 +30,7 @@ public final class TimeUtils {
         calendar.setTimeInMillis(l);
         // Adds calendar days rather than 24-hour blocks, so across a daylight-saving change the
         // wall-clock time stays the same.
-        calendar.add(5, i);
+        calendar.add(Calendar.DATE, i);
         return calendar.getTimeInMillis();
     }
 
@@ -39,10 +39,10 @@ public final class TimeUtils {
         Calendar calendar = newCalendar();
         calendar.setTimeInMillis(l);
         // Clears milliseconds, seconds, minutes and hour, giving local midnight.
-        calendar.set(14, 0);
-        calendar.set(13, 0);
-        calendar.set(12, 0);
-        calendar.set(11, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -50,20 +50,20 @@ public final class TimeUtils {
 
         Calendar calendar = newCalendar();
         calendar.setTimeInMillis(startOfDay(l));
-        calendar.add(5, 1);
+        calendar.add(Calendar.DATE, 1);
         return calendar.getTimeInMillis();
     }
 
     public static boolean isSameDay(long l, long l1) {
         Calendar calendar = newCalendar();
         calendar.setTimeInMillis(l);
-        int i = calendar.get(5);
-        int k = calendar.get(1);
-        int j1 = calendar.get(2);
+        int i = calendar.get(Calendar.DATE);
+        int k = calendar.get(Calendar.YEAR);
+        int j1 = calendar.get(Calendar.MONTH);
         calendar.setTimeInMillis(l1);
-        int i2 = calendar.get(5);
-        int l2 = calendar.get(1);
-        int k2 = calendar.get(2);
+        int i2 = calendar.get(Calendar.DATE);
+        int l2 = calendar.get(Calendar.YEAR);
+        int k2 = calendar.get(Calendar.MONTH);
         // Compares year, month and day in the default time zone.
         return l2 == k && i2 == i && k2 == j1;
     }
@@ -80,8 +80,8 @@ public final class TimeUtils {
         // Setting the day of week can land after the given day. For example, if the locale week
         // starts Sunday, the preference is Monday and the day is a Sunday, this lands on the next
         // day. The loop then steps back a week.
-        calendar.set(7, Settings2.getInstance(context).getFirstDayOfWeek2());
-        for(; calendar.getTimeInMillis() > l1; calendar.add(5, -7));
+        calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(context).getFirstDayOfWeek2());
+        for(; calendar.getTimeInMillis() > l1; calendar.add(Calendar.DATE, -7));
         return calendar.getTimeInMillis();
     }
 
@@ -89,10 +89,10 @@ public final class TimeUtils {
 
         Calendar calendar = newCalendar();
         calendar.setTimeInMillis(l);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(11, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         return calendar;
     }
 

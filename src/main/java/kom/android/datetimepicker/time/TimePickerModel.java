@@ -62,20 +62,20 @@ public abstract class TimePickerModel implements Parcelable {
     public final void setStartDay(long time)
     {
         this.calendar.setTimeInMillis(time);
-        this.calendar.set(11, 0);
-        this.calendar.set(12, 0);
-        this.calendar.set(13, 0);
-        this.calendar.set(14, 0);
+        this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+        this.calendar.set(Calendar.MINUTE, 0);
+        this.calendar.set(Calendar.SECOND, 0);
+        this.calendar.set(Calendar.MILLISECOND, 0);
         this.startDay = this.calendar.getTimeInMillis();
     }
 
     public final void setEndDay(long time)
     {
         this.calendar.setTimeInMillis(time);
-        this.calendar.set(11, 0);
-        this.calendar.set(12, 0);
-        this.calendar.set(13, 0);
-        this.calendar.set(14, 0);
+        this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+        this.calendar.set(Calendar.MINUTE, 0);
+        this.calendar.set(Calendar.SECOND, 0);
+        this.calendar.set(Calendar.MILLISECOND, 0);
         this.endDay = this.calendar.getTimeInMillis();
     }
 
@@ -89,12 +89,12 @@ public abstract class TimePickerModel implements Parcelable {
             this.calendar.setTimeInMillis(time);
             // For example, 09:45 gives startHour 9 and startMinute 45, and startSelectedTime
             // becomes that day's midnight.
-            this.startHour = this.calendar.get(11);
-            this.startMinute = this.calendar.get(12);
-            this.calendar.set(11, 0);
-            this.calendar.set(12, 0);
-            this.calendar.set(13, 0);
-            this.calendar.set(14, 0);
+            this.startHour = this.calendar.get(Calendar.HOUR_OF_DAY);
+            this.startMinute = this.calendar.get(Calendar.MINUTE);
+            this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+            this.calendar.set(Calendar.MINUTE, 0);
+            this.calendar.set(Calendar.SECOND, 0);
+            this.calendar.set(Calendar.MILLISECOND, 0);
             this.startSelectedTime = this.calendar.getTimeInMillis();
         }
     }
@@ -107,12 +107,12 @@ public abstract class TimePickerModel implements Parcelable {
             this.endTime = time;
             // -1 means "no end time yet": fall back to the current time
             this.calendar.setTimeInMillis(time == -1L ? getCurrentTimeMillis() : time);
-            this.endHour = this.calendar.get(11);
-            this.endMinute = this.calendar.get(12);
-            this.calendar.set(11, 0);
-            this.calendar.set(12, 0);
-            this.calendar.set(13, 0);
-            this.calendar.set(14, 0);
+            this.endHour = this.calendar.get(Calendar.HOUR_OF_DAY);
+            this.endMinute = this.calendar.get(Calendar.MINUTE);
+            this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+            this.calendar.set(Calendar.MINUTE, 0);
+            this.calendar.set(Calendar.SECOND, 0);
+            this.calendar.set(Calendar.MILLISECOND, 0);
             this.endSelectedTime = this.calendar.getTimeInMillis();
         }
     }
@@ -121,13 +121,13 @@ public abstract class TimePickerModel implements Parcelable {
     {
         // Reads startTime, not startHour. Hours 0 to 11 count as AM.
         this.calendar.setTimeInMillis(this.startTime);
-        return this.calendar.get(11) < 12;
+        return this.calendar.get(Calendar.HOUR_OF_DAY) < 12;
     }
 
     public final boolean isEndAm()
     {
         this.calendar.setTimeInMillis(this.endTime);
-        return this.calendar.get(11) < 12;
+        return this.calendar.get(Calendar.HOUR_OF_DAY) < 12;
     }
 
     public final void setPickerType(int type)
@@ -239,10 +239,10 @@ public abstract class TimePickerModel implements Parcelable {
         {
             this.calendar.setTimeInMillis(this.endDay != -1L ? this.endDay : getCurrentTimeMillis());
         }
-        this.calendar.set(11, hour);
-        this.calendar.set(12, minute);
-        this.calendar.set(13, 0);
-        this.calendar.set(14, 0);
+        this.calendar.set(Calendar.HOUR_OF_DAY, hour);
+        this.calendar.set(Calendar.MINUTE, minute);
+        this.calendar.set(Calendar.SECOND, 0);
+        this.calendar.set(Calendar.MILLISECOND, 0);
         return this.calendar.getTimeInMillis();
     }
 
@@ -252,10 +252,10 @@ public abstract class TimePickerModel implements Parcelable {
             this.calendar.setTimeInMillis(this.startDay);
         else
             this.calendar.setTimeInMillis(this.endDay != -1L ? this.endDay : getCurrentTimeMillis());
-        this.calendar.set(11, hour);
-        this.calendar.set(12, minute);
-        this.calendar.set(13, 0);
-        this.calendar.set(14, 0);
+        this.calendar.set(Calendar.HOUR_OF_DAY, hour);
+        this.calendar.set(Calendar.MINUTE, minute);
+        this.calendar.set(Calendar.SECOND, 0);
+        this.calendar.set(Calendar.MILLISECOND, 0);
         return this.calendar.getTimeInMillis();
     }
 

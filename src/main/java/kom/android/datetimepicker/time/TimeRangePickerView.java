@@ -677,13 +677,13 @@ public class TimeRangePickerView extends LinearLayout implements
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(day);
-		calendar.add(5, -1);
+		calendar.add(Calendar.DATE, -1);
 
 		long minTime = this.model.minTime;
 		long maxTime = this.model.maxTime;
 		long previousDay = calendar.getTimeInMillis();
 		// Adding 2 to day minus one gives day plus one.
-		calendar.add(5, 2);
+		calendar.add(Calendar.DATE, 2);
 		long nextDay = calendar.getTimeInMillis();
 
 		this.previousDateButton.setEnabled((this.model.fromMode && previousDay >= minTime) || (!this.model.fromMode && this.model.endDay > this.model.startSelectedTime));
@@ -722,7 +722,7 @@ public class TimeRangePickerView extends LinearLayout implements
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(day);
 
-		calendar.add(5, backwards ? -1 : 1);
+		calendar.add(Calendar.DATE, backwards ? -1 : 1);
 
 		if (this.model.fromMode) {
 			this.model.setStartDay(calendar.getTimeInMillis());
