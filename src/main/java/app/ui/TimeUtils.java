@@ -24,20 +24,20 @@ public final class TimeUtils {
         return Calendar.getInstance();
     }
 
-    public static long addDays(long l, int i) {
+    public static long addDays(long time, int days) {
 
         Calendar calendar = newCalendar();
-        calendar.setTimeInMillis(l);
+        calendar.setTimeInMillis(time);
         // Adds calendar days rather than 24-hour blocks, so across a daylight-saving change the
         // wall-clock time stays the same.
-        calendar.add(Calendar.DATE, i);
+        calendar.add(Calendar.DATE, days);
         return calendar.getTimeInMillis();
     }
 
-    public static long startOfDay(long l) {
+    public static long startOfDay(long time) {
 
         Calendar calendar = newCalendar();
-        calendar.setTimeInMillis(l);
+        calendar.setTimeInMillis(time);
         // Clears milliseconds, seconds, minutes and hour, giving local midnight.
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -46,49 +46,49 @@ public final class TimeUtils {
         return calendar.getTimeInMillis();
     }
 
-    public static long startOfNextDay(long l) {
+    public static long startOfNextDay(long time) {
 
         Calendar calendar = newCalendar();
-        calendar.setTimeInMillis(startOfDay(l));
+        calendar.setTimeInMillis(startOfDay(time));
         calendar.add(Calendar.DATE, 1);
         return calendar.getTimeInMillis();
     }
 
-    public static boolean isSameDay(long l, long l1) {
+    public static boolean isSameDay(long time, long otherTime) {
         Calendar calendar = newCalendar();
-        calendar.setTimeInMillis(l);
-        int i = calendar.get(Calendar.DATE);
-        int k = calendar.get(Calendar.YEAR);
-        int j1 = calendar.get(Calendar.MONTH);
-        calendar.setTimeInMillis(l1);
-        int i2 = calendar.get(Calendar.DATE);
-        int l2 = calendar.get(Calendar.YEAR);
-        int k2 = calendar.get(Calendar.MONTH);
+        calendar.setTimeInMillis(time);
+        int day = calendar.get(Calendar.DATE);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        calendar.setTimeInMillis(otherTime);
+        int otherDay = calendar.get(Calendar.DATE);
+        int otherYear = calendar.get(Calendar.YEAR);
+        int otherMonth = calendar.get(Calendar.MONTH);
         // Compares year, month and day in the default time zone.
-        return l2 == k && i2 == i && k2 == j1;
+        return otherYear == year && otherDay == day && otherMonth == month;
     }
 
-    public static boolean isToday(long l) {
-        return isSameDay(currentTime(), l);
+    public static boolean isToday(long time) {
+        return isSameDay(currentTime(), time);
     }
 
-    public static long startOfWeek(Context context, long l) {
+    public static long startOfWeek(Context context, long time) {
 
         Calendar calendar = Calendar.getInstance();
-        long l1 = startOfDay(l);
-        calendar.setTimeInMillis(l1);
+        long dayStart = startOfDay(time);
+        calendar.setTimeInMillis(dayStart);
         // Setting the day of week can land after the given day. For example, if the locale week
         // starts Sunday, the preference is Monday and the day is a Sunday, this lands on the next
         // day. The loop then steps back a week.
         calendar.set(Calendar.DAY_OF_WEEK, Settings2.getInstance(context).getFirstDayOfWeek2());
-        for(; calendar.getTimeInMillis() > l1; calendar.add(Calendar.DATE, -7));
+        for(; calendar.getTimeInMillis() > dayStart; calendar.add(Calendar.DATE, -7));
         return calendar.getTimeInMillis();
     }
 
-    public static Calendar getDayCalendar(long l) {
+    public static Calendar getDayCalendar(long time) {
 
         Calendar calendar = newCalendar();
-        calendar.setTimeInMillis(l);
+        calendar.setTimeInMillis(time);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
