@@ -67,7 +67,7 @@ public abstract class FileContentProvider extends ContentProvider {
             throws FileNotFoundException
     {
         // Always opened read-only; the requested mode is ignored.
-        return ParcelFileDescriptor.open(getFileForUri(uri), 0x10000000);
+        return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class HideOnFadeOutListener extends AnimatorListenerAdapter {
         // Hides only if the fade really ended at zero alpha. INVISIBLE (4) keeps the view's layout
         // space.
         if(view != null && view.getAlpha() == 0.0F)
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
     }
 
     final View view;

@@ -19,6 +19,6 @@ final class LinkClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The adapter enables only rows with a non-blank link, so clicks reach only those items.
         ChangeLogItem changeLogItem =  (ChangeLogItem) adapterView.getAdapter().getItem(i);
-        host.startActivity(new Intent("android.intent.action.VIEW" , Uri.parse(changeLogItem.link)));
+        host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(changeLogItem.link)));
     }
 }

@@ -65,7 +65,7 @@ public abstract class TagSelectionDialogFragment extends SafeDialogFragment {
         MaterialDialog dialog = builder.build();
         // Multiple-choice mode (2) must be set before setSelectedTags, because setItemChecked has
         // no effect without a choice mode.
-        tagList.setChoiceMode(2);
+        tagList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         tagList.setAdapter(new TagListAdapter(this, getActivity()));
         // With no tags, the empty-state text is shown in place of the list.
         if(tagList.getAdapter().getCount() == 0)

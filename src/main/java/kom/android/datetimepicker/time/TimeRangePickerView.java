@@ -200,9 +200,9 @@ public class TimeRangePickerView extends LinearLayout implements
 		// detach must stay paired.
 		if (!isInEditMode()) {
 			HapticHelper helper = this.hapticHelper;
-			helper.vibrator = (Vibrator) helper.context.getSystemService("vibrator");
+			helper.vibrator = (Vibrator) helper.context.getSystemService(Context.VIBRATOR_SERVICE);
 			helper.hapticFeedbackEnabled = HapticHelper.isHapticFeedbackEnabled(helper.context);
-			Uri uri = Settings.System.getUriFor("haptic_feedback_enabled");
+			Uri uri = Settings.System.getUriFor(Settings.System.HAPTIC_FEEDBACK_ENABLED);
 			helper.context.getContentResolver().registerContentObserver(uri, false, helper.contentObserver);
 		}
 		super.onAttachedToWindow();
@@ -587,25 +587,25 @@ public class TimeRangePickerView extends LinearLayout implements
 		}
 
 		if (this.model.isComplete()) {
-			if (this.errorIconView.getVisibility() != 4) {
+			if (this.errorIconView.getVisibility() != View.INVISIBLE) {
 				if (this.model.animate) {
 					this.errorIconView.setAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out));
 				}
-				this.errorIconView.setVisibility(4);
+				this.errorIconView.setVisibility(View.INVISIBLE);
 			}
-		} else if (this.errorIconView.getVisibility() != 0) {
+		} else if (this.errorIconView.getVisibility() != View.VISIBLE) {
 			if (this.model.animate) {
 				this.errorIconView.setAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
 			}
-			this.errorIconView.setVisibility(0);
+			this.errorIconView.setVisibility(View.VISIBLE);
 		}
 
 		// The active button stays INVISIBLE, keeping its space, until the end is selectable and
 		// both start fields are set.
 		if ((this.model.isEndSelectable()) && (this.model.isStartValid(false))) {
-			this.activeButtonView.setVisibility(0);
+			this.activeButtonView.setVisibility(View.VISIBLE);
 		} else {
-			this.activeButtonView.setVisibility(4);
+			this.activeButtonView.setVisibility(View.INVISIBLE);
 		}
 
 		styleField(this.fromHoursView, selectedView, this.model.startHour);
@@ -690,8 +690,8 @@ public class TimeRangePickerView extends LinearLayout implements
 
 		this.nextDateButton.setEnabled(nextDay <= maxTime);
 
-		this.previousDateButton.setVisibility(this.previousDateButton.isEnabled() ? 0 : 4);
-		this.nextDateButton.setVisibility(this.nextDateButton.isEnabled() ? 0 : 4);
+		this.previousDateButton.setVisibility(this.previousDateButton.isEnabled() ? View.VISIBLE : View.INVISIBLE);
+		this.nextDateButton.setVisibility(this.nextDateButton.isEnabled() ? View.VISIBLE : View.INVISIBLE);
 		this.dateView.setText(this.model.formatTime(getContext(), day));
 
 		RadialPickerLayout layout = this.pickerLayout;
