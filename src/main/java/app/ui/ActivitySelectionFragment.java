@@ -77,7 +77,7 @@ public abstract class ActivitySelectionFragment extends Fragment {
 					activity = new Activity(activityId, activityName, null);
 					activityAdapter.setSelectedActivity(activity);
 				} else {
-					activityAdapter.setSelectedActivity((Activity) null);
+					activityAdapter.setSelectedActivity(null);
 				}
 			}
 		}

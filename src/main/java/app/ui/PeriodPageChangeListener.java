@@ -2,8 +2,6 @@ package app.ui;
 
 import android.support.v4.view.ViewPager;
 
-import app.dorvenex.DorveNex;
-
 /**
  * Forwards scroll and selection to the tab strip so the tabs track the pager. It also calls
  * PeriodFragment.reset on every selection.
@@ -18,16 +16,15 @@ final class PeriodPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
-        ((PeriodFragment) period).tabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        period.tabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
     @Override
     public void onPageSelected(final int page) {
-        ((PeriodFragment) period).tabs.onPageSelected(page);
+        period.tabs.onPageSelected(page);
         PeriodFragment.reset();
     }
 
     @Override
     public void onPageScrollStateChanged(final int state) {
-        final DorveNex tabs = ((PeriodFragment) period).tabs;
     }
 }

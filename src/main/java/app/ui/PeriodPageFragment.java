@@ -175,7 +175,7 @@ public abstract class PeriodPageFragment extends Fragment {
                 if (visible) {
                     refresh();
                 } else {
-                    setPageView((View)null);
+                    setPageView(null);
                 }
             }
         }

@@ -14,7 +14,7 @@ final class PeriodSlideListener extends android.support.v4.widget.SlidingPaneLay
 
     @Override
     public void onPanelClosed(final android.view.View panel) {
-        ((PeriodFragment) period).timeLineVisible = true;
+        period.timeLineVisible = true;
         if (period.timeCard.pendingAction != null) {
             period.timeCard.pendingAction.run();
             period.timeCard.pendingAction = null;
@@ -23,7 +23,7 @@ final class PeriodSlideListener extends android.support.v4.widget.SlidingPaneLay
 
     @Override
     public void onPanelOpened(final android.view.View panel) {
-        ((PeriodFragment) period).timeLineVisible = false;
+        period.timeLineVisible = false;
     }
 
     @Override

@@ -96,7 +96,7 @@ public abstract class ProjectSelectionFragment extends Fragment {
 					null);
 			adapter.setDeletedProject(project);
 		} else {
-			adapter.setDeletedProject((Project) null);
+			adapter.setDeletedProject(null);
 		}
 		listView.setAdapter(adapter);
 		return v;
