@@ -6,7 +6,7 @@ import java.util.Comparator;
 import app.core.Project;
 
 /**
- * Orders projects by sortOrder first when the adapter's allowEmpty flag is set, then by name using
+ * Orders projects by sortOrder first when the adapter's importantFirst flag is set, then by name using
  * the collator. Both arguments must be Projects.
  */
 final class ProjectComparator implements Comparator {
@@ -22,7 +22,7 @@ final class ProjectComparator implements Comparator {
 
         Project project = (Project)o;
         Project project1 = (Project)o1;
-        if(sortSettings.allowEmpty) {
+        if(sortSettings.importantFirst) {
             int i = project.priority - project1.priority;
             if(i != 0)
                 return i;

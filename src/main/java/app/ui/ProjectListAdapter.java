@@ -20,7 +20,7 @@ import lc.st.pro.R;
  */
 public abstract class ProjectListAdapter extends BaseItemAdapter {
     private Project deletedProject;
-    final boolean allowEmpty;
+    final boolean importantFirst;
 
     @Override
     protected final long getStableId(final Object obj) {
@@ -90,9 +90,9 @@ public abstract class ProjectListAdapter extends BaseItemAdapter {
         return projects;
     }
 
-    public ProjectListAdapter(final Context ctx, final boolean multiSelect, final boolean allowEmpty) {
-        super(ctx, false, multiSelect);
-        this.allowEmpty = allowEmpty;
+    public ProjectListAdapter(final Context ctx, final boolean deletable, final boolean importantFirst) {
+        super(ctx, false, deletable);
+        this.importantFirst = importantFirst;
     }
 
     public final void setDeletedProject(final Project deletedProject) {

@@ -14,8 +14,8 @@ import app.core.WorkRepository;
  */
 public abstract class TagAdapter extends BaseItemAdapter {
 
-    public TagAdapter(Context context, boolean flag, boolean flag1) {
-        super(context, flag, flag1);
+    public TagAdapter(Context context, boolean hideCheckBox, boolean deletable) {
+        super(context, hideCheckBox, deletable);
     }
 
     @Override
