@@ -26,17 +26,17 @@ final class SaveClickListener implements android.view.View.OnClickListener {
             ProjectSelectionFragment projectselectionfragment = fragment.pagerAdapter.getProjectFragment();
             ActivitySelectionFragment activityselectionfragment = fragment.pagerAdapter.getActivityFragment();
             TimeRangeFragment timerangefragment = fragment.pagerAdapter.getTimeRangeFragment();
-            long l = projectselectionfragment.projectId;
-            long l1 = activityselectionfragment.activityId;
-            Project project = WorkRepository.getInstance(fragment.getActivity()).getProject(l);
+            long projectId = projectselectionfragment.projectId;
+            long activityId = activityselectionfragment.activityId;
+            Project project = WorkRepository.getInstance(fragment.getActivity()).getProject(projectId);
             // The activity is resolved only within a project that was found.
-            Activity activity = project != null ? project.findActivity(l1) : null;
+            Activity activity = project != null ? project.findActivity(activityId) : null;
             TrackedPeriod trackedperiod = timerangefragment.getTrackedPeriod();
             Work work = trackedperiod.activeWork;
-            work.setProjectId(l);
+            work.setProjectId(projectId);
             if(project != null)
                 work.setProjectName(project.name);
-            work.setActivityId(l1);
+            work.setActivityId(activityId);
             if(activity != null)
                 work.setActivityName(activity.name);
             WorkRepository.getInstance(fragment.getActivity()).saveWork(work, null, true);
@@ -44,16 +44,16 @@ final class SaveClickListener implements android.view.View.OnClickListener {
         } else
         if(fragment.work != null && fragment.hasTimePicker())
         {
-            TrackedPeriod trackedperiod1 = fragment.pagerAdapter.getTimeRangeFragment().getTrackedPeriod();
-            Work work1 = trackedperiod1.activeWork;
-            work1.setProjectId(fragment.work.projectId);
-            work1.setProjectName(fragment.work.projectName);
-            work1.setActivityId(fragment.work.activityId);
-            work1.setActivityName(fragment.work.activityName);
-            work1.setDetails(fragment.work.details);
-            work1.tags = fragment.work.getTags();
-            WorkRepository.getInstance(fragment.getActivity()).saveWork(work1, null, true);
-            trackedperiod1.setActiveWork(null);
+            TrackedPeriod trackedperiod = fragment.pagerAdapter.getTimeRangeFragment().getTrackedPeriod();
+            Work work = trackedperiod.activeWork;
+            work.setProjectId(fragment.work.projectId);
+            work.setProjectName(fragment.work.projectName);
+            work.setActivityId(fragment.work.activityId);
+            work.setActivityName(fragment.work.activityName);
+            work.setDetails(fragment.work.details);
+            work.tags = fragment.work.getTags();
+            WorkRepository.getInstance(fragment.getActivity()).saveWork(work, null, true);
+            trackedperiod.setActiveWork(null);
         }
         fragment.dismiss();
     }
