@@ -16,10 +16,10 @@ final class CalendarMenuClickListener implements MenuItem.OnMenuItemClickListene
 
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
-        final DatePickerFragment another = new DatePickerFragment();
-        another.selectedTime = period.getElapsed();
-        another.show(period.getFragmentManager(), "dialog-fragment");
-        another.todayLabelRes = period.getPeriodType();
+        final DatePickerFragment picker = new DatePickerFragment();
+        picker.selectedTime = period.getElapsed();
+        picker.show(period.getFragmentManager(), "dialog-fragment");
+        picker.todayLabelRes = period.getPeriodType();
         return true;
     }
 }

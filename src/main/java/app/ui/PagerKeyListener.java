@@ -11,12 +11,12 @@ final class PagerKeyListener implements android.content.DialogInterface.OnKeyLis
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
         boolean flag = false;
         // Acts only on release (action 1) of the back key (4) while past the first page, and
         // consumes it. On the first page back is left to the dialog.
-        if(i == KeyEvent.KEYCODE_BACK && fragment.pager.getCurrentItem() > 0 && keyevent.getAction() == KeyEvent.ACTION_UP)
+        if(keyCode == KeyEvent.KEYCODE_BACK && fragment.pager.getCurrentItem() > 0 && event.getAction() == KeyEvent.ACTION_UP)
         {
             fragment.pager.setCurrentItem(fragment.pager.getCurrentItem() - 1, Settings2.getInstance(fragment.getActivity()).enabled);
             flag = true;

@@ -187,8 +187,8 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
             // with a 64 px edge gives 1016 px.
             final int layoutWidth = getResources().getDisplayMetrics().widthPixels;
             final int edgeSize = getResources().getDimensionPixelSize(R.dimen.sliding_pane_edge_size);
-            final int lanelWidth = layoutWidth - edgeSize;
-            slidingPane.getChildAt(0).getLayoutParams().width = lanelWidth;
+            final int panelWidth = layoutWidth - edgeSize;
+            slidingPane.getChildAt(0).getLayoutParams().width = panelWidth;
 
             slidingPane.setPanelSlideListener(new PeriodSlideListener(this));
 

@@ -63,8 +63,8 @@ final class PeriodFragmentPagerAdapter extends PeriodPagerAdapter {
     }
 
     @Override
-    protected void setPageStart(final Calendar end) {
-        period.setStartOfPeriod(end);
+    protected void setPageStart(final Calendar start) {
+        period.setStartOfPeriod(start);
     }
     @Override
     protected void setPageEnd(final Calendar end) {

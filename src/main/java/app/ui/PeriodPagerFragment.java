@@ -214,11 +214,11 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
    * work. Nothing happens without a timecard fragment or tracked period.
    */
   @Override public void onDismiss(DialogInterface dialog) {
-    TimecardFragment context =
+    TimecardFragment timecard =
         (TimecardFragment) FragmentFinder.findFragmentByTag(getActivity(), TimecardFragment.class.getName());
 
-    if (context != null) {
-      TrackedPeriod trackedPeriod = context.getTrackedPeriod();
+    if (timecard != null) {
+      TrackedPeriod trackedPeriod = timecard.getTrackedPeriod();
       if (trackedPeriod != null) {
         if (trackedPeriod.activeWork != null) {
           trackedPeriod.activeWork.setStart(trackedPeriod.activeStart);

@@ -9,8 +9,8 @@ final class RefreshTask extends DelayedTask {
     final PeriodPageFragment owner;
     private long time;
 
-    RefreshTask(final PeriodPageFragment owner2, final long time) {
-        owner = owner2;
+    RefreshTask(final PeriodPageFragment owner, final long time) {
+        this.owner = owner;
         this.time = time;
     }
 
