@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.format.DateUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
 
@@ -56,8 +57,8 @@ public final class TimeFormatter {
       formatted = context.getString(R.string.duration_minutes, 0);
     } else {
       // Seconds are truncated. For example, 5,460,000 ms gives 1 hour and 31 minutes.
-      int hours = (int) (time / 3600000);
-      int minutes = (int) ((time - (hours * 3600000L)) / 60000);
+      int hours = (int) (time / DateUtils.HOUR_IN_MILLIS);
+      int minutes = (int) ((time - (hours * DateUtils.HOUR_IN_MILLIS)) / DateUtils.MINUTE_IN_MILLIS);
       if (minutes == 60) {
         hours++;
         minutes = 0;
