@@ -24,30 +24,30 @@ public abstract class TextWithDetailsAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
 
-        android.view.View view1 = null;
-        TextView textview = null;
-        TextView textview1 = null;
+        View row = null;
+        TextView detailsView = null;
+        TextView textView = null;
         // A recycled view is reused only if it contains the primary text view. Any other layout is
         // discarded and a new one is inflated.
         if(view != null) {
-            textview1 = (TextView)view.findViewById(R.id.text_with_details_text);
-            if(textview1 != null) {
-                view1 = view;
-                textview = (TextView)view1.findViewById(R.id.text_with_details_details);
+            textView = (TextView)view.findViewById(R.id.text_with_details_text);
+            if(textView != null) {
+                row = view;
+                detailsView = (TextView)row.findViewById(R.id.text_with_details_details);
             }
         }
-        if(view1 == null) {
-            view1 = LayoutInflater.from(viewgroup.getContext()).inflate(layoutRes, null);
-            textview1 = (TextView)view1.findViewById(R.id.text_with_details_text);
-            textview = (TextView)view1.findViewById(R.id.text_with_details_details);
+        if(row == null) {
+            row = LayoutInflater.from(viewgroup.getContext()).inflate(layoutRes, null);
+            textView = (TextView)row.findViewById(R.id.text_with_details_text);
+            detailsView = (TextView)row.findViewById(R.id.text_with_details_details);
         }
-        AppUtil.setTextIfChanged(textview1, getPrimaryText(i));
-        CharSequence charsequence = getDetailsText(i);
-        AppUtil.setViewGone(textview, charsequence == null || charsequence.length() == 0);
-        AppUtil.setTextIfChanged(textview, charsequence);
+        AppUtil.setTextIfChanged(textView, getPrimaryText(i));
+        CharSequence details = getDetailsText(i);
+        AppUtil.setViewGone(detailsView, details == null || details.length() == 0);
+        AppUtil.setTextIfChanged(detailsView, details);
         // Hook for subclasses. It runs after both texts are bound.
-        onViewBound(view1, i);
-        return view1;
+        onViewBound(row, i);
+        return row;
     }
 
     protected void onViewBound(View view, int i) {
