@@ -61,13 +61,13 @@ public class ColorChooserFragment extends SafeDialogFragment {
       swatches.add(swatch);
     }
 
-    MaterialDialog.Builder d = AppUtil.createThemedDialog(getActivity());
-    d.title(titleRes).customView(view, false);
-    d.negativeText(R.string.cancel);
+    MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity());
+    builder.title(titleRes).customView(view, false);
+    builder.negativeText(R.string.cancel);
 
     // The dialog exists only once built, so each swatch receives it afterwards. Its click listener
     // dismisses through it.
-    MaterialDialog dialog = d.build();
+    MaterialDialog dialog = builder.build();
     for (ColorSwatchView swatch : swatches) {
       swatch.dialog = dialog;
     }

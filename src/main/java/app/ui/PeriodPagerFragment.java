@@ -128,10 +128,10 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     }
 
     final Context context = getActivityContext();
-    MaterialDialog.Builder d = AppUtil.createThemedDialog(context);
-    d.negativeText(R.string.cancel);
+    MaterialDialog.Builder builder = AppUtil.createThemedDialog(context);
+    builder.negativeText(R.string.cancel);
     if (showDoneButton) {
-      d.positiveText(R.string.done);
+      builder.positiveText(R.string.done);
     }
 
     // Cloned onto the activity context so inflated views take that context's theme.
@@ -177,8 +177,8 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
     }
     pager.getCurrentItem();
 
-    d.customView(contentFrame, false);
-    DetachedDialog view = new DetachedDialog(d);
+    builder.customView(contentFrame, false);
+    DetachedDialog view = new DetachedDialog(builder);
     v = view.view;
     nextButton = view.findButton(DialogAction.POSITIVE);
     doneButton = view.findButton(DialogAction.NEGATIVE);
