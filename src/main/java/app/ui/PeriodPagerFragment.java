@@ -175,7 +175,6 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
       pager.setCurrentItem(savedCurrentItem, Settings2.getInstance(context).enabled);
       savedCurrentItem = -1;
     }
-    pager.getCurrentItem();
 
     builder.customView(contentFrame, false);
     DetachedDialog view = new DetachedDialog(builder);
