@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-	final PeriodPagerFragment activity;
+	final PeriodPagerFragment host;
 	private ProjectSelectionFragment projectFragment;
 	private ActivitySelectionFragment activityFragment;
 	TimeRangeFragment timeRangeFragment;
@@ -22,9 +22,9 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 	boolean showTimeRange;
 	int maxPage;
 
-	public MainPagerAdapter(PeriodPagerFragment activity, FragmentManager fragmentManager) {
+	public MainPagerAdapter(PeriodPagerFragment host, FragmentManager fragmentManager) {
 		super(fragmentManager);
-		this.activity = activity;
+		this.host = host;
 	}
 	
 	@Override
@@ -35,31 +35,31 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 
 		if (object == projectFragment) {
 			projectFragment = null;
-			activity.projectPageBound = false;
+			host.projectPageBound = false;
 		} else if (object == activityFragment) {
 			activityFragment = null;
-			activity.activityPageBound = false;
+			host.activityPageBound = false;
 		} else if (object == timeRangeFragment) {
 			timeRangeFragment = null;
-			activity.timeRangePageBound = false;
+			host.timeRangePageBound = false;
 		} else if (object == workHistoryFragment) {
 			workHistoryFragment = null;
-			activity.historyPageBound = false;
+			host.historyPageBound = false;
 		}
 	}
 	
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
-		FragmentManager fragmentManager = activity.getFragmentManager();
+		FragmentManager fragmentManager = host.getFragmentManager();
 		
 		// The type expected at this position is looked up first, so a fragment already held by the
 		// fragment manager is reused rather than duplicated.
 		Class<? extends Fragment> existingFragmentType = null;
 
-		if (activity.hasTimePicker()) {
+		if (host.hasTimePicker()) {
 			switch (position) {
 			case 0:
-				existingFragmentType = activity.hasNavigation() ? ProjectSelectionFragment.class : WorkHistoryFragment.class;
+				existingFragmentType = host.hasNavigation() ? ProjectSelectionFragment.class : WorkHistoryFragment.class;
 				break;
 			case 1:
 				existingFragmentType = showTimeRange ? TimeRangeFragment.class : ActivitySelectionFragment.class;
@@ -71,7 +71,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		} else {
 			switch (position) {
 			case 0:
-				existingFragmentType = activity.hasNavigation() ? ProjectSelectionFragment.class : WorkHistoryFragment.class;
+				existingFragmentType = host.hasNavigation() ? ProjectSelectionFragment.class : WorkHistoryFragment.class;
 				break;
 			case 1:
 				// A null type makes the lookup return null.
@@ -87,16 +87,16 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 
 		// Each branch binds a page only while its flag is clear, so setup runs once until that
 		// page is removed.
-		if (f instanceof WorkHistoryFragment && !activity.historyPageBound) {
+		if (f instanceof WorkHistoryFragment && !host.historyPageBound) {
 			workHistoryFragment = (WorkHistoryFragment) f;
-		    activity.historyPageBound = true;
-		} else if (f instanceof ProjectSelectionFragment && !activity.projectPageBound) {
+		    host.historyPageBound = true;
+		} else if (f instanceof ProjectSelectionFragment && !host.projectPageBound) {
 			projectFragment = (ProjectSelectionFragment) f;
-			activity.projectPageBound = true;
-		} else if (f instanceof ActivitySelectionFragment && !activity.activityPageBound) {
+			host.projectPageBound = true;
+		} else if (f instanceof ActivitySelectionFragment && !host.activityPageBound) {
 			activityFragment = (ActivitySelectionFragment) f;
-			activity.activityPageBound = true;
-		} else if (f instanceof TimeRangeFragment && !activity.timeRangePageBound) {
+			host.activityPageBound = true;
+		} else if (f instanceof TimeRangeFragment && !host.timeRangePageBound) {
 			timeRangeFragment = (TimeRangeFragment) f;
 			// The listener keeps the next button in step with the model's validity.
 			timeRangeFragment.listener = new PickerEnabledListener(this);
@@ -104,9 +104,9 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 				timeRangeFragment.model.validator = timeRangeFragment.listener;
 			// The button state is set at once rather than waiting for the first validator
 			// callback.
-			if (activity.showDoneButton)
-				activity.nextButton.setEnabled(timeRangeFragment.isTimeRangeValid());
-			activity.timeRangePageBound = true;
+			if (host.showDoneButton)
+				host.nextButton.setEnabled(timeRangeFragment.isTimeRangeValid());
+			host.timeRangePageBound = true;
 		}
 		
 		return f;
@@ -140,14 +140,14 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 	public final Fragment getItem(int position) {
 		Fragment f = null;
 
-		if (activity.hasTimePicker()) {
+		if (host.hasTimePicker()) {
 			switch (position) {
 			case 0:
-				f = activity.hasNavigation() ? getProjectFragment() : getWorkHistoryFragment();
+				f = host.hasNavigation() ? getProjectFragment() : getWorkHistoryFragment();
 				break;
 			case 1:
 				f = showTimeRange ? getTimeRangeFragment()
-						: activity.hasNavigation() ? getActivityFragment() : getTimeRangeFragment();
+						: host.hasNavigation() ? getActivityFragment() : getTimeRangeFragment();
 				break;
 			case 2:
 				f = getTimeRangeFragment();
@@ -156,7 +156,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		} else {
 			switch (position) {
 			case 0:
-				f = activity.hasNavigation() ? getProjectFragment() : getWorkHistoryFragment();
+				f = host.hasNavigation() ? getProjectFragment() : getWorkHistoryFragment();
 				break;
 			case 1:
 				f = showTimeRange ? null : getActivityFragment();
@@ -172,9 +172,9 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		// One page always exists. For example, navigation on, time range hidden and a time picker
 		// gives 1 + 1 + 1 = 3.
 		int count = 1;
-		if (activity.hasNavigation() && !showTimeRange)
+		if (host.hasNavigation() && !showTimeRange)
 			count++;
-		if (activity.hasTimePicker())
+		if (host.hasTimePicker())
 			count++;
 		return count;
 	}
@@ -190,7 +190,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 		else if (object == getActivityFragment())
 			pos = showTimeRange ? -2 : 1;
 		else if (object == getTimeRangeFragment() && getTimeRangeFragment() != null)
-			pos = activity.hasNavigation() ? (showTimeRange ? 1 : 2) : 1;
+			pos = host.hasNavigation() ? (showTimeRange ? 1 : 2) : 1;
 		else if (object == getWorkHistoryFragment())
 			pos = 0;
 		else
@@ -208,13 +208,13 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 	
 	public final ActivitySelectionFragment getActivityFragment() {
 		if (activityFragment == null)
-			activityFragment = findExistingFragment(activity.getFragmentManager(), ActivitySelectionFragment.class);
+			activityFragment = findExistingFragment(host.getFragmentManager(), ActivitySelectionFragment.class);
 
 		// A new fragment starts from the host's activityId and activityName.
 		if (activityFragment == null) {
-			this.activityFragment = activity.createActivitySelectionFragment();
-			this.activityFragment.activityId = activity.activityId;
-			this.activityFragment.activityName = activity.activityName;
+			this.activityFragment = host.createActivitySelectionFragment();
+			this.activityFragment.activityId = host.activityId;
+			this.activityFragment.activityName = host.activityName;
 		}
 		
 		return activityFragment;
@@ -222,13 +222,13 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 	
 	public final ProjectSelectionFragment getProjectFragment() {
 		if (projectFragment == null)
-			projectFragment = findExistingFragment(activity.getFragmentManager(), ProjectSelectionFragment.class);
+			projectFragment = findExistingFragment(host.getFragmentManager(), ProjectSelectionFragment.class);
 
 		// A new fragment starts from the host's projectId and projectName.
 		if (projectFragment == null) {
-			projectFragment = activity.createProjectSelectionFragment();
-			this.projectFragment.projectId = activity.projectId;
-			this.projectFragment.projectName = activity.projectName;
+			projectFragment = host.createProjectSelectionFragment();
+			this.projectFragment.projectId = host.projectId;
+			this.projectFragment.projectName = host.projectName;
 		}
 
 		return projectFragment;
@@ -236,10 +236,10 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 	
 	private WorkHistoryFragment getWorkHistoryFragment() {
 		if (workHistoryFragment == null)
-			workHistoryFragment = findExistingFragment(activity.getFragmentManager(), WorkHistoryFragment.class);
+			workHistoryFragment = findExistingFragment(host.getFragmentManager(), WorkHistoryFragment.class);
 
 		if (workHistoryFragment == null) {
-			workHistoryFragment = activity.createWorkHistoryFragment();
+			workHistoryFragment = host.createWorkHistoryFragment();
 		}
 		
 		return workHistoryFragment;
@@ -247,10 +247,10 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 
 	public final TimeRangeFragment getTimeRangeFragment() {
 		if (timeRangeFragment == null)
-			timeRangeFragment = findExistingFragment(activity.getFragmentManager(), TimeRangeFragment.class);
+			timeRangeFragment = findExistingFragment(host.getFragmentManager(), TimeRangeFragment.class);
 
 		if (timeRangeFragment == null) {
-			timeRangeFragment = activity.createTimeRangeFragment();
+			timeRangeFragment = host.createTimeRangeFragment();
 		}
 		
 		return timeRangeFragment;
@@ -262,7 +262,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentState
 	 */
 	public final synchronized void incrementMaxPage() {
 		maxPage++;
-		activity.log.debug("Incremented max page to " + maxPage);
+		host.log.debug("Incremented max page to " + maxPage);
 	}
 
 	public final synchronized int getMaxPage() {

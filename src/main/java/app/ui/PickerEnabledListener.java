@@ -13,7 +13,7 @@ final class PickerEnabledListener implements kom.android.datetimepicker.time.Tim
 	
 	@Override
 	public final void onModelChanged() {
-		pager.activity.nextButton.setEnabled(pager.timeRangeFragment.model.isComplete());
+		pager.host.nextButton.setEnabled(pager.timeRangeFragment.model.isComplete());
 	}
 	
 }
