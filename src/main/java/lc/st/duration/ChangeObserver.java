@@ -13,7 +13,7 @@ final class ChangeObserver extends DataSetObserver {
 
 	@Override
 	public final void onChanged() {
-		final TimecardFragment tc = task.fragment.activity.timeCard;
+		final TimecardFragment tc = task.fragment.sheet.timeCard;
 		final long time = task.fragment.time;
 		// The timecard is updated only while the adapter still holds this fragment's time, so
 		// changes for another period are not pushed.

@@ -19,7 +19,7 @@ import lc.st.pro.R;
  * Day-by-day time sheet. It is the only sheet here that passes true to the base constructor and
  * listens for work changes.
  */
-public class DailySheetFragment extends DurationActivity {
+public class DailySheetFragment extends TimeSheetFragment {
 
 	public DailySheetFragment() {
 		super(true);

@@ -11,13 +11,13 @@ public final class DailySheetListFragment extends DurationFragment {
         // intentionally left blank
     }
 
-    public DailySheetListFragment(DailySheetFragment durationActivity) {
-        super(durationActivity);
+    public DailySheetListFragment(DailySheetFragment sheet) {
+        super(sheet);
     }
 
     @Override
     protected WorkListAdapter createAdapter(long continuationTime) {
-        return new DailyPeriodAdapter(activity.getActivity(), continuationTime);
+        return new DailyPeriodAdapter(sheet.getActivity(), continuationTime);
     }
 
     @Override

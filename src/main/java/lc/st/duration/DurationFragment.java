@@ -13,25 +13,25 @@ import app.ui.PeriodPageFragment;
  */
 public abstract class DurationFragment extends PeriodPageFragment {
 
-	DurationActivity activity;
+	TimeSheetFragment sheet;
 	WorkListAdapter adapter;
 
 	public DurationFragment() {
 	}
 
-	public DurationFragment(final DurationActivity timeCard) {
-		this.activity = timeCard;
+	public DurationFragment(final TimeSheetFragment sheet) {
+		this.sheet = sheet;
 	}
 
 	@Override
 	protected final PeriodFragment getPeriodFragment() {
-		return activity;
+		return sheet;
 	}
 
 	@Override
 	public final void onSaveInstanceState(final Bundle outState) {
 		// The owner is saved by class name, which serves as its fragment tag on restore.
-		outState.putString("topLevelTagName", activity.getClass().getName());
+		outState.putString("topLevelTagName", sheet.getClass().getName());
 		super.onSaveInstanceState(outState);
 	}
 
@@ -40,7 +40,7 @@ public abstract class DurationFragment extends PeriodPageFragment {
 		if (savedInstanceState != null) {
 			final String topLevelTagName = savedInstanceState.getString("topLevelTagName");
 			// Re-links the owner after recreation, before super.onCreate runs.
-			activity = (DurationActivity) FragmentFinder.findFragmentByTag(getActivity(), topLevelTagName);
+			sheet = (TimeSheetFragment) FragmentFinder.findFragmentByTag(getActivity(), topLevelTagName);
 		}
 		super.onCreate(savedInstanceState);
 	}

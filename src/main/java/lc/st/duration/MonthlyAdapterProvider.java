@@ -6,13 +6,13 @@ public final class MonthlyAdapterProvider extends DurationFragment {
 		// intentionally left blank
 	}
 	
-	public MonthlyAdapterProvider(DurationActivity durationActivity) {
-		super(durationActivity);
+	public MonthlyAdapterProvider(TimeSheetFragment sheet) {
+		super(sheet);
 	}
 
 	@Override
 	protected WorkListAdapter createAdapter(long startTime) {
 		// The probe value is sized for monthly totals with three-digit hours.
-		return new MonthlyPeriodAdapter(this, activity.getActivity(), startTime, "999h 59'");
+		return new MonthlyPeriodAdapter(this, sheet.getActivity(), startTime, "999h 59'");
 	}
 }

@@ -10,7 +10,7 @@ import app.ui.TimeFormatter;
 import app.ui.TimeUtils;
 import lc.st.pro.R;
 
-public class MonthlySheetFragment extends DurationActivity {
+public class MonthlySheetFragment extends TimeSheetFragment {
 
 	private TimeFormatter formatter;
 

@@ -6,13 +6,13 @@ public final class WeeklyAdapterProvider extends DurationFragment {
 		// intentionally left blank
 	}
 
-	public WeeklyAdapterProvider(DurationActivity durationActivity) {
-		super(durationActivity);
+	public WeeklyAdapterProvider(TimeSheetFragment sheet) {
+		super(sheet);
 	}
 
 	@Override
 	protected WorkListAdapter createAdapter(long startTime) {
 		// The probe value is sized for weekly totals with three-digit hours.
-		return new WeeklyPeriodAdapter(this, activity.getActivity(), startTime, "999h 59'");
+		return new WeeklyPeriodAdapter(this, sheet.getActivity(), startTime, "999h 59'");
 	}
 }

@@ -10,7 +10,7 @@ import app.ui.TimeFormatter;
 import app.ui.TimeUtils;
 import lc.st.pro.R;
 
-public class WeeklySheetFragment extends DurationActivity {
+public class WeeklySheetFragment extends TimeSheetFragment {
 
 	private TimeFormatter formatter;
 
