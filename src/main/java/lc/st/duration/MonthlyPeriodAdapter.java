@@ -8,9 +8,9 @@ import java.util.Calendar;
  * Adapter for one month page. Its bounds must stay in step with MonthlySheetFragment.
  */
 final class MonthlyPeriodAdapter extends DurationListAdapter {
-   final MonthlyAdapterProvider outer;
+   final MonthlySheetListFragment outer;
 
-   MonthlyPeriodAdapter(MonthlyAdapterProvider outer, Context context, long startTime, String probeValue) {
+   MonthlyPeriodAdapter(MonthlySheetListFragment outer, Context context, long startTime, String probeValue) {
       super(context, startTime, probeValue);
       this.outer = outer;
    }

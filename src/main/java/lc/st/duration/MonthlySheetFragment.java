@@ -92,6 +92,6 @@ public class MonthlySheetFragment extends TimeSheetFragment {
 
 	@Override
 	protected PeriodPageFragment createPageFragment() {
-		return new MonthlyAdapterProvider(this);
+		return new MonthlySheetListFragment(this);
 	}
 }

@@ -10,9 +10,9 @@ import app.ui.TimeUtils;
  * Adapter for one week page. Its period bounds must stay in step with WeeklySheetFragment.
  */
 final class WeeklyPeriodAdapter extends DurationListAdapter {
-   final WeeklyAdapterProvider outer;
+   final WeeklySheetListFragment outer;
 
-   WeeklyPeriodAdapter(WeeklyAdapterProvider outer, Context context, long startTime, String probeValue) {
+   WeeklyPeriodAdapter(WeeklySheetListFragment outer, Context context, long startTime, String probeValue) {
       super(context, startTime, probeValue);
       this.outer = outer;
    }

@@ -90,6 +90,6 @@ public class WeeklySheetFragment extends TimeSheetFragment {
 
 	@Override
 	protected PeriodPageFragment createPageFragment() {
-		return new WeeklyAdapterProvider(this);
+		return new WeeklySheetListFragment(this);
 	}
 }

@@ -1,12 +1,12 @@
 package lc.st.duration;
 
-public final class MonthlyAdapterProvider extends DurationFragment {
+public final class MonthlySheetListFragment extends DurationFragment {
 
-	public MonthlyAdapterProvider() {
+	public MonthlySheetListFragment() {
 		// intentionally left blank
 	}
 	
-	public MonthlyAdapterProvider(TimeSheetFragment sheet) {
+	public MonthlySheetListFragment(TimeSheetFragment sheet) {
 		super(sheet);
 	}
 

@@ -1,12 +1,12 @@
 package lc.st.duration;
 
-public final class WeeklyAdapterProvider extends DurationFragment {
+public final class WeeklySheetListFragment extends DurationFragment {
 
-	public WeeklyAdapterProvider() {
+	public WeeklySheetListFragment() {
 		// intentionally left blank
 	}
 
-	public WeeklyAdapterProvider(TimeSheetFragment sheet) {
+	public WeeklySheetListFragment(TimeSheetFragment sheet) {
 		super(sheet);
 	}
 
