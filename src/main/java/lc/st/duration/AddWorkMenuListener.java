@@ -15,7 +15,7 @@ final class AddWorkMenuListener implements MenuItem.OnMenuItemClickListener {
    @Override
    public boolean onMenuItemClick(final MenuItem menuItem) {
       // The sheet itself is the ConfigProvider that holds the nested time card.
-      ConfigProvider configProvider = (ConfigProvider) outer;
+      ConfigProvider configProvider = outer;
       TimecardFragment timecard = configProvider.getTimecard();
 
       // Without a time card nothing opens, but the click is still consumed.

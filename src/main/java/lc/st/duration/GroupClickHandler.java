@@ -35,7 +35,7 @@ final class GroupClickHandler implements ExpandableListView.OnGroupClickListener
 
       // Header rows yield null, so clicking them does nothing.
       if(work != null) {
-         final ConfigProvider configProvider = (ConfigProvider) outer.sheet;
+         final ConfigProvider configProvider = outer.sheet;
          // Work is shown only when the host provides a time card.
          TimecardFragment timecard = configProvider.getTimecard();
          if(timecard != null) {

@@ -26,7 +26,7 @@ final class ItemLongClickHandler implements AdapterView.OnItemLongClickListener 
       final Work work = adapter.findWorkFor(clickedItem);
       
       if(work != null) {
-         final ConfigProvider configProvider = (ConfigProvider) outer.sheet;
+         final ConfigProvider configProvider = outer.sheet;
          TimecardFragment timecard = configProvider.getTimecard();
          if(timecard != null) {
 
