@@ -28,16 +28,16 @@ final class HeaderRow implements ListRow {
 
    @Override
    public View recycleView(final ViewGroup viewGroup, final View view, final boolean groupExpanded) {
-      final View view1;
+      final View recycledView;
       if (view != null) {
          final View textView = view.findViewById(R.id.header_list_item_text);
          // Reuses the view only if it carries the header text view. Otherwise it returns null, so
          // createView builds one.
-         view1 = (textView instanceof TextView) ? view : null;
+         recycledView = (textView instanceof TextView) ? view : null;
       } else {
-         view1 = null;
+         recycledView = null;
       }
-      return view1;
+      return recycledView;
    }
 
    @Override

@@ -140,7 +140,7 @@ final class WorkRow implements ListRow {
          boolean first = true;
          for (Expense expense : expenses) {
             // Taken before the separator space, so the space is coloured along with the expense.
-            final int start1 = s.length();
+            final int expenseStart = s.length();
             if (!first) {
                s.append(" ");
             }
@@ -154,7 +154,7 @@ final class WorkRow implements ListRow {
             }
             s.append(sb.toString());
             s.append(comment);
-            s.setSpan(new ForegroundColorSpan(AppUtil.getThemeColor(outer.context, android.R.attr.textColorSecondary, -1)), start1, s.length(), 0);
+            s.setSpan(new ForegroundColorSpan(AppUtil.getThemeColor(outer.context, android.R.attr.textColorSecondary, -1)), expenseStart, s.length(), 0);
             first = false;
          }
       }
