@@ -1,5 +1,7 @@
 package lc.st.export;
 
+import android.text.format.DateUtils;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,19 +44,19 @@ final class CsvExporter implements Exporter {
 
 	@Override
 	public final void write() throws IOException {
-		final long[] longs = this.filter.getSelectedPeriod();
+		final long[] range = this.filter.getSelectedPeriod();
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
-		final String s = simpleDateFormat.format(longs[0]);
+		final String fromDay = simpleDateFormat.format(range[0]);
 		// The range end is exclusive, so 1 ms is subtracted to name the last included day.
-		final String s2 = simpleDateFormat.format(new Date(longs[1] - 1L));
+		final String untilDay = simpleDateFormat.format(new Date(range[1] - 1L));
 		// One date in the file name when the range covers one day, else both dates.
-		final String str = s.equals(s2) ? "-" + s : "-" + s + "-" + s2;
-		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + str + ".csv");
+		final String dateSuffix = fromDay.equals(untilDay) ? "-" + fromDay : "-" + fromDay + "-" + untilDay;
+		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + dateSuffix + ".csv");
 		// An earlier export with the same name is replaced.
 		this.file.delete();
 		FileOutputStream fileOutputStream = null;
 		try {
-			final WorkLedger workList = WorkRepository.getInstance(this.filter.getActivity()).getWorkList(longs[0], longs[1], this.filter.selectedTags);
+			final WorkLedger workList = WorkRepository.getInstance(this.filter.getActivity()).getWorkList(range[0], range[1], this.filter.selectedTags);
 			fileOutputStream = new FileOutputStream(this.file);
 			final BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
 			final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance();
@@ -77,8 +79,8 @@ final class CsvExporter implements Exporter {
 			final CurrencyCollector currencyCollector = new CurrencyCollector(filteredWorks);
 			// Expense headers follow the fixed ones in sorted currency order; each row walks the
 			// same list, so the amounts line up under them.
-			for (final String str2 : currencyCollector.currencies) {
-				appendField(sb, this.filter.getResources().getString(R.string.expenses) + " " + str2);
+			for (final String currency : currencyCollector.currencies) {
+				appendField(sb, this.filter.getResources().getString(R.string.expenses) + " " + currency);
 			}
 			bufferedWriter.append(sb.toString()).append("\n");
 			final Iterator iterator = filteredWorks.iterator();
@@ -94,50 +96,50 @@ final class CsvExporter implements Exporter {
 				if (work.isRunning()) {
 					continue;
 				}
-				final StringBuilder sb2 = new StringBuilder();
-				appendField(sb2, this.owner.getExportLabel(work.projectName, n));
-				appendField(sb2, this.owner.getExportLabel(work.activityName, n));
-				appendField(sb2, work.details);
-				appendField(sb2, dateTimeInstance.format(work.start));
-				appendField(sb2, dateTimeInstance.format(work.stop));
-				appendField(sb2, dateInstance.format(work.start));
-				appendField(sb2, timeInstance.format(work.start));
-				appendField(sb2, dateInstance.format(work.stop));
-				appendField(sb2, timeInstance.format(work.stop));
+				final StringBuilder line = new StringBuilder();
+				appendField(line, this.owner.getExportLabel(work.projectName, n));
+				appendField(line, this.owner.getExportLabel(work.activityName, n));
+				appendField(line, work.details);
+				appendField(line, dateTimeInstance.format(work.start));
+				appendField(line, dateTimeInstance.format(work.stop));
+				appendField(line, dateInstance.format(work.start));
+				appendField(line, timeInstance.format(work.start));
+				appendField(line, dateInstance.format(work.stop));
+				appendField(line, timeInstance.format(work.stop));
 				final long duration = work.getDuration();
-				final StringBuilder sb3 = new StringBuilder();
+				final StringBuilder hoursAndMinutes = new StringBuilder();
 				// Whole hours, then the remaining minutes: 5,430,000 ms gives 1 h and 30 min,
 				// written "1:30".
-				final int n2 = (int)(duration / 3600000L);
-				final int n3 = (int)((duration - n2 * 3600000) / 60000L);
-				sb3.append(n2).append(":");
+				final int hours = (int)(duration / DateUtils.HOUR_IN_MILLIS);
+				final int minutes = (int)((duration - hours * 3600000) / DateUtils.MINUTE_IN_MILLIS);
+				hoursAndMinutes.append(hours).append(":");
 				// Minutes are zero-padded to two digits, so 65 min is "1:05".
-				if (n3 < 10) {
-					sb3.append("0");
+				if (minutes < 10) {
+					hoursAndMinutes.append("0");
 				}
-				sb3.append(n3);
-				appendField(sb2, sb3.toString());
+				hoursAndMinutes.append(minutes);
+				appendField(line, hoursAndMinutes.toString());
 				// Locale-dependent separator with at most two fraction digits: 5,430,000 ms gives
 				// 1.51.
 				final NumberFormat numberInstance = DecimalFormat.getNumberInstance();
 				numberInstance.setMaximumFractionDigits(2);
-				appendField(sb2, numberInstance.format(duration / 3600000.0f));
-				final StringBuilder sb4 = new StringBuilder();
+				appendField(line, numberInstance.format(duration / 3600000.0f));
+				final StringBuilder tagNames = new StringBuilder();
 				// Several tags share one quoted field, separated by newlines.
 				if (work.getTags() != null && !work.getTags().isEmpty()) {
 					for (final Tag tag : work.getTags()) {
-						if (sb4.length() > 0) {
-							sb4.append("\n");
+						if (tagNames.length() > 0) {
+							tagNames.append("\n");
 						}
-						sb4.append(tag.getName());
+						tagNames.append(tag.getName());
 					}
 				}
-				appendField(sb2, sb4.toString());
-				final Iterator<String> iterator2 = currencyCollector.currencies.iterator();
-				while (iterator2.hasNext()) {
-					appendField(sb2, ExportFragment.formatExpenses(work, iterator2.next()));
+				appendField(line, tagNames.toString());
+				final Iterator<String> currencyIterator = currencyCollector.currencies.iterator();
+				while (currencyIterator.hasNext()) {
+					appendField(line, ExportFragment.formatExpenses(work, currencyIterator.next()));
 				}
-				bufferedWriter.append(sb2.toString()).append("\n");
+				bufferedWriter.append(line.toString()).append("\n");
 				++n;
 			}
 			bufferedWriter.flush();
@@ -153,8 +155,8 @@ final class CsvExporter implements Exporter {
 		}
 	}
 
-	private void appendLabel(final StringBuilder sb, final int n) {
-		appendField(sb, this.filter.getString(n));
+	private void appendLabel(final StringBuilder sb, final int resId) {
+		appendField(sb, this.filter.getString(resId));
 	}
 
 	/**
