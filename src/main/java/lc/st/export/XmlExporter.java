@@ -44,13 +44,13 @@ final class XmlExporter implements Exporter {
 
 	@Override
 	public final void write() throws IOException {
-		final long[] longs = this.filter.getSelectedPeriod();
+		final long[] range = this.filter.getSelectedPeriod();
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
-		final String s = simpleDateFormat.format(longs[0]);
+		final String fromDay = simpleDateFormat.format(range[0]);
 		// The range end is exclusive, so "until" names the last included day.
-		final String s2 = simpleDateFormat.format(new Date(longs[1] - 1L));
-		final String str = s.equals(s2) ? "-" + s : "-" + s + "-" + s2;
-		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + str + ".xml");
+		final String untilDay = simpleDateFormat.format(new Date(range[1] - 1L));
+		final String dateSuffix = fromDay.equals(untilDay) ? "-" + fromDay : "-" + fromDay + "-" + untilDay;
+		this.file = new File(this.filter.getActivity().getFilesDir(), "swipetimes" + dateSuffix + ".xml");
 		this.file.delete();
 		FileOutputStream fileOutputStream = null;
 		try {
@@ -61,11 +61,11 @@ final class XmlExporter implements Exporter {
 			serializer.setOutput(bufferedWriter);
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag("", "swipetimes");
-			serializer.attribute("", "from", s);
-			serializer.attribute("", "until", s2);
+			serializer.attribute("", "from", fromDay);
+			serializer.attribute("", "until", untilDay);
 			// The root element and its attributes are written before the records are loaded, so
 			// they appear even when no records match.
-			final WorkLedger workList = WorkRepository.getInstance(this.filter.getActivity()).getWorkList(longs[0], longs[1], this.filter.selectedTags);
+			final WorkLedger workList = WorkRepository.getInstance(this.filter.getActivity()).getWorkList(range[0], range[1], this.filter.selectedTags);
 			final SimpleDateFormat dateTimeInstance = (SimpleDateFormat) DateFormat.getDateTimeInstance();
 			final Iterator iterator = workList.works.iterator();
 			int n = 0;
@@ -83,35 +83,35 @@ final class XmlExporter implements Exporter {
 				serializer.attribute("", "start", dateTimeInstance.format(work.start));
 				serializer.attribute("", "end", dateTimeInstance.format(new Date(work.stop)));
 				serializer.startTag("", "project");
-				final String resolveName = this.owner.getExportLabel(work.projectName, n);
-				String string;
+				final String projectLabel = this.owner.getExportLabel(work.projectName, n);
+				String project;
 				// A null name becomes empty text; other names are trimmed.
-				if (resolveName == null) {
-					string = "";
+				if (projectLabel == null) {
+					project = "";
 				} else {
-					string = resolveName.trim();
+					project = projectLabel.trim();
 				}
-				serializer.text(string);
+				serializer.text(project);
 				serializer.endTag("", "project");
 				serializer.startTag("", "activity");
-				final String resolveName2 = this.owner.getExportLabel(work.activityName, n);
-				String string2;
-				if (resolveName2 == null) {
-					string2 = "";
+				final String activityLabel = this.owner.getExportLabel(work.activityName, n);
+				String activity;
+				if (activityLabel == null) {
+					activity = "";
 				} else {
-					string2 = resolveName2.trim();
+					activity = activityLabel.trim();
 				}
-				serializer.text(string2);
+				serializer.text(activity);
 				serializer.endTag("", "activity");
 				serializer.startTag("", "notes");
 				final String details = work.details;
-				String string3;
+				String notes;
 				if (details == null) {
-					string3 = "";
+					notes = "";
 				} else {
-					string3 = details.trim();
+					notes = details.trim();
 				}
-				serializer.text(string3);
+				serializer.text(notes);
 				serializer.endTag("", "notes");
 				serializer.startTag("", "tags");
 				// The tags element is written even when there are no tags, so every record has the
