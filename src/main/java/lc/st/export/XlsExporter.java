@@ -1,5 +1,7 @@
 package lc.st.export;
 
+import android.text.format.DateUtils;
+
 import jxl.Workbook;
 import jxl.WorkbookSettings;
 
@@ -103,11 +105,11 @@ final class XlsExporter implements Exporter {
 			int expenseColumns = 0;
 			Iterator iter = collector.currencies.iterator();
 
-			String wrk;
+			String currency;
 			while (iter.hasNext()) {
-				wrk = (String) iter.next();
+				currency = (String) iter.next();
 				++expenseColumns;
-				sheet.addCell(createTextCell(7 + expenseColumns, this.filter.getResources().getString(R.string.expenses) + " " + wrk));
+				sheet.addCell(createTextCell(7 + expenseColumns, this.filter.getResources().getString(R.string.expenses) + " " + currency));
 			}
 
 			iter = filteredWorks.iterator();
@@ -127,7 +129,7 @@ final class XlsExporter implements Exporter {
 					sheet.addCell(new jxl.write.DateTime(4, counter, new Date(work.stop), dateCellFormat));
 					sheet.addCell(new jxl.write.Label(5, counter, this.owner.dateFormatter.formatDuration(work.getDuration()).toString()));
 					// Duration in hours as a number: 5,400,000 ms gives 1.5.
-					sheet.addCell(new jxl.write.Number(6, counter, (double) work.getDuration() / 3600000.0D, numberCellFormat));
+					sheet.addCell(new jxl.write.Number(6, counter, (double) work.getDuration() / DateUtils.HOUR_IN_MILLIS, numberCellFormat));
 					StringBuilder tagNames = new StringBuilder();
 					if (work.getTags() != null) {
 						Iterator tagIterator = work.getTags().iterator();
@@ -146,8 +148,8 @@ final class XlsExporter implements Exporter {
 					int col = 8;
 
 					for (Iterator it = collector.currencies.iterator(); it.hasNext(); ++col) {
-						String curr = (String) it.next();
-						sheet.addCell(createCell(col, counter, ExportFragment.formatExpenses(work, curr)));
+						String currencyCode = (String) it.next();
+						sheet.addCell(createCell(col, counter, ExportFragment.formatExpenses(work, currencyCode)));
 					}
 
 					++counter;
@@ -161,10 +163,10 @@ final class XlsExporter implements Exporter {
 
 			workbook.write();
 			workbook.close();
-		} catch (jxl.write.WriteException unknownSheetException) {
+		} catch (jxl.write.WriteException writeException) {
 			// Every failure reaches the caller as IOException, the only checked type write
 			// declares.
-			throw new IOException(unknownSheetException);
+			throw new IOException(writeException);
 		} catch (IOException ioException) {
 			throw ioException;
 		} catch (Throwable throwable) {
