@@ -52,8 +52,8 @@ public final class DateRangeDialog extends SafeDialogFragment {
 		d.setTitle(this.getResources().getString(title));
 		// Future dates cannot be picked.
 		d.getDatePicker().setMaxDate(TimeUtils.currentTime());
-		// -2 is the negative button; a null listener only dismisses the dialog.
-		d.setButton(-2, this.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) null);
+		// A null listener only dismisses the dialog.
+		d.setButton(DialogInterface.BUTTON_NEGATIVE, this.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) null);
 		return d;
 	}
 }

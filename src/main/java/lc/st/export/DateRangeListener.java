@@ -20,10 +20,10 @@ final class DateRangeListener implements DatePickerDialog.OnDateSetListener {
 
 	@Override
 	public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-		// Fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH.
-		this.calendar.set(1, year);
-		this.calendar.set(2, month);
-		this.calendar.set(5, dayOfMonth);
+		// The month is 0-based, as in Calendar.
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		switch (this.fragment.mode) {
 			case 0:
 				this.filter.fromMillis = TimeUtils.startOfDay(this.calendar.getTimeInMillis());
@@ -34,7 +34,7 @@ final class DateRangeListener implements DatePickerDialog.OnDateSetListener {
 				this.calendar.setTimeInMillis(dayStart);
 				// Adding one calendar day, not 24 h, still lands on midnight across a
 				// daylight-saving change.
-				this.calendar.add(5, 1);
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
 				this.filter.untilMillis = this.calendar.getTimeInMillis();
 		}
 

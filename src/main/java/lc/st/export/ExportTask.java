@@ -42,10 +42,10 @@ final class ExportTask extends ProgressTask {
         export.exportFile = file;
         if(export.shareEnabled) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.SUBJECT", "Swipetimes");
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Swipetimes");
             // Only the file name is appended to the content_uri string, e.g. base + "/" + name.
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(export.getResources().getString(R.string.content_uri) + "/" + file.getName()));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(export.getResources().getString(R.string.content_uri) + "/" + file.getName()));
             intent.setType(type);
             export.startActivity(Intent.createChooser(intent, export.getResources().getString(R.string.send_swipetimes)));
         }

@@ -26,8 +26,7 @@ public final class TagsFilterDialog extends SafeDialogFragment {
 		View noDataView = v.findViewById(R.id.tags_dialog_no_data);
 		noDataView.setVisibility(View.GONE);
 		listView.setAdapter(new TagsListAdapter(this, this.getActivity(), listView));
-		// 2 is multiple choice.
-		listView.setChoiceMode(2);
+		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		d.title(R.string.tags_filter).negativeText(R.string.cancel).positiveText(R.string.done)
 				.callback(new TagsFilterListener(this, listView));
 		// Checks come from the filter only on first creation; a recreated dialog does not reapply
