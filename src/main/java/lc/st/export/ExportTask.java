@@ -36,7 +36,6 @@ final class ExportTask extends ProgressTask {
         // field captured at construction.
         final ExportFragment export = ((StarterActivity) activity).getExportFragment();
         final File file = e.getFile();
-        final String type = e.getMimeType();
 
         // The file is recorded even when sharing is off.
         export.exportFile = file;
@@ -46,7 +45,7 @@ final class ExportTask extends ProgressTask {
             intent.putExtra(Intent.EXTRA_SUBJECT, "Swipetimes");
             // Only the file name is appended to the content_uri string, e.g. base + "/" + name.
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(export.getResources().getString(R.string.content_uri) + "/" + file.getName()));
-            intent.setType(type);
+            intent.setType(e.getMimeType());
             export.startActivity(Intent.createChooser(intent, export.getResources().getString(R.string.send_swipetimes)));
         }
     }
