@@ -20,17 +20,17 @@ final class PeriodAdapter extends TextWithDetailsAdapter {
         final CharSequence charSequence = (CharSequence) periods.get(i);
         // Primary text is everything before the first newline, or the whole text when there is
         // none.
-        int j = charSequence.toString().indexOf("\n");
-        return j != -1 ? charSequence.subSequence(0, j) : charSequence;
+        int newline = charSequence.toString().indexOf("\n");
+        return newline != -1 ? charSequence.subSequence(0, newline) : charSequence;
     }
 
     @Override
     protected final CharSequence getDetailsText(int i) {
         final CharSequence charSequence = (CharSequence) periods.get(i);
-        int j = charSequence.toString().indexOf("\n");
+        int newline = charSequence.toString().indexOf("\n");
         // Details follow the first newline; with no newline, or one at the very end, the whole
         // text is repeated, e.g. "Custom" gives "Custom" twice.
-        return j != -1 && j != charSequence.length() - 1 ? charSequence.subSequence(j + 1, charSequence.length()) : charSequence;
+        return newline != -1 && newline != charSequence.length() - 1 ? charSequence.subSequence(newline + 1, charSequence.length()) : charSequence;
     }
 
     @Override
