@@ -29,8 +29,7 @@ public final class ProjectPieStatisticsPage extends PeriodPageFragment {
 
     @Override
     public final void loadPage() {
-        LoadProjectSummaryTask loadTask = new LoadProjectSummaryTask(ProjectPieStatisticsPage.this);
-        loadTask.execute(new Void[0]);
+        new LoadProjectSummaryTask(this).execute(new Void[0]);
     }
 
 

@@ -35,8 +35,7 @@ public final class TagStatisticsPage extends PeriodPageFragment {
 
     @Override
     public final void loadPage() {
-        LoadTagSummaryTask loadTask = new LoadTagSummaryTask(TagStatisticsPage.this);
-        loadTask.execute(new Void[0]);
+        new LoadTagSummaryTask(this).execute(new Void[0]);
     }
 
 

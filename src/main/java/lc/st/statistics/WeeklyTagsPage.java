@@ -58,8 +58,7 @@ public class WeeklyTagsPage extends TagsPeriodFragment {
     }
 
     @Override protected final CharSequence formatTitle(long time) {
-        CharSequence title = durationFormatter.formatWeekRange(time);
-        return title;
+        return durationFormatter.formatWeekRange(time);
     }
 
 }
