@@ -31,12 +31,12 @@ public abstract class ProjectsPeriodFragment extends PeriodFragment implements S
 
         durationFormatter = new TimeFormatter(getActivity());
 
-        Fragment existingPage = this.getParentFragment();
+        Fragment parent = this.getParentFragment();
 
-        if (savedInstanceState == null && existingPage != null && existingPage instanceof TimeSource) {
-            TimeSource page = (TimeSource) existingPage;
+        if (savedInstanceState == null && parent != null && parent instanceof TimeSource) {
+            TimeSource parentSource = (TimeSource) parent;
 
-            setElapsed(page.getElapsed());
+            setElapsed(parentSource.getElapsed());
         }
 
     }

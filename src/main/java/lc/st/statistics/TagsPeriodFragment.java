@@ -34,14 +34,14 @@ public abstract class TagsPeriodFragment extends PeriodFragment implements Stati
         // load result arrives.
         durationFormatter = new TimeFormatter(getActivity());
 
-        Fragment existingPage = this.getParentFragment();
+        Fragment parent = this.getParentFragment();
 
         // This happens only on first creation. With saved state, the elapsed value is not copied
-        // from the page held in F.
-        if (savedInstanceState == null && existingPage != null && existingPage instanceof TimeSource) {
-            TimeSource page = (TimeSource) existingPage;
+        // from the parent fragment.
+        if (savedInstanceState == null && parent != null && parent instanceof TimeSource) {
+            TimeSource parentSource = (TimeSource) parent;
 
-            setElapsed(page.getElapsed());
+            setElapsed(parentSource.getElapsed());
         }
 
     }
