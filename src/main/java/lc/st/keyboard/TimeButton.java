@@ -54,19 +54,19 @@ public class TimeButton extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeLine);
 
-        selectedColors = typedArray.getColorStateList(13);
-        activeColors = typedArray.getColorStateList(14);
-        normalColors = typedArray.getColorStateList(12);
+        selectedColors = typedArray.getColorStateList(R.styleable.TimeLine_tl_selectedColors);
+        activeColors = typedArray.getColorStateList(R.styleable.TimeLine_tl_activeColors);
+        normalColors = typedArray.getColorStateList(R.styleable.TimeLine_tl_normalColors);
 
         defaultSelectedColor = getResources().getColor(R.color.green_very_dark);
         defaultActiveColor = getResources().getColor(R.color.red_dark);
-        cornerRadius = typedArray.getDimension(15, getResources().getDimensionPixelSize(R.dimen.default_space));
+        cornerRadius = typedArray.getDimension(R.styleable.TimeLine_tl_cornerRadius, getResources().getDimensionPixelSize(R.dimen.default_space));
         defaultNormalColor = getResources().getColor(R.color.gray_very_dark);
         defaultTextColor = getResources().getColor(R.color.white);
 
-        textSize = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.default_text_size));
-        textColors = typedArray.getColorStateList(1);
-        setText(typedArray.getString(2));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.TimeLine_tl_textSize, getResources().getDimensionPixelSize(R.dimen.default_text_size));
+        textColors = typedArray.getColorStateList(R.styleable.TimeLine_tl_textColor);
+        setText(typedArray.getString(R.styleable.TimeLine_tl_text));
         typedArray.recycle();
     }
 
