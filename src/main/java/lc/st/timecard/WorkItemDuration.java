@@ -44,10 +44,10 @@ public class WorkItemDuration extends TextView {
         // Indexes: 0 color list, 1 start view id, 2 end view id, 3 arrow size. The ids default to
         // -1 and the arrow size to default_space.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WorkItem);
-        startViewId = a.getResourceId(1, -1);
-        endViewId = a.getResourceId(2, -1);
-        arrowSize = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.default_space));
-        colorStateList = a.getColorStateList(0);
+        startViewId = a.getResourceId(R.styleable.WorkItem_wi_startView, -1);
+        endViewId = a.getResourceId(R.styleable.WorkItem_wi_endView, -1);
+        arrowSize = a.getDimensionPixelSize(R.styleable.WorkItem_wi_arrowSize, getResources().getDimensionPixelSize(R.dimen.default_space));
+        colorStateList = a.getColorStateList(R.styleable.WorkItem_wi_colors);
         a.recycle();
         defaultColor = getResources().getColor(R.color.gray_very_dark);
 
