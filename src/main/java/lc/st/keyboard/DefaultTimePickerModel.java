@@ -3,6 +3,7 @@ package lc.st.keyboard;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import kom.android.datetimepicker.time.TimePickerModel;
 
@@ -155,7 +156,7 @@ public class DefaultTimePickerModel extends TimePickerModel
     // now and has no later work.
     return activeWork != null &&
       getStartTimeMillis() != -2L &&
-      TimeUtils.currentTime() - getStartTimeMillis() <= 86400000L &&
+      TimeUtils.currentTime() - getStartTimeMillis() <= DateUtils.DAY_IN_MILLIS &&
       trackedPeriod.nextWork(activeWork, activeWork) == null;
   }
 
@@ -236,7 +237,7 @@ public class DefaultTimePickerModel extends TimePickerModel
             work = trackedPeriod.findWorkAfter(time, activeWork);
             // A gap under a minute before the next work is too short, so that work is skipped as
             // well.
-            if (work != null && (work.start - time) < 60000L)
+            if (work != null && (work.start - time) < DateUtils.MINUTE_IN_MILLIS)
             {
               time = work.getStopOrNow();
               continue;
@@ -258,18 +259,18 @@ public class DefaultTimePickerModel extends TimePickerModel
       }
 
       // The step must end more than a minute after the start.
-      if (roundedTime <= activeWork.start + 60000L)
+      if (roundedTime <= activeWork.start + DateUtils.MINUTE_IN_MILLIS)
       {
         return false;
       }
 
-      if (activeWork.start + 60000L > roundedTime)
+      if (activeWork.start + DateUtils.MINUTE_IN_MILLIS > roundedTime)
       {
         return false;
       }
 
       // Ends more than 24 hours after the start are rejected.
-      if (time - activeWork.start > 86400000L)
+      if (time - activeWork.start > DateUtils.DAY_IN_MILLIS)
       {
         return false;
       }
@@ -285,7 +286,7 @@ public class DefaultTimePickerModel extends TimePickerModel
       }
 
       // NOTE: work must be at least a minute in length
-      if (valid && (nextWork != null ? Math.min(nextWork.start, roundedTime) : Math.min(currentTime, roundedTime)) - activeWork.start < 60000L)
+      if (valid && (nextWork != null ? Math.min(nextWork.start, roundedTime) : Math.min(currentTime, roundedTime)) - activeWork.start < DateUtils.MINUTE_IN_MILLIS)
       {
         return false;
       }
@@ -299,7 +300,7 @@ public class DefaultTimePickerModel extends TimePickerModel
     // NOTE: end time must be strictly after start time, in order to validate
     Work activeWork = trackedPeriod.activeWork;
     // A running work always counts as valid; a stopped one must last at least a minute.
-    return activeWork != null && (activeWork.isRunning() || activeWork.start + 60000L <= activeWork.stop);
+    return activeWork != null && (activeWork.isRunning() || activeWork.start + DateUtils.MINUTE_IN_MILLIS <= activeWork.stop);
   }
 
   @Override

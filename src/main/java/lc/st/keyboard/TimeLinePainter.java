@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathDashPathEffect;
 import android.graphics.RectF;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -77,7 +78,7 @@ public final class TimeLinePainter implements CirclePainter
     else if (model.pickerType == 2)
     {
       // For pickerType 2 a full turn covers one hour (3600000 ms).
-      offset = 3600000L;
+      offset = DateUtils.HOUR_IN_MILLIS;
 
       calendar.set(Calendar.HOUR_OF_DAY, start);
       startTime = calendar.getTimeInMillis();
@@ -121,7 +122,7 @@ public final class TimeLinePainter implements CirclePainter
         if (!model.isEndValid(false))
         {
           // incomplete work
-          timeEnd = timeStart + 60000L;
+          timeEnd = timeStart + DateUtils.MINUTE_IN_MILLIS;
         }
         else
         {
@@ -135,9 +136,9 @@ public final class TimeLinePainter implements CirclePainter
       }
 
       // Every work is drawn at least a minute long so it stays visible.
-      if (timeEnd < timeStart + 60000L)
+      if (timeEnd < timeStart + DateUtils.MINUTE_IN_MILLIS)
       {
-        timeEnd = timeStart + 60000L;
+        timeEnd = timeStart + DateUtils.MINUTE_IN_MILLIS;
       }
 
       // Angles count clockwise from the top of the dial, hence the 270-degree offset in the arcs.
