@@ -354,6 +354,6 @@ public class DefaultTimePickerModel extends TimePickerModel
   @Override
   public final void resetSelection()
   {
-    trackedPeriod.setActiveWork((Work) null);
+    trackedPeriod.setActiveWork(null);
   }
 }

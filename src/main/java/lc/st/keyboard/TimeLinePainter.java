@@ -156,8 +156,7 @@ public final class TimeLinePainter implements CirclePainter
 
         if (model.isHourPicker() && sweepAngle < 6f)
         {
-          float f = 5f;
-          sweepAngle = Math.max(sweepAngle, f * angleIncrement * 60f * 1000f);
+          sweepAngle = Math.max(sweepAngle, 5f * angleIncrement * 60f * 1000f);
         }
 
         RectF oval = new RectF(px - radius, py - radius, px + radius, py + radius);

@@ -59,13 +59,12 @@ public final class TimeRangePickerDialog extends SafeDialogFragment
     TimeValidator previousListener = model.validator;
 
     MaterialDialog.Builder builder = AppUtil.createThemedDialog(getActivity());
-    builder.customView((View)view, false);
+    builder.customView(view, false);
 
     builder.positiveText(R.string.done);
     builder.negativeText(R.string.cancel);
     builder.autoDismiss(false);
     DetachedDialog item = new DetachedDialog(builder);
-    View rootView = item.rootView;
 
     item.findView(DialogAction.POSITIVE).setOnClickListener(new ConfirmClickListener(this));
     item.findView(DialogAction.NEGATIVE).setOnClickListener(new CancelClickListener(this));
@@ -73,7 +72,7 @@ public final class TimeRangePickerDialog extends SafeDialogFragment
     item.findView(DialogAction.POSITIVE).setEnabled(model.isComplete());
     model.validator = new TimeChangeListener(this, previousListener, item);
 
-    return rootView;
+    return item.rootView;
   }
 
   @Override
