@@ -100,8 +100,8 @@ public final class TimeLinePainter implements CirclePainter
 
     // Degrees per millisecond; e.g. on the 12-hour dial, 3 hours give 90 degrees.
     float angleIncrement = 360f / offset;
-    TrackedPeriod mTrackedPeriod = ((DefaultTimePickerModel)model).trackedPeriod;
-    List<Work> works = mTrackedPeriod.getWorksBetween(startTime, endTime);
+    TrackedPeriod trackedPeriod = ((DefaultTimePickerModel)model).trackedPeriod;
+    List<Work> works = trackedPeriod.getWorksBetween(startTime, endTime);
     Path path = new Path();
     paint.setPathEffect(null);
     paint.setColor(workColor);
@@ -114,7 +114,7 @@ public final class TimeLinePainter implements CirclePainter
       long timeEnd;
 
       boolean isEditedWork = false;
-      if (work.equals(mTrackedPeriod.activeWork))
+      if (work.equals(trackedPeriod.activeWork))
       {
         isEditedWork = true;
         timeStart = Math.max(model.getStartTimeMillis(), startTime);
