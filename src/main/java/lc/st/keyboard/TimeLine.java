@@ -26,7 +26,6 @@ import java.util.List;
 
 import lc.st.DateFormatter;
 import lc.st.ExtScrollView;
-import lc.st.StyleableAttrs;
 import lc.st.Clock;
 import lc.st.core.CoreComponent;
 import lc.st.core.Work;
@@ -86,27 +85,27 @@ public class TimeLine extends LinearLayout {
      */
     public TimeLine(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.TimeLine);
-        barWidth = attributes.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.triple_space));
-        dividerHeight = attributes.getDimensionPixelSize(7, -1);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.TimeLine);
+        barWidth = attributes.getDimensionPixelSize(R.styleable.TimeLine_tl_barWidth, getResources().getDimensionPixelSize(R.dimen.triple_space));
+        dividerHeight = attributes.getDimensionPixelSize(R.styleable.TimeLine_tl_dividerHeight, -1);
         if (dividerHeight == -1) {
             throw new IllegalStateException("Divider height needs to be set.");
         }
-        buttonHeight = attributes.getDimensionPixelSize(4, -1);
+        buttonHeight = attributes.getDimensionPixelSize(R.styleable.TimeLine_tl_buttonHeight, -1);
         if (buttonHeight == -1) {
             throw new IllegalArgumentException("Button height needs to be set");
         }
-        buttonWidth = attributes.getDimensionPixelSize(5, -1);
+        buttonWidth = attributes.getDimensionPixelSize(R.styleable.TimeLine_tl_buttonWidth, -1);
         if (buttonWidth == -1) {
             throw new IllegalArgumentException("Button width needs to be set");
         }
-        selectedScale = attributes.getFloat(6, 1);
-        buttonLayoutRes = attributes.getResourceId(16, R.layout.time_line_default_button);
+        selectedScale = attributes.getFloat(R.styleable.TimeLine_tl_selectedScale, 1);
+        buttonLayoutRes = attributes.getResourceId(R.styleable.TimeLine_tl_buttonLayout, R.layout.time_line_default_button);
 
-        inactiveColor = attributes.getColor(9, getResources().getColor(R.color.gray_dark));
-        activeColor = attributes.getColor(10, getResources().getColor(R.color.orange));
-        lineColor = attributes.getColor(11, getResources().getColor(R.color.gray_very_dark));
-        backgroundColor = attributes.getColor(8, getResources().getColor(R.color.gray_dark));
+        inactiveColor = attributes.getColor(R.styleable.TimeLine_tl_inactiveColor, getResources().getColor(R.color.gray_dark));
+        activeColor = attributes.getColor(R.styleable.TimeLine_tl_activeColor, getResources().getColor(R.color.orange));
+        lineColor = attributes.getColor(R.styleable.TimeLine_tl_lineColor, getResources().getColor(R.color.gray_very_dark));
+        backgroundColor = attributes.getColor(R.styleable.TimeLine_tl_backgroundColor, getResources().getColor(R.color.gray_dark));
 
         // LinearLayout skips onDraw by default; the bars and hour lines below need it to run.
         setWillNotDraw(false);
