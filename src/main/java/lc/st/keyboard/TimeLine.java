@@ -704,8 +704,7 @@ public class TimeLine extends LinearLayout {
      * The ScrollView must be the parent or the grandparent; any other ancestry fails the cast.
      */
     private ScrollView getScrollView() {
-        ScrollView sc = getParent() instanceof ScrollView ? (ScrollView) getParent() : (ScrollView) getParent().getParent();
-        return sc;
+        return getParent() instanceof ScrollView ? (ScrollView) getParent() : (ScrollView) getParent().getParent();
     }
 
 }
