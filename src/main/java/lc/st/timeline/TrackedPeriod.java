@@ -36,7 +36,7 @@ public class TrackedPeriod implements Parcelable {
     /**
      * Shared, mutable search state. findWorkAt must not run concurrently.
      */
-    private TrackedPeriod$SearchableWork searchKey;
+    private SearchableWork searchKey;
     private WorkSearchComparator searchComparator;
 
     private List<Work> emptyWorks;
@@ -47,7 +47,7 @@ public class TrackedPeriod implements Parcelable {
         listeners = new ArrayList<WorkChangeListener>();
         listenerFlags = new IdentityHashMap<WorkChangeListener, Integer>();
 
-        searchKey = new TrackedPeriod$SearchableWork((byte) 0);
+        searchKey = new SearchableWork((byte) 0);
         searchComparator = new WorkSearchComparator((byte) 0);
     }
 

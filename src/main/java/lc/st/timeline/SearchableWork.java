@@ -5,14 +5,14 @@ import lc.st.core.Work;
 /**
  * Probe for binarySearch. Only searchTime is set; its Work fields are zero or null.
  */
-class TrackedPeriod$SearchableWork extends Work {
+class SearchableWork extends Work {
     long searchTime;
 
-    TrackedPeriod$SearchableWork(byte b) {
+    SearchableWork(byte b) {
         this();
     }
 
-    private TrackedPeriod$SearchableWork() {
+    private SearchableWork() {
         super(0L, 0L, null, 0L, null, 0L, 0L);
     }
 }
