@@ -200,7 +200,6 @@ public class TrackedPeriod implements Parcelable {
         if(w==null) return;
         int indexOfExisting = list.indexOf(w);
         if(indexOfExisting>=0) {
-            Work we = list.get(indexOfExisting);
             list.remove(indexOfExisting);
         }
 
