@@ -159,15 +159,14 @@ public abstract class DurationListAdapter extends WorkListAdapter {
 
 			for (final String project : periodSummary.getProjectNamesByTotal()) {
 				final Project p = WorkRepository.getInstance(context).findProjectByName(project);
-				final int pos;
-				// pos is passed on as the row color. Projects not found in the repository get the
-				// green color resource.
+				final int color;
+				// Projects not found in the repository get the green color resource.
 				if (p != null) {
-					pos = p.colour;
+					color = p.colour;
 				} else {
-					pos = context.getResources().getColor(R.color.green);
+					color = context.getResources().getColor(R.color.green);
 				}
-				final ProjectGroup pg = new ProjectGroup(this, project, pos, periodSummary.getProjectDurationBetween(project, periodStart, periodEnd), getDurationWidth());
+				final ProjectGroup pg = new ProjectGroup(this, project, color, periodSummary.getProjectDurationBetween(project, periodStart, periodEnd), getDurationWidth());
 				r.add(pg);
 				// Mode 1 gives one child per day with time, mode 2 one child per tag, and any
 				// other value groups without children.
@@ -181,7 +180,7 @@ public abstract class DurationListAdapter extends WorkListAdapter {
 							final long start = c.getTimeInMillis();
 							final long dur = periodSummary.getProjectDuration(project, start);
 							if (dur > 0) {
-								pg.addChild(new DayItem(this, project, start, dur, pos));
+								pg.addChild(new DayItem(this, project, start, dur, color));
 							}
 							c.add(Calendar.DAY_OF_MONTH, 1);
 						}
@@ -189,7 +188,7 @@ public abstract class DurationListAdapter extends WorkListAdapter {
 					}
 					case 2: {
 						for (String activity : periodSummary.getTagNamesByTotal(project)) {
-							pg.addChild(new ActivityChild(this, project, activity, pos));
+							pg.addChild(new ActivityChild(this, project, activity, color));
 						}
 						break;
 					}
