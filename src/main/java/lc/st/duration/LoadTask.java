@@ -53,15 +53,15 @@ final class LoadTask extends AsyncTask<Void, Void, LoadResult> {
 
 		final WorkListAdapter adapter = fragment.adapter;
 
-		final View pl = fragment.getPageView();
+		final View pageView = fragment.getPageView();
 		// An empty result with the text already shown keeps the text. Data with a list already
 		// shown reuses the list. Anything else inflates the matching view.
-		if (adapter.isEmpty() && pl instanceof TextView) {
+		if (adapter.isEmpty() && pageView instanceof TextView) {
 			// keep the old no data view
-		} else if (!adapter.isEmpty() && pl instanceof ExpandableListView) {
-			final ExpandableListView oel = (ExpandableListView) pl;
-			if (oel.getExpandableListAdapter() != adapter) {
-				oel.setAdapter(adapter);
+		} else if (!adapter.isEmpty() && pageView instanceof ExpandableListView) {
+			final ExpandableListView shownList = (ExpandableListView) pageView;
+			if (shownList.getExpandableListAdapter() != adapter) {
+				shownList.setAdapter(adapter);
 			}
 		} else {
 			final LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
