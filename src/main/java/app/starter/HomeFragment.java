@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements Updatable, TimeSource, Tim
 		slidingPane.setSliderFadeColor(themeResourceId);
 		slidingPane
 				.setPanelSlideListener(new PanelSlideCallback(this));
-		// Uses the key written in e(Bundle); missing or false shows the expanded timecard.
+		// Uses the key written in onSaveInstanceState; missing or false shows the expanded timecard.
 		if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("timeLineVisible", false)) {
             slidingPane.closePane();
@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements Updatable, TimeSource, Tim
 
 	@Override
 	public final void onSaveInstanceState(final Bundle outState) {
-		// Stores the negation of slidingPane.d() under the key read back when the view is created.
+		// Stores the negation of slidingPane.isOpen() under the key read back when the view is created.
 		outState.putBoolean("timeLineVisible",
 				!slidingPane.isOpen());
 		super.onSaveInstanceState(outState);
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements Updatable, TimeSource, Tim
 
 	@Override
 	public final boolean isEnabled() {
-		// Calls fabMenu.a() and reports true only when fabMenu.a is set and the menu is visible;
+		// Calls fabMenu.collapse() and reports true only when the menu is expanded and visible;
 		// fabMenu must not be null.
 		if (this.fabMenu.isExpanded() && this.fabMenu.getVisibility() == View.VISIBLE)
         {

@@ -56,7 +56,7 @@ public class StarterFragment extends Fragment {
 
   /**
    * Maps Calendar day constants to short day-name string ids. It is refilled on every view
-   * creation and again in l().
+   * creation and again in onResume().
    */
   private final SparseIntArray dayNames = new SparseIntArray();
 
@@ -128,7 +128,7 @@ public class StarterFragment extends Fragment {
   private int paddingLeft;
   TimeFormatter durationFormatter;
   /**
-   * Cleared in m(), so the previous week is recomputed on the next update after that.
+   * Cleared in onPause(), so the previous week is recomputed on the next update after that.
    */
   boolean weekStatsLoaded;
 
@@ -171,7 +171,7 @@ public class StarterFragment extends Fragment {
 
   @Override
   public final void onStop() {
-    // Detached before super; b() installs a fresh ScrollListener.
+    // Detached before super; onStart() installs a fresh ScrollListener.
     if( slidingLayer !=null) {
       slidingLayer.setScrollListener( null );
     }

@@ -69,13 +69,13 @@ public final class PeriodFragment extends PeriodPageFragment {
 		}
 		super.onCreate(savedInstanceState);
 
-		// Listeners are created here and registered in b(), then removed in h_().
+		// Listeners are created here and registered in onStart(), then removed in onStop().
 		workListener = new TimecardEventListener(this);
 		listChangeListener = new PeriodChangeListener(this);
 	}
 
 	/**
-	 * Does nothing while S is null.
+	 * Does nothing while there is no view.
 	 */
 	final void refresh() {
 		if (getView() != null) {
@@ -222,7 +222,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 
 	@Override
 	public final void onSaveInstanceState(final Bundle outState) {
-		// Saved so that a(Bundle) can find the time card again by tag after a restore.
+		// Saved so that onCreate can find the time card again by tag after a restore.
 		outState.putString("topLevelTagName", timecard.getClass().getName());
 
 		log.debug("Saving tracked period with edited work: " + period.activeWork);
@@ -239,7 +239,7 @@ public final class PeriodFragment extends PeriodPageFragment {
 
 	@Override
 	public final void onStart() {
-		// Paired with the removals in h_(). Leaving one out keeps this page listening after it is
+		// Paired with the removals in onStop(). Leaving one out keeps this page listening after it is
 		// gone.
 		period.addListener(listChangeListener);
 		WorkRepository.getInstance(getActivity()).addListener(workListener);

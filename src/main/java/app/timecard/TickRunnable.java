@@ -3,7 +3,7 @@ package app.timecard;
 import app.ui.Settings2;
 
 /**
- * Ticks about every mediumDelay until TimecardFragment.m() removes it. Each run schedules the next
+ * Ticks about every mediumDelay until TimecardFragment.onPause() removes it. Each run schedules the next
  * one.
  */
 final class TickRunnable implements Runnable {

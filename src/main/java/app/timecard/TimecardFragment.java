@@ -64,7 +64,7 @@ public class TimecardFragment extends app.ui.PeriodFragment {
 	}
 
 	/**
-	 * Starts the tick. TickRunnable reposts itself, so the removal in m() is what stops it.
+	 * Starts the tick. TickRunnable reposts itself, so the removal in onPause() is what stops it.
 	 */
 	@Override
 	public final void onResume() {

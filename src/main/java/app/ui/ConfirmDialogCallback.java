@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * The a callback dismisses through owner.a(false) and then runs onPositive. The b callback runs
- * onNeutral.
+ * The positive callback dismisses through owner.dismiss() and then runs onPositive. The negative
+ * callback runs onNeutral.
  */
 final class ConfirmDialogCallback extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
 

@@ -80,7 +80,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
     @Override
     public final TimecardFragment getStartSpec() {
         // Returns the time card only in the sliding-pane layout. When the time line is hidden, the
-        // call also runs slidingPane.b().
+        // call also runs slidingPane.closePane().
         if ((slidingPane != null) && (timeCard != null)) {
             if (!timeLineVisible) {
                 slidingPane.closePane();
@@ -119,7 +119,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
     @Override
     public final void onSaveInstanceState(final Bundle savedInstanceState) {
         // Saves the page currently shown rather than the field, so a swipe since the last
-        // setElapsed is kept. timeLineVisible is stored as the negation of slidingPane.d().
+        // setElapsed is kept. timeLineVisible is stored as the negation of slidingPane.isOpen().
         savedInstanceState.putBoolean("indicatorVisible", indicatorVisible);
         savedInstanceState.putInt("pagesAroundAnchor", pagesAroundAnchor);
         savedInstanceState.putLong("time", getElapsed());
@@ -193,7 +193,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
             slidingPane.setPanelSlideListener(new PeriodSlideListener(this));
 
             // The time line is reopened only if it was saved as visible. Otherwise the no-data
-            // view is shown and slidingPane.c() runs.
+            // view is shown and slidingPane.openPane() runs.
             if ((savedInstanceState != null) && savedInstanceState.getBoolean("timeLineVisible", false)) {
                 slidingPane.closePane();
                 timeLineVisible = true;
@@ -203,7 +203,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
             }
         }
 
-        // useParentFragment is always true here, so f() is passed. The adapter starts from time,
+        // useParentFragment is always true here, so getChildFragmentManager() is passed. The adapter starts from time,
         // which a restore may have replaced.
         pagerAdapter = new PeriodFragmentPagerAdapter(this, useParentFragment ? getChildFragmentManager() : getFragmentManager(), time, pagesAroundAnchor);
 
@@ -227,7 +227,7 @@ public abstract class PeriodFragment extends Fragment implements TimeSource, Tim
 
     @Override
     public final long getElapsed() {
-        // Before the adapter exists, or after n(), returns the stored time; otherwise returns the
+        // Before the adapter exists, or after onDestroy(), returns the stored time; otherwise returns the
         // start of the shown page.
         return (pagerAdapter == null) ? time : pagerAdapter.getPageStart(pager.getCurrentItem());
     }

@@ -21,7 +21,7 @@ final class PeriodFragmentPagerAdapter extends PeriodPagerAdapter {
     @Override
     protected Fragment createFragment(final int pageIndex) {
         final PeriodPageFragment frag = period.createPageFragment();
-        // New pages start hidden; a(ViewGroup) makes the current one visible.
+        // New pages start hidden; finishUpdate makes the current one visible.
         frag.setTimeAndVisible(getPageStart(pageIndex), false);
         return frag;
     }

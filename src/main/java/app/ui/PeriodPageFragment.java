@@ -38,7 +38,7 @@ public abstract class PeriodPageFragment extends Fragment {
                 refreshTask.cancel(true);
             }
             loadedTime = -1;
-            // While S is null nothing is posted and loadedTime stays -1, so the next call tries
+            // While there is no view nothing is posted and loadedTime stays -1, so the next call tries
             // again.
             if (getView() != null) {
                 if (DebugLog.isLoggingEnabled()) {
@@ -65,13 +65,13 @@ public abstract class PeriodPageFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        // Mirrors the add in a(Bundle), so pageFragments holds only live pages.
+        // Mirrors the add in onCreate, so pageFragments holds only live pages.
         getPeriodFragment().pageFragments.remove(this);
         super.onDestroy();
     }
 
     public final View getPageView() {
-        // The page content is the first child of S, or null while S is null.
+        // The page content is the first child of the view, or null while there is no view.
         final ViewGroup group = (ViewGroup) getView();
         return group == null ? null : group.getChildAt(0);
     }
@@ -149,7 +149,7 @@ public abstract class PeriodPageFragment extends Fragment {
     }
 
     public final void setTimeAndVisible(final long newTime, final boolean currentlyVisible) {
-        // Visibility of S follows currentlyVisible whenever S exists, even if nothing else
+        // Visibility of the view follows currentlyVisible whenever it exists, even if nothing else
         // changed.
         if (!currentlyVisible && getView() != null) {
             if (DebugLog.isLoggingEnabled()) {

@@ -121,7 +121,7 @@ public abstract class PeriodPagerFragment extends SafeDialogFragment {
   @Override public final View onCreateView(final LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
-    // The built view is cached and returned unchanged until d() clears it. Pager and buttons are
+    // The built view is cached and returned unchanged until onDestroyView() clears it. Pager and buttons are
     // built once per cached view.
     if (v != null) {
       return v;

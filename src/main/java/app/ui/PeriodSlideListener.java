@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Keeps timeLineVisible in step with the pane. The time card's pendingAction is run and cleared in
- * b(), so each queued action fires at most once.
+ * onPanelClosed, so each queued action fires at most once.
  */
 final class PeriodSlideListener extends android.support.v4.widget.SlidingPaneLayout.SimplePanelSlideListener {
 
