@@ -10,7 +10,7 @@ final class MonthTargetTimeWorkListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onAllStopped() {
+    public final void onTargetTimesChanged() {
         // When all work stops, the content view is refreshed. The cast assumes the current content
         // fragment is a MonthTargetTimePage.
         MonthTargetTimePage fragment = (MonthTargetTimePage) owner.findPageAtTime();

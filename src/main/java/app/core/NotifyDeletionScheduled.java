@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes the id to onWorkUpdated on each listener, iterating a copy of the list.
+ * Passes the id to onDeletionScheduled on each listener, iterating a copy of the list.
  */
 final class NotifyDeletionScheduled implements Runnable {
 
@@ -20,7 +20,7 @@ final class NotifyDeletionScheduled implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onWorkUpdated(this.id);
+            listener.onDeletionScheduled(this.id);
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes the id to onTagChanged on each listener, iterating a copy of the list.
+ * Passes the id to onDeletionUnscheduled on each listener, iterating a copy of the list.
  */
 final class NotifyDeletionUnscheduled implements Runnable {
 
@@ -20,7 +20,7 @@ final class NotifyDeletionUnscheduled implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onTagChanged(this.id);
+            listener.onDeletionUnscheduled(this.id);
         }
     }
 }

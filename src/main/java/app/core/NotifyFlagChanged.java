@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * paused picks the callback. True sends pausedWorkId to onWorkDeleted. False sends resumedWorkId
- * and longEnough to onPauseChanged.
+ * paused picks the callback. True sends pausedWorkId to onPauseStarted. False sends resumedWorkId
+ * and longEnough to onPauseEnded.
  */
 final class NotifyFlagChanged implements Runnable {
 
@@ -36,9 +36,9 @@ final class NotifyFlagChanged implements Runnable {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
             if (this.paused) {
-                listener.onWorkDeleted(this.pausedWorkId);
+                listener.onPauseStarted(this.pausedWorkId);
             } else {
-                listener.onPauseChanged(this.resumedWorkId, this.longEnough);
+                listener.onPauseEnded(this.resumedWorkId, this.longEnough);
             }
         }
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends the work id and project id to onProjectChanged. It iterates a copy, so callbacks may change the
+ * Sends the work id and project id to onRunningWorkCreated. It iterates a copy, so callbacks may change the
  * listener list.
  */
 final class NotifyRunningWorkCreated implements Runnable {
@@ -25,7 +25,7 @@ final class NotifyRunningWorkCreated implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onProjectChanged(this.workId, this.projectId);
+            listener.onRunningWorkCreated(this.workId, this.projectId);
         }
     }
 }

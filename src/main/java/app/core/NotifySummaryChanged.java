@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calls onPaused on each listener, iterating a copy of the list.
+ * Calls onSummaryChanged on each listener, iterating a copy of the list.
  */
 final class NotifySummaryChanged implements Runnable {
 
@@ -18,7 +18,7 @@ final class NotifySummaryChanged implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<WorkListener>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onPaused();
+            listener.onSummaryChanged();
         }
     }
 

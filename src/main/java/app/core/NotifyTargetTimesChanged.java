@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calls onAllStopped on each listener, iterating a copy of the list.
+ * Calls onTargetTimesChanged on each listener, iterating a copy of the list.
  */
 final class NotifyTargetTimesChanged implements Runnable {
 
@@ -18,7 +18,7 @@ final class NotifyTargetTimesChanged implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onAllStopped();
+            listener.onTargetTimesChanged();
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes the id to onTagRemoved on each listener, iterating a copy of the list.
+ * Passes the id to onWorkChanged on each listener, iterating a copy of the list.
  */
 final class NotifyWorkChanged implements Runnable {
 
@@ -20,7 +20,7 @@ final class NotifyWorkChanged implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onTagRemoved(this.id);
+            listener.onWorkChanged(this.id);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends the work id, project id and duration to onWorkStarted. It iterates a copy, so callbacks may change
+ * Sends the work id, project id and duration to onWorkStopped. It iterates a copy, so callbacks may change
  * the listener list.
  */
 final class NotifyWorkStopped implements Runnable {
@@ -28,7 +28,7 @@ final class NotifyWorkStopped implements Runnable {
     public final void run() {
         final List<WorkListener> listeners = new ArrayList<>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onWorkStarted(this.workId, this.projectId, this.duration);
+            listener.onWorkStopped(this.workId, this.projectId, this.duration);
         }
     }
 }

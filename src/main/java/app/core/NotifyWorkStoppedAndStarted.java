@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends project, activity, duration, new project and new activity to onWorkStopped.
+ * Sends project, activity, duration, new project and new activity to onWorkStoppedAndStarted.
  */
 final class NotifyWorkStoppedAndStarted implements Runnable {
 
@@ -33,7 +33,7 @@ final class NotifyWorkStoppedAndStarted implements Runnable {
         // Iterates a copy, so listeners may register or unregister during the callback.
         final List<WorkListener> listeners = new ArrayList<WorkListener>(this.store.listeners);
         for (final WorkListener listener : listeners) {
-            listener.onWorkStopped(this.projectId, this.activityId, this.duration, this.newProjectId, this.newActivityId);
+            listener.onWorkStoppedAndStarted(this.projectId, this.activityId, this.duration, this.newProjectId, this.newActivityId);
         }
     }
 

@@ -7,28 +7,28 @@ public interface WorkListener {
 
     void onWorkCreated(long workId, long start, long stop);
 
-    void onProjectChanged(long workId, long projectId);
+    void onRunningWorkCreated(long workId, long projectId);
 
-    void onWorkDeleted(long workId);
+    void onPauseStarted(long pausedWorkId);
 
-    void onWorkStarted(long workId, long projectId, long duration);
+    void onWorkStopped(long workId, long projectId, long duration);
 
     /**
      * The stopped work's project, activity and duration, then the new project and activity.
      */
-    void onWorkStopped(long projectId, long activityId, long duration, long newProjectId, long newActivityId);
+    void onWorkStoppedAndStarted(long projectId, long activityId, long duration, long newProjectId, long newActivityId);
 
-    void onPauseChanged(long resumedWorkId, boolean longEnough);
+    void onPauseEnded(long resumedWorkId, boolean longEnough);
 
-    void onPaused();
+    void onSummaryChanged();
 
-    void onRestored(long workId);
+    void onWorkDeleted(long workId);
 
-    void onWorkUpdated(long workId);
+    void onDeletionScheduled(long workId);
 
-    void onTagChanged(long workId);
+    void onDeletionUnscheduled(long workId);
 
-    void onTagRemoved(long workId);
+    void onWorkChanged(long workId);
 
-    void onAllStopped();
+    void onTargetTimesChanged();
 }

@@ -6,12 +6,12 @@ package app.core;
 public class WorkListenerAdapter implements WorkListener {
 
     @Override
-    public void onWorkStopped(long projectId, long activityId, long duration, long newProjectId, long newActivityId) {
+    public void onWorkStoppedAndStarted(long projectId, long activityId, long duration, long newProjectId, long newActivityId) {
         // empty implementation
     }
 
     @Override
-    public void onWorkStarted(long workId, long projectId, long duration) {
+    public void onWorkStopped(long workId, long projectId, long duration) {
         // empty implementation
     }
 
@@ -20,12 +20,12 @@ public class WorkListenerAdapter implements WorkListener {
      * projectId.
      */
     @Override
-    public void onProjectChanged(long workId, long projectId) {
+    public void onRunningWorkCreated(long workId, long projectId) {
         // empty implementation
     }
 
     @Override
-    public void onWorkDeleted(long deletedWorkId) {
+    public void onPauseStarted(long pausedWorkId) {
         // empty implementation
     }
 
@@ -33,17 +33,17 @@ public class WorkListenerAdapter implements WorkListener {
      * The boolean is the interface's longEnough flag.
      */
     @Override
-    public void onPauseChanged(long resumedWorkId, boolean longEnough) {
+    public void onPauseEnded(long resumedWorkId, boolean longEnough) {
         // empty implementation
     }
 
     @Override
-    public void onPaused() {
+    public void onSummaryChanged() {
         // empty implementation
     }
 
     @Override
-    public void onRestored(long workId) {
+    public void onWorkDeleted(long workId) {
         // empty implementation
     }
 
@@ -53,7 +53,7 @@ public class WorkListenerAdapter implements WorkListener {
     }
 
     @Override
-    public void onWorkUpdated(long workId) {
+    public void onDeletionScheduled(long workId) {
         // empty implementation
     }
 
@@ -61,17 +61,17 @@ public class WorkListenerAdapter implements WorkListener {
      * Receives the work's id.
      */
     @Override
-    public void onTagChanged(long workId) {
+    public void onDeletionUnscheduled(long workId) {
         // empty implementation
     }
 
     @Override
-    public void onTagRemoved(long workId) {
+    public void onWorkChanged(long workId) {
         // empty implementation
     }
 
     @Override
-    public void onAllStopped() {
+    public void onTargetTimesChanged() {
         // empty implementation
     }
 }

@@ -1,7 +1,7 @@
 package app.starter;
 
 /**
- * Runs updateForWork for the project that onWorkStarted started.
+ * Runs updateForWork for the project of the work that onWorkStopped stopped.
  */
 final class PostResumeRunnable implements Runnable{
 
@@ -9,7 +9,7 @@ final class PostResumeRunnable implements Runnable{
 	final StarterCallbacks owner;
 
 	/**
-	 * Runnable for onWorkStarted
+	 * Runnable for onWorkStopped
 	 */
 	PostResumeRunnable(StarterCallbacks parent, long newPID)
 	{

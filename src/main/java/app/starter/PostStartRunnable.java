@@ -1,7 +1,7 @@
 package app.starter;
 
 /**
- * Runs updateForWork for the project that onProjectChanged switched to.
+ * Runs updateForWork for the project of the work that onRunningWorkCreated started.
  */
 final class PostStartRunnable implements Runnable {
 
@@ -9,7 +9,7 @@ final class PostStartRunnable implements Runnable {
 	final StarterCallbacks owner;
 
 	/**
-	 * Runnable for listener's onProjectChanged
+	 * Runnable for listener's onRunningWorkCreated
 	 */
 	PostStartRunnable(StarterCallbacks parent, long newID)
 	{

@@ -1,7 +1,7 @@
 package app.starter;
 
 /**
- * projectId holds the old project id from onWorkStopped.
+ * projectId holds the old project id from onWorkStoppedAndStarted.
  */
 final class PostStopRunnable implements Runnable {
 
@@ -9,7 +9,7 @@ final class PostStopRunnable implements Runnable {
 	final StarterCallbacks owner;
 
 	/**
-	 * Runnable for onWorkStopped
+	 * Runnable for onWorkStoppedAndStarted
 	 */
 	PostStopRunnable(StarterCallbacks parent, long projectId)
 	{

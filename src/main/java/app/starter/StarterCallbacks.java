@@ -21,7 +21,7 @@ final class StarterCallbacks extends WorkListenerAdapter
 	}
 
 	@Override
-	public final void onProjectChanged(final long oldID, final long newID)
+	public final void onRunningWorkCreated(final long workId, final long projectId)
 	{
 		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.getActivity()));
 		StarterFragment.updateTimer(starter);
@@ -30,30 +30,30 @@ final class StarterCallbacks extends WorkListenerAdapter
 		StarterFragment.scrollToTop(starter);
 		// Runs updateForWork after this callback returns, so it follows the layout update above.
 		starter.getHandler().post(
-				new PostStartRunnable(this, newID));
+				new PostStartRunnable(this, projectId));
 	}
 
 	@Override
-	public final void onWorkDeleted(long uid)
+	public final void onPauseStarted(long pausedWorkId)
 	{
 		StarterFragment.updateTimer(starter);
 		starter.updatePauseButton();
 	}
 
 	@Override
-	public final void onPauseChanged(long uid, boolean paused)
+	public final void onPauseEnded(long resumedWorkId, boolean longEnough)
 	{
 		StarterFragment.updateTimer(starter);
 		starter.updatePauseButton();
-		// Only the end of a pause shows this toast; starting a pause shows nothing.
-		if (!paused)
+		// Only a pause too short to save shows this toast; starting a pause shows nothing.
+		if (!longEnough)
 		{
 			StarterFragment.showToast(starter, starter.getResources().getString(R.string.pause_too_short_to_save));
 		}
 	}
 
 	@Override
-	public final void onPaused()
+	public final void onSummaryChanged()
 	{
 		StarterFragment.resetLastUpdate(starter);
 		StarterFragment.reloadStats(starter);
@@ -61,7 +61,7 @@ final class StarterCallbacks extends WorkListenerAdapter
 	}
 
 	@Override
-	public final void onWorkStopped(final long oldPID, final long oldUID, final long duration,
+	public final void onWorkStoppedAndStarted(final long oldPID, final long oldUID, final long duration,
 			final long newPID, final long newUID)
 	{
 		WorkRepository repository = WorkRepository.getInstance(starter.getActivity());
@@ -94,30 +94,30 @@ final class StarterCallbacks extends WorkListenerAdapter
 	}
 
 	@Override
-	public final void onWorkStarted(long oldPID, long newPID, final long suggestedPause)
+	public final void onWorkStopped(long workId, long projectId, final long duration)
 	{
-		Project project = WorkRepository.getInstance(starter.getActivity()).getProject(newPID);
-		// An unknown new project skips every update below, the timer included.
+		Project project = WorkRepository.getInstance(starter.getActivity()).getProject(projectId);
+		// An unknown project skips every update below, the timer included.
 		if (project == null)
 			return;
 
 		StarterFragment.updateStarterControls(starter, WorkRepository.getInstance(starter.getActivity()));
 		StarterFragment.updateTimer(starter);
 		starter.showRunningWork();
-		// A suggestedPause of zero or less shows no toast.
-		if (suggestedPause > 0 && WorkRepository.isShortDuration(suggestedPause))
+		// A duration of zero or less shows no toast.
+		if (duration > 0 && WorkRepository.isShortDuration(duration))
 		{
 			StarterFragment.showToast(starter, starter.getResources().getString(R.string.too_short_to_save, project.name));
 		}
-		else if (suggestedPause > 0)
+		else if (duration > 0)
 		{
-			CharSequence time = starter.durationFormatter.formatDuration(suggestedPause);
+			CharSequence time = starter.durationFormatter.formatDuration(duration);
 			SpannableStringBuilder toastMessage = new SpannableStringBuilder(Html.fromHtml(starter.formatWorkMessage(
 					new Object[]{project.name})));
 			toastMessage.append(" ").append(time);
 			StarterFragment.showToast(starter, toastMessage);
 		}
-		starter.getHandler().post(new PostResumeRunnable(this, newPID));
+		starter.getHandler().post(new PostResumeRunnable(this, projectId));
 	}
 
 	final StarterFragment	starter;

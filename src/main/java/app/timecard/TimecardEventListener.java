@@ -21,7 +21,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onTagChanged(long workId) {
+    public final void onDeletionUnscheduled(long workId) {
         final WorkItem item = fragment.findWorkItem(workId);
         if (item != null) {
             item.setControlsHidden(false, true);
@@ -29,7 +29,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onTagRemoved(long workId) {
+    public final void onWorkChanged(long workId) {
         // The work is reread from the repository, so it is the latest copy.
         final Work work = WorkRepository.getInstance(fragment.getActivity()).getWork(workId);
         if (work != null) {
@@ -42,7 +42,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onRestored(long id) {
+    public final void onWorkDeleted(long id) {
         final WorkItem item = fragment.findWorkItem(id);
         if (item != null) {
             // A visible item only updates the period. The adapter's models are left untouched
@@ -72,7 +72,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onWorkDeleted(long id) {
+    public final void onPauseStarted(long id) {
         if (TimeUtils.isToday(fragment.period.anchorTime)) {
             final Work work = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
             if (work != null) {
@@ -87,7 +87,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onWorkUpdated(long id) {
+    public final void onDeletionScheduled(long id) {
         final WorkItem view = fragment.findWorkItem(id);
         if (view != null) {
             view.setControlsHidden(true, true);
@@ -113,11 +113,11 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onWorkStopped(long id, long endTime, long previousPeriodStart,
-            long previousPeriodEnd, long newPeriodStart) {
+    public final void onWorkStoppedAndStarted(long projectId, long activityId, long duration,
+            long newProjectId, long newActivityId) {
         if (TimeUtils.isToday(fragment.period.anchorTime)) {
             final WorkRepository repository = WorkRepository.getInstance(fragment.getActivity());
-            // This uses the repository's current work id, not the stopped id passed in.
+            // The work now running is read by the repository's current work id.
             final Work current = repository.getWork(repository.state.currentWorkId);
             if (current != null) {
                 WorkItem item = fragment.findWorkItem(current.id);
@@ -142,12 +142,12 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onWorkStarted(long id, long start, long end) {
+    public final void onWorkStopped(long id, long projectId, long duration) {
         if (TimeUtils.isToday(fragment.period.anchorTime)) {
             final Work current = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
             if (current == null) {
-                // When a started work can't be found, its row is removed as in a restore.
-                onRestored(id);
+                // When the stopped work can't be found, its row is removed as for a deleted work.
+                onWorkDeleted(id);
             } else {
                 final WorkItem item = fragment.findWorkItem(current.id);
                 WorkItemModel model;
@@ -171,7 +171,7 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onProjectChanged(long workId, long projectId) {
+    public final void onRunningWorkCreated(long workId, long projectId) {
         if (TimeUtils.isToday(fragment.period.anchorTime)) {
             Work work = WorkRepository.getInstance(fragment.getActivity()).getWork(workId);
             if (work != null) {
@@ -181,9 +181,9 @@ final class TimecardEventListener extends WorkListenerAdapter {
     }
 
     @Override
-    public final void onPauseChanged(long id, boolean paused) {
+    public final void onPauseEnded(long id, boolean longEnough) {
         if (TimeUtils.isToday(fragment.period.anchorTime)) {
-            if (paused) {
+            if (longEnough) {
                 final Work current = WorkRepository.getInstance(fragment.getActivity()).getWork(id);
 
                 // Put the work into the period's list and drop the cached state

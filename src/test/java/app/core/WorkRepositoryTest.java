@@ -30,8 +30,7 @@ import static org.junit.Assert.*;
 /**
  * The data layer's jobs, called as the screens call WorkRepository, on a fresh database
  * with two projects of the test's own: Alpha (no activities) and Beta (Code, Design). The listener
- * events are checked in the repository's own (scrambled) pairing, e.g. "running work created"
- * arrives as onProjectChanged(workId, projectId).
+ * events are checked by the callbacks they reach, e.g. onRunningWorkCreated(workId, projectId).
  */
 public class WorkRepositoryTest extends AppTestCase {
 
@@ -65,7 +64,7 @@ public class WorkRepositoryTest extends AppTestCase {
                     if (m.getDeclaringClass() == Object.class) {
                         return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? (Object) 1 : "recorder";
                     }
-                    if (!m.getName().equals("onPaused")) { // "summary refreshed", sent after every change
+                    if (!m.getName().equals("onSummaryChanged")) { // "summary refreshed", sent after every change
                         events.add(ev(m.getName(), a == null ? new Object[0] : a));
                     }
                     return null;
@@ -113,7 +112,7 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         Work w = repo.getWork(repo.state.getCurrentWorkId());
         assertEquals(Arrays.asList(w.id + " Alpha/null 0.."), stored(t - H, t + H));
-        assertEquals(Arrays.asList(ev("onProjectChanged", w.id, alpha.id)), events());
+        assertEquals(Arrays.asList(ev("onRunningWorkCreated", w.id, alpha.id)), events());
 
         repo.autoStop();
         sync();
@@ -127,7 +126,7 @@ public class WorkRepositoryTest extends AppTestCase {
         assertEquals(beta.id, repo.state.getActiveProjectId());
         assertEquals(code().id, repo.state.getActiveActivityId());
         assertEquals(0, repo.state.getCurrentWorkTime());
-        assertEquals(Arrays.asList(ev("onProjectChanged", b.id, beta.id)), events());
+        assertEquals(Arrays.asList(ev("onRunningWorkCreated", b.id, beta.id)), events());
     }
 
     @Test
@@ -142,7 +141,7 @@ public class WorkRepositoryTest extends AppTestCase {
         assertTrue(repo.state.isPaused());
         assertEquals(first, repo.state.getPausedWorkId());
         assertEquals(Arrays.asList(first + " Alpha/null 0..10"), stored(t - H, t + H));
-        assertEquals(Arrays.asList(ev("onWorkDeleted", first)), events());
+        assertEquals(Arrays.asList(ev("onPauseStarted", first)), events());
 
         setNow(t + 15 * MIN);
         repo.toggleWork();
@@ -150,7 +149,7 @@ public class WorkRepositoryTest extends AppTestCase {
         long second = repo.state.getCurrentWorkId();
         assertFalse(repo.state.isPaused());
         assertEquals(Arrays.asList(first + " Alpha/null 0..10", second + " Alpha/null 15.."), stored(t - H, t + H));
-        assertEquals(Arrays.asList(ev("onProjectChanged", second, alpha.id)), events());
+        assertEquals(Arrays.asList(ev("onRunningWorkCreated", second, alpha.id)), events());
     }
 
     @Test
@@ -164,7 +163,7 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         long now = repo.state.getCurrentWorkId();
         assertEquals(Arrays.asList(old + " Alpha/null 0..20", now + " Beta/Code 20.."), stored(t - H, t + H));
-        assertEquals(Arrays.asList(ev("onWorkStarted", old, alpha.id, 20 * MIN), ev("onProjectChanged", now, beta.id)), events());
+        assertEquals(Arrays.asList(ev("onWorkStopped", old, alpha.id, 20 * MIN), ev("onRunningWorkCreated", now, beta.id)), events());
     }
 
     @Test
@@ -189,7 +188,7 @@ public class WorkRepositoryTest extends AppTestCase {
         assertFalse(repo.state.hasActiveProject());
         assertNull(repo.getWork(dropped));
         assertEquals(Arrays.asList(kept + " Alpha/null 0..15"), stored(t - H, t + H));
-        assertEquals(Arrays.asList(ev("onWorkStarted", dropped, beta.id, 59999L), ev("onRestored", dropped)), events());
+        assertEquals(Arrays.asList(ev("onWorkStopped", dropped, beta.id, 59999L), ev("onWorkDeleted", dropped)), events());
     }
 
     @Test
@@ -204,7 +203,7 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         assertEquals(30 * MIN, repo.state.getCurrentWorkTime());
         assertEquals("planning", repo.getWork(running.id).details);
-        assertEquals(Arrays.asList(ev("onTagRemoved", running.id)), events());
+        assertEquals(Arrays.asList(ev("onWorkChanged", running.id)), events());
 
         // no timer running: an edited finished work, and a new one
         setNow(t + H);
@@ -217,7 +216,7 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         Work added = add(alpha, t - 3 * H, t - 2 * H);
         assertEquals(Arrays.asList(added.id + " Alpha/null -180..-120", done.id + " Alpha/null -30..45"), stored(t - 4 * H, t + 2 * H));
-        assertEquals(Arrays.asList(ev("onTagRemoved", done.id), ev("onWorkCreated", added.id, t - 3 * H, t - 2 * H)), events());
+        assertEquals(Arrays.asList(ev("onWorkChanged", done.id), ev("onWorkCreated", added.id, t - 3 * H, t - 2 * H)), events());
     }
 
     @Test
@@ -229,7 +228,7 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         assertNull(repo.getWork(gone.id));
         assertFalse(repo.isDeletionScheduled(gone.id));
-        assertEquals(Arrays.asList(ev("onWorkUpdated", gone.id), ev("onRestored", gone.id)), events());
+        assertEquals(Arrays.asList(ev("onDeletionScheduled", gone.id), ev("onWorkDeleted", gone.id)), events());
 
         repo.scheduleDeletion(kept.id, 50);
         assertTrue(repo.isDeletionScheduled(kept.id));
@@ -240,7 +239,7 @@ public class WorkRepositoryTest extends AppTestCase {
         ((ScheduledExecutorService) f.get(repo)).schedule(() -> null, 100, TimeUnit.MILLISECONDS).get();
         sync();
         assertEquals(Arrays.asList(kept.id + " Alpha/null -120..-60"), stored(t - 4 * H, t));
-        assertEquals(Arrays.asList(ev("onWorkUpdated", kept.id), ev("onTagChanged", kept.id)), events());
+        assertEquals(Arrays.asList(ev("onDeletionScheduled", kept.id), ev("onDeletionUnscheduled", kept.id)), events());
     }
 
     @Test
@@ -279,7 +278,7 @@ public class WorkRepositoryTest extends AppTestCase {
         repo.scheduleRefresh();
         repo.flushPending();
         assertEquals(-20 * H, repo.getTotalTime(true));
-        assertEquals(Arrays.asList(ev("onAllStopped")), events());
+        assertEquals(Arrays.asList(ev("onTargetTimesChanged")), events());
 
         repo.flushPending();
         repo.runOnExecutor(new TargetTimeUpdateTask(repo, Collections.singletonList(yesterday), shown));
@@ -289,7 +288,7 @@ public class WorkRepositoryTest extends AppTestCase {
         repo.scheduleRefresh();
         repo.flushPending();
         assertEquals(-24 * H, repo.getTotalTime(true));
-        assertEquals(Arrays.asList(ev("onAllStopped")), events());
+        assertEquals(Arrays.asList(ev("onTargetTimesChanged")), events());
     }
 
     @Test
@@ -330,7 +329,7 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         assertEquals(first, repo.state.getCurrentWorkId());
         assertEquals(Arrays.asList(first + " Alpha/null 0.."), stored(t - H, t + H));
-        assertEquals(Arrays.asList(ev("onPauseChanged", first, false)), events());
+        assertEquals(Arrays.asList(ev("onPauseEnded", first, false)), events());
 
         // a switch away from a work under a minute drops it
         setNow(t + 20 * MIN);
@@ -343,7 +342,7 @@ public class WorkRepositoryTest extends AppTestCase {
         sync();
         long third = repo.state.getCurrentWorkId();
         assertNull(repo.getWork(second));
-        assertEquals(Arrays.asList(ev("onWorkStopped", beta.id, code().id, 30000L, alpha.id, -1L)), events());
+        assertEquals(Arrays.asList(ev("onWorkStoppedAndStarted", beta.id, code().id, 30000L, alpha.id, -1L)), events());
 
         // a new work under a minute, tagged in the add-work pager, is not saved, nor are its tags
         setNow(t + H);

@@ -3,8 +3,8 @@ package lc.st.duration;
 import app.core.WorkListener;
 
 /**
- * Reloads the page at the current time whenever work is started, stopped, created, deleted,
- * restored, or changes project, pause state or tag removal.
+ * Reloads the page at the current time whenever a work is created, started, stopped, switched,
+ * changed or deleted, or a pause starts or ends.
  */
 final class DailySheetChangeListener implements WorkListener {
    final DailySheetFragment outer;
@@ -14,45 +14,45 @@ final class DailySheetChangeListener implements WorkListener {
    }
 
    @Override
-   public void onTagChanged(long id) {}
+   public void onDeletionUnscheduled(long workId) {}
    @Override
-   public void onTagRemoved(long id) {
+   public void onWorkChanged(long workId) {
       outer.findPageAtTime().loadPage();
    }
    @Override
-   public void onAllStopped() {}
+   public void onTargetTimesChanged() {}
    @Override
-   public void onRestored(long remainingPaused) {
+   public void onWorkDeleted(long workId) {
       outer.findPageAtTime().loadPage();
    }
 
    @Override
-   public void onWorkStopped(long workId, long start, long stop, long projectId, long tagIdsHash) {
+   public void onWorkStoppedAndStarted(long projectId, long activityId, long duration, long newProjectId, long newActivityId) {
       outer.findPageAtTime().loadPage();
    }
    @Override
-   public void onWorkDeleted(final long workId) {
+   public void onPauseStarted(final long pausedWorkId) {
       outer.findPageAtTime().loadPage();
    }
    @Override
-   public void onWorkUpdated(final long workId) {}
+   public void onDeletionScheduled(final long workId) {}
    @Override
    public void onWorkCreated(long workId, long start, long stop) {
       outer.findPageAtTime().loadPage();
    }
    @Override
-   public void onWorkStarted(long workId, long start, long projectId) {
+   public void onWorkStopped(long workId, long projectId, long duration) {
       outer.findPageAtTime().loadPage();
    }
    @Override
-   public void onPaused() {}
+   public void onSummaryChanged() {}
 
    @Override
-   public void onPauseChanged(long workId, boolean editCommentOpened) {
+   public void onPauseEnded(long resumedWorkId, boolean longEnough) {
       outer.findPageAtTime().loadPage();
    }
    @Override
-   public void onProjectChanged(long workId, long projectId) {
+   public void onRunningWorkCreated(long workId, long projectId) {
       outer.findPageAtTime().loadPage();
    }
 }
