@@ -30,18 +30,18 @@ public abstract class FileContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
-        String as2[] = new String[2];
-        as2[0] = "_display_name";
-        as2[1] = "_size";
-        MatrixCursor matrixcursor = new MatrixCursor(as2);
+        String columns[] = new String[2];
+        columns[0] = "_display_name";
+        columns[1] = "_size";
+        MatrixCursor cursor = new MatrixCursor(columns);
         File file = getFileForUri(uri);
-        Object aobj[] = new Object[2];
-        aobj[0] = file.getName();
-        aobj[1] = Long.valueOf(file.length());
-        matrixcursor.addRow(aobj);
-        return matrixcursor;
+        Object row[] = new Object[2];
+        row[0] = file.getName();
+        row[1] = Long.valueOf(file.length());
+        cursor.addRow(row);
+        return cursor;
     }
 
     private File getFileForUri(Uri uri) {
@@ -63,7 +63,7 @@ public abstract class FileContentProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String s)
+    public ParcelFileDescriptor openFile(Uri uri, String mode)
             throws FileNotFoundException
     {
         // Always opened read-only; the requested mode is ignored.
@@ -73,35 +73,35 @@ public abstract class FileContentProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
 
-        String s = uri.getLastPathSegment();
-        String s1;
+        String name = uri.getLastPathSegment();
+        String type;
         // Matches by suffix only, e.g. "report.csv" gives text/csv. Unknown suffixes give
         // text/plain.
-        if(s.endsWith("xls"))
-            s1 = "application/vnd.ms-excel";
+        if(name.endsWith("xls"))
+            type = "application/vnd.ms-excel";
         else
-        if(s.endsWith("csv"))
-            s1 = "text/csv";
+        if(name.endsWith("csv"))
+            type = "text/csv";
         else
-        if(s.endsWith("xml"))
-            s1 = "application/xml";
+        if(name.endsWith("xml"))
+            type = "application/xml";
         else
-            s1 = "text/plain";
-        return s1;
+            type = "text/plain";
+        return type;
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return uri;
     }
 
     @Override
-    public int delete(Uri uri, String s, String as[]) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String as[])
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
         return 0;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ForwardingClickListener implements android.view.View.OnClickListener {
 
-    ForwardingClickListener(PeriodPagerFragment periodpagerfragment) {
+    ForwardingClickListener(PeriodPagerFragment fragment) {
 
-        fragment = periodpagerfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 
 final class PagerKeyListener implements android.content.DialogInterface.OnKeyListener {
 
-    PagerKeyListener(PeriodPagerFragment periodpagerfragment) {
+    PagerKeyListener(PeriodPagerFragment fragment) {
 
-        fragment = periodpagerfragment;
+        this.fragment = fragment;
     }
 
     @Override

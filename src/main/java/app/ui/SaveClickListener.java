@@ -10,9 +10,9 @@ import app.timecard.TrackedPeriod;
 
 final class SaveClickListener implements android.view.View.OnClickListener {
 
-    SaveClickListener(PeriodPagerFragment periodpagerfragment) {
+    SaveClickListener(PeriodPagerFragment fragment) {
 
-        fragment = periodpagerfragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -23,16 +23,16 @@ final class SaveClickListener implements android.view.View.OnClickListener {
         // active work and clear it after saving.
         if(fragment.hasNavigation())
         {
-            ProjectSelectionFragment projectselectionfragment = fragment.pagerAdapter.getProjectFragment();
-            ActivitySelectionFragment activityselectionfragment = fragment.pagerAdapter.getActivityFragment();
-            TimeRangeFragment timerangefragment = fragment.pagerAdapter.getTimeRangeFragment();
-            long projectId = projectselectionfragment.projectId;
-            long activityId = activityselectionfragment.activityId;
+            ProjectSelectionFragment projectFragment = fragment.pagerAdapter.getProjectFragment();
+            ActivitySelectionFragment activityFragment = fragment.pagerAdapter.getActivityFragment();
+            TimeRangeFragment timeRangeFragment = fragment.pagerAdapter.getTimeRangeFragment();
+            long projectId = projectFragment.projectId;
+            long activityId = activityFragment.activityId;
             Project project = WorkRepository.getInstance(fragment.getActivity()).getProject(projectId);
             // The activity is resolved only within a project that was found.
             Activity activity = project != null ? project.findActivity(activityId) : null;
-            TrackedPeriod trackedperiod = timerangefragment.getTrackedPeriod();
-            Work work = trackedperiod.activeWork;
+            TrackedPeriod trackedPeriod = timeRangeFragment.getTrackedPeriod();
+            Work work = trackedPeriod.activeWork;
             work.setProjectId(projectId);
             if(project != null)
                 work.setProjectName(project.name);
@@ -40,12 +40,12 @@ final class SaveClickListener implements android.view.View.OnClickListener {
             if(activity != null)
                 work.setActivityName(activity.name);
             WorkRepository.getInstance(fragment.getActivity()).saveWork(work, null, true);
-            trackedperiod.setActiveWork(null);
+            trackedPeriod.setActiveWork(null);
         } else
         if(fragment.work != null && fragment.hasTimePicker())
         {
-            TrackedPeriod trackedperiod = fragment.pagerAdapter.getTimeRangeFragment().getTrackedPeriod();
-            Work work = trackedperiod.activeWork;
+            TrackedPeriod trackedPeriod = fragment.pagerAdapter.getTimeRangeFragment().getTrackedPeriod();
+            Work work = trackedPeriod.activeWork;
             work.setProjectId(fragment.work.projectId);
             work.setProjectName(fragment.work.projectName);
             work.setActivityId(fragment.work.activityId);
@@ -53,7 +53,7 @@ final class SaveClickListener implements android.view.View.OnClickListener {
             work.setDetails(fragment.work.details);
             work.tags = fragment.work.getTags();
             WorkRepository.getInstance(fragment.getActivity()).saveWork(work, null, true);
-            trackedperiod.setActiveWork(null);
+            trackedPeriod.setActiveWork(null);
         }
         fragment.dismiss();
     }

@@ -9,10 +9,10 @@ import android.widget.CheckBox;
  */
 final class TagListAdapter extends TagAdapter {
 
-    TagListAdapter(TagSelectionDialogFragment dialogfragment, Context context) {
+    TagListAdapter(TagSelectionDialogFragment dialog, Context context) {
 
         super(context, true, false);
-        dialog = dialogfragment;
+        this.dialog = dialog;
     }
 
     @Override

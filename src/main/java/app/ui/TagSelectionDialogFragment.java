@@ -20,22 +20,22 @@ import lc.st.pro.R;
 public abstract class TagSelectionDialogFragment extends SafeDialogFragment {
 
     // Scrolls the list so that the first preselected tag is visible.
-    static void scrollToFirstSelectedTag(TagSelectionDialogFragment dialogfragment) {
+    static void scrollToFirstSelectedTag(TagSelectionDialogFragment fragment) {
 
         // Picks the first adapter position whose tag is preselected. The list needs at least one
         // laid-out child, whose half height becomes the top offset.
-        if(dialogfragment.selectedTags != null && !dialogfragment.selectedTags.isEmpty()) {
-            TagAdapter adapter = (TagAdapter)dialogfragment.tagList.getAdapter();
+        if(fragment.selectedTags != null && !fragment.selectedTags.isEmpty()) {
+            TagAdapter adapter = (TagAdapter)fragment.tagList.getAdapter();
             int position = -1;
             for(int i = 0; i < adapter.getCount(); i++) {
                 Tag tag = (Tag)adapter.getItem(i);
-                if(dialogfragment.selectedTags.contains(tag)) {
+                if(fragment.selectedTags.contains(tag)) {
                     position = i;
                     break;
                 }
             }
             if(position != -1)
-                dialogfragment.tagList.setSelectionFromTop(position, dialogfragment.tagList.getChildAt(0).getHeight() / 2);
+                fragment.tagList.setSelectionFromTop(position, fragment.tagList.getChildAt(0).getHeight() / 2);
         }
     }
 

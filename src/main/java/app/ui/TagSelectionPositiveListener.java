@@ -2,9 +2,9 @@ package app.ui;
 
 final class TagSelectionPositiveListener extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
 
-    TagSelectionPositiveListener(TagSelectionDialogFragment dialogfragment) {
+    TagSelectionPositiveListener(TagSelectionDialogFragment dialog) {
 
-        dialog = dialogfragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class WelcomeDialogFragment extends SafeDialogFragment {
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
 
         AppUtil.trackFragmentEvent(this, "Welcome", "Tutorial cancel");
     }

@@ -4,9 +4,9 @@ import app.starter.StarterActivity;
 
 final class WelcomeDialogListener extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
 
-    WelcomeDialogListener(WelcomeDialogFragment welcomedialogfragment) {
+    WelcomeDialogListener(WelcomeDialogFragment dialog) {
 
-        dialog = welcomedialogfragment;
+        this.dialog = dialog;
     }
 
     @Override
