@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -495,29 +496,28 @@ public class TimeRangePickerView extends LinearLayout implements
 			highlightedView = this.untilMinutesView;
 		}
 
-		// 0x10 is the strike-through paint flag
 		if (this.model.isCrossDay) {
 			if (this.model.fromMode) {
-				this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() | 0x10);
-				this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() | 0x10);
-				this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() & 0xFFFFFFEF);
+				this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			} else if (page == 7) {
-				this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() | 0x10);
-				this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() | 0x10);
-				this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() & 0xFFFFFFEF);
+				this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
-				this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() & 0xFFFFFFEF);
-				this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() & 0xFFFFFFEF);
-				this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() | 0x10);
+				this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+				this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+				this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		} else if (page == 7) {
-			this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() | 0x10);
-			this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() | 0x10);
-			this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() & 0xFFFFFFEF);
+			this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
-			this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() & 0xFFFFFFEF);
-			this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() & 0xFFFFFFEF);
-			this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() | 0x10);
+			this.untilHoursView.setPaintFlags(this.untilHoursView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			this.untilMinutesView.setPaintFlags(this.untilMinutesView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			this.activeButtonView.setPaintFlags(this.activeButtonView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		// Read once on first use; -1 marks it as not loaded yet.
