@@ -16,8 +16,8 @@ import java.util.Set;
 import app.ui.TimeUtils;
 
 /**
- * Aggregates works; rangeStart and rangeEnd clip durations in getTotalDuration, getDurationByTag,
- * getProjectTotal and the start of getBalance.
+ * Aggregates works; rangeStart and rangeEnd clip durations in getTotalDuration,
+ * getDurationByActivity, getProjectTotal and the start of getBalance.
  */
 public final class WorkLedger {
 	
@@ -120,13 +120,12 @@ public final class WorkLedger {
 		return total;
 	}
 	
-	public final long getDurationByTag(String projectName, String tagName) {
+	public final long getDurationByActivity(String projectName, String activityName) {
 		long total = 0;
 		if (works != null && !works.isEmpty()) {
 			for (Work w : works) {
-				// tagName is compared with activityName; a null tagName selects works without an
-				// activity. projectName must not be null.
-				if(projectName.equals(w.projectName) && ((tagName != null && tagName.equals(w.activityName)) || (tagName == null && w.activityName == null))) {
+				// A null activityName selects works without an activity. projectName must not be null.
+				if(projectName.equals(w.projectName) && ((activityName != null && activityName.equals(w.activityName)) || (activityName == null && w.activityName == null))) {
 					long duration = w.durationWithin(rangeStart, rangeEnd);
 					total += duration;	
 				}
@@ -161,7 +160,7 @@ public final class WorkLedger {
 	 * projectName must have been added through a work; otherwise projectTagTotals is null. Names
 	 * are sorted by largest total first.
 	 */
-	public final List<String> getTagNamesByTotal(String projectName) {
+	public final List<String> getActivityNamesByTotal(String projectName) {
 		final Map<String, Long> projectTagTotals = totalsByName.get(projectName);
 		List<String> orderedTagNames = new ArrayList<String>(projectTagTotals.keySet());
 		Collections.sort(orderedTagNames, new ValueComparator(this, projectTagTotals));
@@ -275,7 +274,7 @@ public final class WorkLedger {
 		}
 	}
 
-	public final Collection<String> getActiveTags(String currentProject, long millis) {
+	public final Collection<String> getActiveActivities(String currentProject, long millis) {
 		
 		Collection<String> tags = new LinkedHashSet<String>();
 		Set<String> lowercase = new HashSet<String>();

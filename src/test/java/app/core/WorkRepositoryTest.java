@@ -416,6 +416,6 @@ public class WorkRepositoryTest extends AppTestCase {
         repo.saveWork(new Work(-1, 9999, null, -1, null, t - 3 * H, t - 2 * H, null), null, true); // of a project no longer stored
         repo.saveWork(new Work(-1, beta.id, beta.name, code().id, "Code", t - 2 * H, t - H, null), null, true);
         sync();
-        assertEquals("[Code]", repo.getWorkList(t - 4 * H, t, null).getActiveTags("Beta", t).toString());
+        assertEquals("[Code]", repo.getWorkList(t - 4 * H, t, null).getActiveActivities("Beta", t).toString());
     }
 }

@@ -29,7 +29,7 @@ final class ActivityChild implements ChildItem {
 		this.projectName = projectName;
 		// Duration is read once from the adapter's current periodSummary; a later rebuild creates
 		// new children.
-		duration = adapter.periodSummary.getDurationByTag(projectName, activityName);
+		duration = adapter.periodSummary.getDurationByActivity(projectName, activityName);
 	}
 
 	@Override

@@ -46,10 +46,10 @@ final class DayItem implements ChildItem {
 		SpannableStringBuilder s = new SpannableStringBuilder(adapter.durationFormatter.formatDateShort(dayStart));
 		// p marks the end of the date text; everything appended after it gets the secondary color.
 		int p = s.length();
-		adapter.periodSummary.getTagNamesByTotal(projectName);
+		adapter.periodSummary.getActivityNamesByTotal(projectName);
 		boolean first = true;
 		// The first tag starts a new line, and later ones are joined with " · ".
-		for (final String tag : adapter.periodSummary.getActiveTags(projectName, dayStart)) {
+		for (final String tag : adapter.periodSummary.getActiveActivities(projectName, dayStart)) {
 			if (first) {
 				s.append("\n");
 				first = false;

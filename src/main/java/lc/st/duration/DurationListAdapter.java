@@ -187,7 +187,7 @@ public abstract class DurationListAdapter extends WorkListAdapter {
 						break;
 					}
 					case 2: {
-						for (String activity : periodSummary.getTagNamesByTotal(project)) {
+						for (String activity : periodSummary.getActivityNamesByTotal(project)) {
 							pg.addChild(new ActivityChild(this, project, activity, color));
 						}
 						break;
