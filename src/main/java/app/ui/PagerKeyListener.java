@@ -14,7 +14,7 @@ final class PagerKeyListener implements android.content.DialogInterface.OnKeyLis
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
         boolean flag = false;
-        // Acts only on release (action 1) of the back key (4) while past the first page, and
+        // Acts only on release of the back key while past the first page, and
         // consumes it. On the first page back is left to the dialog.
         if(keyCode == KeyEvent.KEYCODE_BACK && fragment.pager.getCurrentItem() > 0 && event.getAction() == KeyEvent.ACTION_UP)
         {
